@@ -1,0 +1,123 @@
+package app.event.network;
+
+import app.net.ApiClient;
+import app.util.HashUtil;
+import d.j.a.a0;
+import d.j.a.p;
+import d.j.a.z;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServerApi {
+	private ApiClient client;
+
+	public ServerApi() {
+		client = new ApiClient(false);
+	}
+
+    public a0 getEventInfo(final String imei){
+        final String url = "http://app.shop.example/mobile_protocol/M_GetEventInfo.php";
+        z requestPayload = new p().add("imei", imei).build();
+        a0 response = null;
+        try {
+            response = client.post2(url, requestPayload);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+	
+	public a0 getServerAddress(final String imei, final String appPart){
+		final String url = "http://app.shop.example/mobile_protocol/M_GetServerAddress.php?";
+		String reqUrl = url;
+		HashUtil.buildMD5(appPart);
+				
+		Map<String, String> urlParent = new HashMap<String, String>();
+		urlParent.put("imei", imei);
+		urlParent.put("app_part", appPart);
+		
+		
+		for(String key : urlParent.keySet()){
+			String value = urlParent.get(key);
+			if(value != null){
+			    reqUrl = reqUrl + key + "=" + value+"&";
+			}
+		}
+		
+		if(reqUrl.charAt(reqUrl.length() -1) == '&'){
+			reqUrl = reqUrl.substring(0, reqUrl.length()-1);
+		}
+		a0 response = null;
+		try{
+			response = client.get2(reqUrl);
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+	
+	public a0 getVersionInfo(final String imei, final String currentVersion){
+    	final String url = "http://app.shop.example/mobile_protocol/M_GetVersionInfo.php?";
+    	String reqUrl=url;
+    	a0 response = null;
+  		
+		Map<String, String> urlParent = new HashMap<String, String>();
+		urlParent.put("imei", imei);
+		urlParent.put("currentversion", currentVersion);
+		
+		for(String key : urlParent.keySet()){
+			String value = urlParent.get(key);
+			if(value != null){
+			    reqUrl = reqUrl + key + "=" + value+"&";
+			}
+		}
+		
+		if(reqUrl.charAt(reqUrl.length() -1) == '&'){
+			reqUrl = reqUrl.substring(0, reqUrl.length()-1);
+		}
+		response = null;
+		try{
+			response = client.get2(reqUrl);
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+		return response;
+	}
+	
+    public a0 sendDeviceInfo(final String imei,
+            final String pushToken, final String osInfo, final String osVersion, 
+            final String deviceType, final String appVersion) {
+    	
+        final String url = "http://app.shop.example/mobile_protocol/M_SendDeviceInfo.php?";
+        String reqUrl = url;
+        Map<String, String> urlParent = new HashMap<String, String>();
+        urlParent.put("imei", imei);
+        urlParent.put("pushtoken", pushToken);
+        urlParent.put("osinfo", osInfo);
+        urlParent.put("osversion", osVersion);
+        urlParent.put("devicetype", deviceType);
+        urlParent.put("appversion",appVersion);
+      
+        for(String key : urlParent.keySet()){
+			String value = urlParent.get(key);
+			if(value != null){
+			    reqUrl = reqUrl + key + "=" + value+"&";
+			}
+		}
+        
+        if(reqUrl.charAt(reqUrl.length() -1) == '&'){
+			reqUrl = reqUrl.substring(0, reqUrl.length()-1);
+		}
+		a0 response = null;
+		try{
+			response = client.get2(reqUrl);
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+		return response;
+    }
+    
+
+}

@@ -1,0 +1,8 @@
+package com.zentalin.ilark.activities.tasks;
+
+public interface ThemeDownloadTask {
+	/**
+	 * Implementers start a theme download for the given theme name.
+	 */
+	void runConfigThemeDownload(String themeName);
+}

@@ -1,0 +1,12 @@
+package d.h.a.n.parser;
+
+import app.print.model.ProductResponse;
+
+public interface FrameParser {
+
+    /**
+     * Builds a ProductResponse from an XML string; declares no checked exceptions.
+     */
+    ProductResponse parse(String xmlString);
+
+}

@@ -1,0 +1,8 @@
+package d.h.a.n.parser;
+
+/**
+ * Marker interface with no members, so implementers have nothing to provide.
+ */
+public interface ParseError {
+
+}
