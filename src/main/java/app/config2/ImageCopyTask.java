@@ -22,7 +22,7 @@ import app.dialogs.DialogHelper;
 import app.util.ImageUtils;
 import app.util.StringUtils;
 
-import g.a.a.a.i;
+import org.apache.commons.imaging.Imaging;
 
 import java.io.File;
 import java.io.IOException;
@@ -325,15 +325,15 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
     public boolean isConverFile(File file) {
         try {
 
-            g.a.a.a.e_2 imageInfo = i.getImageInfo(file);
+            org.apache.commons.imaging.ImageInfo imageInfo = Imaging.getImageInfo(file);
 
-            if(imageInfo.getFormat() == g.a.a.a.d_2.PNG
-                    || imageInfo.getFormat() == g.a.a.a.d_2.GIF
+            if(imageInfo.getFormat() == org.apache.commons.imaging.ImageFormats.PNG
+                    || imageInfo.getFormat() == org.apache.commons.imaging.ImageFormats.GIF
                     || file.getAbsolutePath().toLowerCase().endsWith(".png")) {
                 return true;
             }
 
-        } catch (g.a.a.a.g_2 e) {
+        } catch (org.apache.commons.imaging.ImageReadException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -349,9 +349,9 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
     public boolean isPngFile(File file) {
         try {
 
-            g.a.a.a.e_2 imageInfo = i.getImageInfo(file);
+            org.apache.commons.imaging.ImageInfo imageInfo = Imaging.getImageInfo(file);
 
-            if(imageInfo.getFormat() == g.a.a.a.d_2.PNG) {
+            if(imageInfo.getFormat() == org.apache.commons.imaging.ImageFormats.PNG) {
                 return true;
             }
 
@@ -359,7 +359,7 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
                 return true;
             }
 
-        } catch (g.a.a.a.g_2 e) {
+        } catch (org.apache.commons.imaging.ImageReadException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,8 +6,8 @@ import app.connection.ConnectionManager;
 import app.login.api.LoginApi;
 import app.net.ApiClient;
 import app.net.CookieSyncClient;
-import d.j.a.p;
-import d.j.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -30,7 +30,7 @@ public class LoginService implements LoginApi {
 		String url = ConnectionManager.getmConnectionInfo().getmUserRegUrl();
 		
 		
-		z requestBody = new p()
+		RequestBody requestBody = new FormEncodingBuilder()
 				.add("unique_key", key)
 				.build();
 		

@@ -33,7 +33,7 @@ import app.util.DateUtils;
 import app.util.PageTags;
 import com.zentalin.ilark.activities.display.PrintConfigHelper;
 import com.zentalin.ilark.bean.ProductInfo;
-import d.g.a.b_2;
+import com.jamesmurty.utils.XMLBuilder;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -303,7 +303,7 @@ public class BelrarelExporter extends BelraRelExporter{
 		String creator;
 		
 		try {
-			xmlBuilder = b_2.create("belrarel");
+			xmlBuilder = XMLBuilder.create("belrarel");
 			// A null publisher or config is written as an empty value rather than left out.
 			if(publisher==null)
 				publisher="";

@@ -2216,10 +2216,10 @@ public class CartSaveManager {
 		public boolean isPngFile(File file) {
 			boolean isPng = false;
 			try {
-				if( g.a.a.a.i.getImageInfo(file).getFormat() == g.a.a.a.d_2.PNG ){
+				if( org.apache.commons.imaging.Imaging.getImageInfo(file).getFormat() == org.apache.commons.imaging.ImageFormats.PNG ){
 					isPng = true;
 				}
-			} catch (g.a.a.a.g_2 e) {
+			} catch (org.apache.commons.imaging.ImageReadException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();

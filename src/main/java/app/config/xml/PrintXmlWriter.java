@@ -2,7 +2,7 @@ package app.config.xml;
 
 import com.zentalin.ilark.bean.xml.XmlDocument;
 import com.zentalin.ilark.bean.xml.XmlElement;
-import app.xmlbuilder.core.XmlBuilder;
+import com.jamesmurty.utils.XMLBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,12 +17,12 @@ public class PrintXmlWriter {
      * Writes one element with its attributes, cdata and children, depth first. An element whose
      * tag name is null is skipped together with all its children. getChildTags() must not be null.
      */
-    public static void addElement(XmlBuilder builder, XmlElement element) {
+    public static void addElement(XMLBuilder builder, XmlElement element) {
         String tagName = element.getTagName();
         if (tagName == null) {
             return;
         }
-        XmlBuilder ne = builder.e(tagName);
+        XMLBuilder ne = builder.e(tagName);
         HashMap<String, String> attrs = element.getAttrs();
         Iterator<String> it = attrs.keySet().iterator();
         while (it.hasNext()) {
@@ -62,16 +62,16 @@ public class PrintXmlWriter {
         outputProperties.put("indent", "yes");
         // The indent width uses the Apache XSLT output key, which the JDK transformer understands.
         outputProperties.put("{http://xml.apache.org/xslt}indent-amount", "2");
-        XmlBuilder documentBuilder = null;
+        XMLBuilder documentBuilder = null;
         try {
-            documentBuilder = XmlBuilder.create("print");
+            documentBuilder = XMLBuilder.create("print");
         } catch (ParserConfigurationException ex) {
             ex.printStackTrace();
         }
         if (documentBuilder == null) {
             return null;
         }
-        XmlBuilder builder = documentBuilder.a("ver", doc.getAttr_Ver()).a("imagecount", String.valueOf(doc.getAttr_ImageCount()));
+        XMLBuilder builder = documentBuilder.a("ver", doc.getAttr_Ver()).a("imagecount", String.valueOf(doc.getAttr_ImageCount()));
         XmlElement mTitle = doc.getTitle();
         XmlElement mLastUpdate = doc.getLastUpdate();
         XmlElement mCreator = doc.getCreator();

@@ -2,9 +2,9 @@ package app.event.network;
 
 import app.net.ApiClient;
 import app.util.HashUtil;
-import d.j.a.a0;
-import d.j.a.p;
-import d.j.a.z;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.RequestBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -17,10 +17,10 @@ public class ServerApi {
 		client = new ApiClient(false);
 	}
 
-    public a0 getEventInfo(final String imei){
+    public Response getEventInfo(final String imei){
         final String url = "http://app.shop.example/mobile_protocol/M_GetEventInfo.php";
-        z requestPayload = new p().add("imei", imei).build();
-        a0 response = null;
+        RequestBody requestPayload = new FormEncodingBuilder().add("imei", imei).build();
+        Response response = null;
         try {
             response = client.post2(url, requestPayload);
         } catch (IOException e) {
@@ -29,7 +29,7 @@ public class ServerApi {
         return response;
     }
 	
-	public a0 getServerAddress(final String imei, final String appPart){
+	public Response getServerAddress(final String imei, final String appPart){
 		final String url = "http://app.shop.example/mobile_protocol/M_GetServerAddress.php?";
 		String reqUrl = url;
 		HashUtil.buildMD5(appPart);
@@ -49,7 +49,7 @@ public class ServerApi {
 		if(reqUrl.charAt(reqUrl.length() -1) == '&'){
 			reqUrl = reqUrl.substring(0, reqUrl.length()-1);
 		}
-		a0 response = null;
+		Response response = null;
 		try{
 			response = client.get2(reqUrl);
 		}catch (IOException e) {
@@ -58,10 +58,10 @@ public class ServerApi {
 		return response;
 	}
 	
-	public a0 getVersionInfo(final String imei, final String currentVersion){
+	public Response getVersionInfo(final String imei, final String currentVersion){
     	final String url = "http://app.shop.example/mobile_protocol/M_GetVersionInfo.php?";
     	String reqUrl=url;
-    	a0 response = null;
+    	Response response = null;
   		
 		Map<String, String> urlParent = new HashMap<String, String>();
 		urlParent.put("imei", imei);
@@ -86,7 +86,7 @@ public class ServerApi {
 		return response;
 	}
 	
-    public a0 sendDeviceInfo(final String imei,
+    public Response sendDeviceInfo(final String imei,
             final String pushToken, final String osInfo, final String osVersion, 
             final String deviceType, final String appVersion) {
     	
@@ -110,7 +110,7 @@ public class ServerApi {
         if(reqUrl.charAt(reqUrl.length() -1) == '&'){
 			reqUrl = reqUrl.substring(0, reqUrl.length()-1);
 		}
-		a0 response = null;
+		Response response = null;
 		try{
 			response = client.get2(reqUrl);
 		}catch (IOException e) {

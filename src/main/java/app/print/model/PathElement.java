@@ -20,7 +20,7 @@ import app.util.ImageUtils;
 import app.svg.g_2;
 import app.svg.j;
 import app.svg.render.a_2;
-import d.g.a.b_2;
+import com.jamesmurty.utils.XMLBuilder;
 
 /**
  * <i><font color="Teal">{@code <path>}</font>标签</i>,
@@ -133,7 +133,7 @@ public class PathElement extends StyledElement implements ElementConverter
 			h=(h==null)?"0":h;
 			pathD=(pathD==null)?"":pathD;
 			
-			b_2 xmlB = b_2.create("svg");
+			XMLBuilder xmlB = XMLBuilder.create("svg");
 			xmlB.a("x",String.valueOf(0)).a("y",String.valueOf(0))
 			.a("width", w).a("height", h)
 			.e("path")

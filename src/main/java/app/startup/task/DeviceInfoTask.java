@@ -11,7 +11,7 @@ import app.dialogs.DialogHelper;
 import app.event.network.ServerApi;
 import app.util.DisplayUtils;
 
-import d.j.a.a0;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ public class DeviceInfoTask extends AsyncTask<Void, Void, Integer> {
         final String appVersion = DisplayUtils.getAppVersion(activity);
         
         int retryCount = 0;
-        a0 response = null;
+        Response response = null;
         while(response == null && !isCancelled() && retryCount < 3){
         	 response = api.sendDeviceInfo(imei, pushToken, "android", osVersion, deviceType, appVersion);
         	 retryCount++;

@@ -10,7 +10,7 @@ import app.event.model.EventNotice;
 import app.event.network.ServerApi;
 import app.util.DisplayUtils;
 
-import d.j.a.a0;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class EventInfoTask extends AsyncTask<Void, Void, Integer> {
     	String imei = DisplayUtils.getDeviceId((Activity) activity);
         
         int retryCount = 0;
-        a0 response = null;
+        Response response = null;
         while(response == null && !isCancelled() && retryCount < 3){
         	 response = api.getEventInfo(imei);
         	 retryCount++;

@@ -12,7 +12,7 @@ import app.dialogs.DialogHelper;
 import app.event.network.ServerApi;
 import app.util.DisplayUtils;
 
-import d.j.a.a0;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class ServerAddressTask extends AsyncTask<Void, Void, Integer> {
     	
         String imei = DisplayUtils.getDeviceId(activity);
         int retryCount = 0;
-        a0 response = null;
+        Response response = null;
         while(response == null && !isCancelled() && retryCount < 3){
         	 response = api.getServerAddress(imei, appPart);
         	 retryCount++;

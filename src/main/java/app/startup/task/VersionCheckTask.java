@@ -12,7 +12,7 @@ import app.dialogs.DialogHelper;
 import app.event.network.ServerApi;
 import app.util.DisplayUtils;
 
-import d.j.a.a0;
+import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Integer> {
         String currentVersion = DisplayUtils.getAppVersion(activity);
         
         int retryCount = 0;
-        a0 response = null;
+        Response response = null;
         while(response == null && !isCancelled() && retryCount < 3){
         	 response = api.getVersionInfo(imei, currentVersion);
         	 retryCount++;

@@ -15,7 +15,7 @@ import app.gallery.select.model.SelectedImage;
 import app.imagepicker.api.ImageSelectorHost;
 import app.util.ImageLoaderHelper;
 
-import d.i.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

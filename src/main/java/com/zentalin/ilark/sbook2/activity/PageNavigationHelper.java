@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.bean.GlobalConfig;
