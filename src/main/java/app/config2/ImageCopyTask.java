@@ -281,7 +281,7 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
                             // The thumbnail is built from the JPEG copy and takes the copy's file
                             // name instead of the name derived from thumbnailExt.
                             destPathThumb = storage.getAbsolute_dir_temp_thumb() + "/" + copyFileName;
-                            resizeResult = ImageUtils.makeThumbNail( storage.getAbsolute_dir_temp() + "/" + copyFileName, destPathThumb);
+                            resizeResult = new ThumbnailManager(context).makeThumbNail( storage.getAbsolute_dir_temp() + "/" + copyFileName, destPathThumb);
                             thumbNailName = copyFileName;
                         }else{
                             copyResult = -1;
@@ -290,11 +290,11 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
                         }
                     }else{
                         copyResult = fileUtil.copy(src, destPath);
-                        resizeResult = ImageUtils.makeThumbNail(src, destPathThumb);
+                        resizeResult = new ThumbnailManager(context).makeThumbNail(src, destPathThumb);
                     }
                 }else{
                     copyResult = fileUtil.copy(src, destPath);
-                    resizeResult = ImageUtils.makeThumbNail(src, destPathThumb);
+                    resizeResult = new ThumbnailManager(context).makeThumbNail(src, destPathThumb);
                 }
 
                 if (copyResult > -1 && resizeResult > -1) { //copy, thumbnail 생성 완료시 리스트에 추가.

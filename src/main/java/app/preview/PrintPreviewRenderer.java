@@ -15,8 +15,8 @@ import com.zentalin.ilark.activities.display.PrintConfigHelper;
 import com.zentalin.ilark.bean.GlobalConfig;
 import com.zentalin.ilark.bean.PrintSpec;
 
-import bitmap.BitmapDecoder;
-import bitmap.BitmapPool;
+import app.bitmap.BitmapDecoder;
+import app.bitmap.BitmapPool;
 import app.book.edit.TaskListener;
 import app.constants.AppSettings;
 import app.util.FontManager;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.book.render.PageView;
 import app.preview.PrintPreviewRenderer;
-import common.graphics.BitmapPool;
+import app.bitmap.BitmapPool;
 
 import java.io.File;
 import java.io.FileNotFoundException;

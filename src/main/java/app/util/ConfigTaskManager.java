@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zentalin.ilark.bean.GlobalConfig;
 import com.zentalin.ilark.bean.xml.XmlDocument;
 
-import app.config2.ConfigDownloadTask;
+import app.config.download.task.ConfigDownloadTask;
 import app.config2.SessionKeeper;
 import d.h.a.s.cartfile.OpenCartFileTask;
 import d.h.a.s.cartfile.PrintXmlResDownloadTask;

@@ -2,6 +2,7 @@ package app.util;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 /**
  * 
@@ -80,8 +81,8 @@ public class EmoticonFilter {
 		StringBuffer buffer = new StringBuffer();
 		char[] charArray = value.toCharArray();
 
-		// 버전 코드가 19 이상일 때만 문자 단위로 체크한다.
-		if (19 <= AppUtils.getAppVersionCode(ctx)) {
+		// API 19 이상일 때만 문자 단위로 체크한다.
+		if (19 <= Build.VERSION.SDK_INT) {
 			for (int index = 0; index < charArray.length; index++) {
 				boolean check = checkEmoticon(charArray[index]);
 				// 이모티콘이 아니면 그대로 출력

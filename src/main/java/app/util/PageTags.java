@@ -324,7 +324,7 @@ public class PageTags
         if (localSkin != null) {
             return localSkin;
         }
-        String str = PathUtils.getFileName(paramString);
+        String str = UrlUtils.getFileName(paramString);
         if (str != null) {
             localSkin = matchSkinByXml(localArrayList, str, 1);
         }
@@ -396,7 +396,7 @@ public class PageTags
         if (localObject != null) {
             return localObject;
         }
-        String str = PathUtils.getFileName(paramString1);
+        String str = UrlUtils.getFileName(paramString1);
         if (str != null) {
             localObject = matchSkinsetByXml(localPageTemplate2, str, 1);
         }

@@ -9,7 +9,7 @@ import app.print.model.AttributeItem;
 import app.print.model.Bleed;
 import app.print.model.BookData;
 import app.print.model.CdataHolder;
-import app.xml.model.DrawElement;
+import app.print.model.DrawElement;
 import app.print.model.EllipseElement;
 import app.print.model.FontSet;
 import app.print.model.GuideConfig;

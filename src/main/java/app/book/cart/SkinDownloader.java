@@ -13,7 +13,7 @@ import app.print.model.PageTemplate2;
 import app.print.model.Skin;
 import app.print.model.SkinInfo;
 import app.util.FileDownloader;
-import app.util.PathUtils;
+import app.util.UrlUtils;
 import com.zentalin.ilark.views.resource.ResourceItem;
 import com.zentalin.ilark.views.resource.SkinResourceItem;
 
@@ -279,7 +279,7 @@ public class SkinDownloader {
 							String thumbpath = skinObj.getThumbnail();
 
 							if (thumbpath != null) {
-								fileName = PathUtils.getFileName(thumbpath);
+								fileName = UrlUtils.getFileName(thumbpath);
 							}
 
 							skinId = skinObj.getId();
@@ -295,7 +295,7 @@ public class SkinDownloader {
 							// The item and its download entry share localDownloadPath and
 							// fileName, so getGroupThumnailPath points at the downloaded file.
 							fileItem.setSrcUrl(skinObj.getThumbnailFullURL(configXml, type));
-							fileItem.setItemId(PathUtils.getFileName(skinObj.getXml()));
+							fileItem.setItemId(UrlUtils.getFileName(skinObj.getXml()));
 
 							addItem(id, fileItem);
 							String srcUrl = skinObj.getThumbnailFullURL(configXml, type);

@@ -23,7 +23,7 @@ import app.effect.EffectProcessor;
 import app.print.model.ImageElement2;
 import app.print.model.ImageFrame;
 import app.util.ImageUtils;
-import image.cache.BitmapPool;
+import app.bitmap.BitmapPool;
 
 import java.lang.ref.WeakReference;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import app.book.cart.PageTempletsController;
+import app.book.cart.PageTemplets;
 import app.config.download.task.ResourceDownloadManager;
 import app.gallery.select.model.PageData;
 import app.gallery.select.model.SelectedImage;
@@ -321,7 +321,7 @@ public class TemplateEditor  extends BookEditor{
 		String imageName = null;
 		
 		if(selectImageFrame != null) {
-			imageName = PageTempletsController.getImageId(selectImageFrame);
+			imageName = PageTemplets.getImageId(selectImageFrame);
 			if(imageName != null){	
 				this.removeImage(imageName);
 			}

@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.graphics.BitmapPool;
+import app.bitmap.BitmapPool;
 import app.book.cart.ConvertUtils;
 import app.gallery.select.buffer.BitmapCache;
 import app.print.model.DrawElement;

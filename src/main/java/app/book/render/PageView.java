@@ -27,7 +27,7 @@ import com.zentalin.ilark.sbook2.activity.imageadd.BottomMenuController.EditMode
 
 import app.book.edit.BookEditHelper;
 import app.book.edit.BookEditor;
-import app.data.ResourceCache;
+import app.constants.AppSettings;
 import app.gallery.select.buffer.BitmapCache;
 import app.page.PageRole;
 import app.print.model.Bleed;
@@ -49,7 +49,7 @@ import app.util.DisplayUtils;
 import app.util.DoubleTapDetector;
 import app.util.MediaThumbnailResolver;
 import app.util.Units;
-import image.pool.BitmapPool;
+import app.bitmap.BitmapPool;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class PageView {
     float touchX = 0;
     float touchY = 0;
 
-    private ResourceCache resourceCache;
+    private AppSettings resourceCache;
     private BitmapCache imgBuffer;
     protected DoubleTapDetector touchTracker;
 
@@ -335,7 +335,7 @@ public class PageView {
         this.viewHeight = height;
 
         if (ctx != null) {
-            resourceCache = ResourceCache.getInstance(ctx);
+            resourceCache = AppSettings.getInstance(ctx);
             Units.getDeviceDPI(ctx);
         }
 

@@ -4,14 +4,13 @@ import java.io.IOException;
 import java.net.URL;
 
 /**
- * One write takes raw bytes and may throw IOException; the other takes a URL and declares no
- * checked exception.
+ * One write takes raw bytes, the other a URL; both may throw IOException.
  */
 public interface FileStore
 {
 	void write(byte[] data, String fileName, String extension) throws IOException;
 
-	void write(URL url, String fileName, String extension);
+	void write(URL url, String fileName, String extension) throws IOException;
 
 	String read(String url, String encoding) throws IOException;
 }

@@ -9,7 +9,7 @@ import app.constants.AppSettings;
 import app.download.DownloadEntry;
 import app.print.model.BookConfig;
 import app.print.model.BookData;
-import app.book.editor.model.xml.DrawElement;
+import app.print.model.DrawElement;
 import app.print.model.ImageElement;
 import app.print.model.ImageElement2;
 import app.print.model.ImageFrame;

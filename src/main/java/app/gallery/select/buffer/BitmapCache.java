@@ -7,7 +7,7 @@ import app.constants.AppSettings;
 import app.gallery.select.model.PageData;
 import app.print.model.DrawElement;
 
-import common.bitmap.BitmapPool;
+import app.bitmap.BitmapPool;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;

@@ -27,7 +27,7 @@ import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.activities.tasks.TaskResultListener;
 import com.zentalin.ilark.push.GcmManager;
 
-import app.cache.BitmapPool;
+import app.bitmap.BitmapPool;
 import app.connection.ConnectionInfo;
 import app.connection.ConnectionManager;
 import app.startup.task.DeviceInfoTask;

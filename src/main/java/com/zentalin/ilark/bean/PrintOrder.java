@@ -9,7 +9,7 @@ import app.book.edit.BookEditor;
 import app.book.edit.ImageFrameManager;
 import app.book.edit.SelectionManager;
 import app.book.edit.TaskListener;
-import app.book.quality.QualityLowChecker;
+import app.book.cart.PixelConverter;
 import app.constants.AppSettings;
 import app.constants.ShareService;
 import app.gallery.select.model.SelectedImage;
@@ -22,7 +22,7 @@ import app.util.ColorUtils;
 import app.util.DateFormatter;
 import app.util.DateUtils;
 import app.util.ImageUtils;
-import app.util.PathUtils;
+import app.util.UrlUtils;
 import app.util.QualityChecker;
 import app.util.Units;
 
@@ -393,7 +393,7 @@ public class PrintOrder implements Serializable, ImageSelectorHost {
 
 		//check whether is sns site cloud image link
 		if (snsImageManager.isSNSFile(fileId)) {
-			fileName = ImageUtils.generateFileName(PathUtils.getFileName(snsImageManager.getLink(fileId)));
+			fileName = ImageUtils.generateFileName(UrlUtils.getFileName(snsImageManager.getLink(fileId)));
 			thumbnailUrl = snsImageManager.getThumnnailLink(fileId);
 			width = snsImageManager.getOriginalImageWidth(fileId);
 			height = snsImageManager.getOriginalImageHeight(fileId);
@@ -1492,7 +1492,7 @@ public class PrintOrder implements Serializable, ImageSelectorHost {
 	}
 
 	@Override
-	public QualityLowChecker getQualityLowChecker() {
+	public PixelConverter getQualityLowChecker() {
 		return null;
 	}
 

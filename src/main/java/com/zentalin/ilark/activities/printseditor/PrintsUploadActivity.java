@@ -28,7 +28,7 @@ import com.zentalin.ilark.bean.PrintSpec;
 import com.zentalin.ilark.sbook2.activity.imageadd.ToolbarResizer;
 import com.zentalin.ilark.views.printseditor.PrintRenderView;
 
-import app.image.BitmapPool;
+import app.bitmap.BitmapPool;
 import app.book.edit.TaskListener;
 import app.constants.AppSettings;
 import app.print.cart.upload.CartUploadTask;

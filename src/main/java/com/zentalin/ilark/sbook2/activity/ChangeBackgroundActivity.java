@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.dialog.ColorPickerDialog;
 import app.ui.dialog.ColorSelectListener;
 import app.book.edit.BookEditor;
-import app.common.core.book.edit.TaskListener;
+import app.book.edit.TaskListener;
 import app.gallery.select.model.PageData;
 import app.book.cart.ResourceDownloader;
 import app.download.DownloadEntry;

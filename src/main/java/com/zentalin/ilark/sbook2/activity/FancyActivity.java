@@ -42,11 +42,11 @@ import app.print.PrintSpecFlags;
 import app.util.DisplayUtils;
 
 /**
- * Detail-edit screen for book pages, built on a pager of rendered pages. Many BookEditInterface
+ * Detail-edit screen for book pages, built on a pager of rendered pages. Many BookEditorView
  * callbacks are empty or return null/false here, so callers get no control views or detail-edit
  * mode from this screen.
  */
-public class FancyActivity extends AppCompatActivity implements BookEditInterface {
+public class FancyActivity extends AppCompatActivity implements BookEditorView {
 
 	/**
 	 * Request codes 1 to 6 share onActivityResult with the literal codes 5100 to 5600 used below,

@@ -25,12 +25,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.bean.GlobalConfig;
 import com.zentalin.ilark.sbook2.activity.imageadd.EffectPanel;
-import com.zentalin.ilark.sbook2.activity.imageadd.ImageFilterProvider;
+import com.zentalin.ilark.sbook2.activity.imageadd.EditControlsView;
 import com.zentalin.ilark.sbook2.activity.imageadd.ToolbarResizer;
 import com.zentalin.ilark.sbook2.view.EditImageRendererView;
 import com.zentalin.ilark.sbook2.view.SwifeViewPager;
 
-import app.photo.core.print.model.DrawElement;
+import app.print.model.DrawElement;
 import app.print.model.ImageFrame;
 import app.print.model.ImageElement2;
 import app.ui.dialog.TooltipHelper;
@@ -45,10 +45,10 @@ import java.util.HashMap;
 
 /**
  * Edits the image frame that is currently selected in BookEditor. Every image frame of the book
- * gets one pager page. As the ImageFilterProvider, this activity routes EffectPanel controls to
+ * gets one pager page. As the EditControlsView, this activity routes EffectPanel controls to
  * whichever page renderer is current.
  */
-public class ImageEditActivity extends AppCompatActivity implements ImageFilterProvider {
+public class ImageEditActivity extends AppCompatActivity implements EditControlsView {
 
     //bottom menu group
     private LinearLayout bottomMenuGroupContainer;

@@ -35,7 +35,7 @@ import app.gallery.select.model.PageData;
 import app.page.message.PageKind;
 import app.util.DisplayUtils;
 import app.util.UrlUtils;
-import app.lib.core.config.AppDirectories;
+import app.constants.AppSettings;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -366,7 +366,7 @@ public class LayoutActivity extends androidx.appcompat.app.AppCompatActivity imp
                 if (apiResult.getResultCode() > -1) {
 
                     skinDownloader = new SkinDownloader(getApplicationContext(), bookEditor.getmConfigXMLObj(), bookEditor.getmLayoutXMLObj(), bookEditor);
-                    skinDownloader.setLocalDownloadPath(AppDirectories.getInstance(LayoutActivity.this.getApplicationContext()).getAbsolute_dir_layouts());
+                    skinDownloader.setLocalDownloadPath(AppSettings.getInstance(LayoutActivity.this.getApplicationContext()).getAbsolute_dir_layouts());
                     skinDownloader.startSkinDownloadTask(pageType, skinTaskListener, true);
                     skinGridView.setSkinSampleFileDownloader(skinDownloader);
                 } else {

@@ -21,7 +21,7 @@ import com.zentalin.ilark.sbook2.view.EditSurfaceView;
 import app.book.edit.BookEditor;
 import app.gallery.select.buffer.BitmapBuffer;
 import app.gallery.select.model.PageData;
-import app.common.lib.print.model.DrawElement;
+import app.print.model.DrawElement;
 import app.print.model.ImageElement2;
 import app.print.model.ImageFrame;
 import app.util.DisplayUtils;

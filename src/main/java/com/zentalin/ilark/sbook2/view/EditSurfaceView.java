@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import core.book.app.model.data.DrawElement;
+import app.print.model.DrawElement;
 import app.book.edit.BookEditor;
 import app.gallery.select.model.PageData;
 import app.gallery.select.buffer.BitmapCache;

@@ -16,7 +16,7 @@ import app.book.edit.BookEditor.Alignment;
 import app.gallery.select.buffer.BitmapCache;
 import app.gallery.select.model.PageData;
 import app.book.render.CropRenderer;
-import app.core.lib.book.edit.render.PageRenderer.PageDirection;
+import app.book.render.PageView.PageDirection;
 import app.util.DisplayUtils;
 
 /**

@@ -23,7 +23,7 @@ import app.book.render.PageView;
 import app.book.render.Renderer;
 import app.gallery.select.model.PageData;
 import app.print.model.DrawElement;
-import app.util.DisplayUtils;
+import app.util.MemoryMonitor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class BookPagerController{
                 }
             }
 
-            DisplayUtils.showMemoryInfo(context);
+            MemoryMonitor.showMemoryStatusLog(context);
         }
 
         @Override

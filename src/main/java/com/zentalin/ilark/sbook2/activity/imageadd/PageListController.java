@@ -23,7 +23,7 @@ import app.book.edit.BookEditor;
 import app.gallery.select.buffer.BitmapBuffer;
 import app.gallery.select.buffer.BitmapCache;
 import app.gallery.select.model.PageData;
-import app.book.render.PageDirection;
+import app.book.render.PageView.PageDirection;
 import app.print.model.BookData;
 import app.util.DisplayUtils;
 

@@ -55,7 +55,7 @@ public class ResourceGroupPanel {
     protected WeakReference < LinearLayout > groupContainerRef;
     protected WeakReference < FrameLayout > itemContainerRef;
 
-    protected WeakReference < ResourcePanelHost > listenerRef;
+    protected WeakReference < ResourceSelectorView > listenerRef;
 
     private ArrayList < FrameLayout > thumbnailContainers = new ArrayList < FrameLayout > ( );
     protected String selectedResName = null;
@@ -72,7 +72,7 @@ public class ResourceGroupPanel {
     private FileDownloader downloadTaskHandle = new FileDownloader( );
 
 
-    public ResourceGroupPanel( Context context, ResourcePanelHost listener, BookEditor bookEditor ) {
+    public ResourceGroupPanel( Context context, ResourceSelectorView listener, BookEditor bookEditor ) {
 
 
         this.contextRef = new WeakReference < Context > ( context );
@@ -80,7 +80,7 @@ public class ResourceGroupPanel {
 
         this.inflater = ( LayoutInflater ) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 
-        this.listenerRef = new WeakReference < ResourcePanelHost > ( listener );
+        this.listenerRef = new WeakReference < ResourceSelectorView > ( listener );
         // Both containers are fetched once here. If the host later swaps them, the panel keeps
         // adding to the old ones.
         this.groupContainerRef = new WeakReference < LinearLayout > ( listener.getmResourceGroupContainer( ) );
@@ -452,7 +452,7 @@ public class ResourceGroupPanel {
 
                 ResourceGroupPanel.this.selectedResName = item.getFileName( );
                 if ( ResourceGroupPanel.this.listenerRef != null ) {
-                    final ResourcePanelHost panel = ResourceGroupPanel.this.listenerRef.get( );
+                    final ResourceSelectorView panel = ResourceGroupPanel.this.listenerRef.get( );
                     if ( panel != null ) {
                         panel.selectResource( item );
                     }

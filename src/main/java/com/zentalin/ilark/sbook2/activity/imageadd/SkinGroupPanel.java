@@ -33,7 +33,7 @@ public class SkinGroupPanel extends ResourceGroupPanel{
 	/** 模板下载器  */
 	public WeakReference<SkinDownloader> skinSampleFileDownloaderRef = null;
 
-	public SkinGroupPanel(Context context, ResourcePanelHost listener, BookEditor resourceProvider) {
+	public SkinGroupPanel(Context context, ResourceSelectorView listener, BookEditor resourceProvider) {
 		super(context, listener, resourceProvider);
 		String skinchange_grop_name1 = context.getString(R.string.skinchange_grop_name1);
 		String skinchange_grop_name2 = context.getString(R.string.skinchange_grop_name2);
@@ -71,7 +71,7 @@ public class SkinGroupPanel extends ResourceGroupPanel{
 	/**
 	 * Same setup, but the caller supplies the downloader instead of the editor.
 	 */
-	public SkinGroupPanel(Context context, ResourcePanelHost listener, BookEditor resourceProvider, SkinDownloader manager) {
+	public SkinGroupPanel(Context context, ResourceSelectorView listener, BookEditor resourceProvider, SkinDownloader manager) {
 		super(context, listener, resourceProvider);
 		String skinchange_grop_name1 = context.getString(R.string.skinchange_grop_name1);
 		String skinchange_grop_name2 = context.getString(R.string.skinchange_grop_name2);

@@ -31,7 +31,7 @@ import app.print.model.Skin;
 import app.ui.dialog.DefaultDialog;
 import app.util.FileDownloader;
 import app.util.ImageLoaderHelper;
-import app.photobook.core.util.PathUtils;
+import app.util.UrlUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -173,7 +173,7 @@ public class ThemeSelector {
 									String fileName = "";
 									
 									if (sampleUrl != null) {
-										fileName = PathUtils.getFileName(sampleUrl);
+										fileName = UrlUtils.getFileName(sampleUrl);
 									}
 									
 									String localPath = this.themeDirectory;

@@ -16,9 +16,9 @@ public class SnsImageItem extends DatedImageItem
 	private int originalHeight = 0;
 	private int exifOrientation = 0;
 	
-	public SnsImageManager.SnsImageInfo snsImageInfo;
+	public SnsImageManager.ImageItem snsImageInfo;
 	
-	public SnsImageItem(boolean isDate, SnsImageManager.SnsImageInfo item) {
+	public SnsImageItem(boolean isDate, SnsImageManager.ImageItem item) {
 		super(isDate, item.getLocalFullPath());
 		this.snsImageInfo = item;
 		if (item != null) {

@@ -3,7 +3,7 @@ package app.util;
 import com.zentalin.ilark.bean.PrintOptions;
 import com.zentalin.ilark.bean.PrintSettings;
 
-public class ResourcePanelHost {
+public class PrintOptionConverter {
     /**
      * Null settings give a default PrintOptions, never null. Fitting true maps to "paperfull" and
      * false to "imagefull".
