@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.kakao.auth.R;
+import com.zentalin.ccfoto.R;
 
 import java.util.ArrayList;
 

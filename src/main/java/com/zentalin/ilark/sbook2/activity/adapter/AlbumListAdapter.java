@@ -77,7 +77,7 @@ public class AlbumListAdapter extends BaseAdapter{
 			RelativeLayout lay = (RelativeLayout)convertView;
 
 			ImageView thumbNailView = (ImageView) lay.findViewById(R.id.thumbnailView);
-			TextView nameView = (TextView) lay.findViewById(com.kakao.auth.R.id.title);
+			TextView nameView = (TextView) lay.findViewById(R.id.title);
 			ImageView albumSelectBox = (ImageView) lay.findViewById(R.id.albumSelectBox);
 			TextView imgCount = (TextView) lay.findViewById(R.id.imgCount);
 			
