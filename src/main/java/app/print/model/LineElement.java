@@ -10,9 +10,9 @@ import app.gallery.select.buffer.BitmapResource;
 import app.gallery.select.buffer.ElementConverter;
 import app.util.ImageUtils;
 import com.jamesmurty.utils.XMLBuilder;
-import app.svg.g_2;
-import app.svg.j;
-import app.svg.render.a_2;
+import app.svg.SvgDocument;
+import app.svg.SvgParseException;
+import app.svg.render.SvgPictureDocument;
 
 import java.util.ArrayList;
 import java.util.Properties;
@@ -107,7 +107,7 @@ public class LineElement extends StyledElement implements ElementConverter {
 		String svgString = toSVGString();
 		if (svgString != null) {
 			try {
-				Picture picture = ((a_2) g_2.getFromString(svgString)).renderToPicture();
+				Picture picture = ((SvgPictureDocument) SvgDocument.getFromString(svgString)).renderToPicture();
 				if (picture != null) {
 					Bitmap bitmap = ImageUtils.pictureDrawable2Bitmap(picture);
 					if (bitmap != null) {
@@ -115,7 +115,7 @@ public class LineElement extends StyledElement implements ElementConverter {
 						return bf;
 					}
 				}
-			} catch (j e) {
+			} catch (SvgParseException e) {
 				e.printStackTrace();
 			}
 		}

@@ -17,9 +17,9 @@ import app.gallery.select.buffer.ElementConverter;
 import app.book.cart.ConvertUtils;
 import app.constants.AppSettings;
 import app.util.ImageUtils;
-import app.svg.g_2;
-import app.svg.j;
-import app.svg.render.a_2;
+import app.svg.SvgDocument;
+import app.svg.SvgParseException;
+import app.svg.render.SvgPictureDocument;
 import com.jamesmurty.utils.XMLBuilder;
 
 /**
@@ -58,9 +58,9 @@ public class PathElement extends StyledElement implements ElementConverter
 				if(svgString != null){
 					try
 					{
-						a_2 pDoc=(a_2)g_2.getFromString(svgString);
+						SvgPictureDocument pDoc=(SvgPictureDocument)SvgDocument.getFromString(svgString);
 						Picture pic = pDoc.renderToPicture();
-						g_2.n0 frameNode = pDoc.getElement("frame");
+						SvgDocument.SvgNode frameNode = pDoc.getElement("frame");
 						
 						if(frameNode != null){
 							Path clipPath = frameNode.getClipPath();//获取范围front
@@ -93,7 +93,7 @@ public class PathElement extends StyledElement implements ElementConverter
 							}
 						}
 					}
-					catch (j e1)
+					catch (SvgParseException e1)
 					{
 						e1.printStackTrace();
 					}

@@ -17,9 +17,9 @@ import app.gallery.select.buffer.ElementConverter;
 import app.book.cart.ConvertUtils;
 import app.constants.AppSettings;
 import app.util.ImageUtils;
-import app.svg.g_2;
-import app.svg.j;
-import app.svg.render.a_2;
+import app.svg.SvgDocument;
+import app.svg.SvgParseException;
+import app.svg.render.SvgPictureDocument;
 import com.jamesmurty.utils.XMLBuilder;
 
 /**
@@ -125,16 +125,16 @@ public class PolylineElement extends StyledElement implements ElementConverter
 	public BitmapResource toBitmapResource(DrawElement ele, AppSettings setting)
 	{
 		// Returns null when there is no svg string, no "frame" node, no picture or bitmap, or when
-		// parsing throws j. A null clip path is still passed on.
+		// parsing throws SvgParseException. A null clip path is still passed on.
 		String svgString = toSVGString(ele);
 		
 		BitmapResource bitmapRes=null;
 		if(svgString != null){
 			try
 			{
-				a_2 pDoc=(a_2)g_2.getFromString(svgString);
+				SvgPictureDocument pDoc=(SvgPictureDocument)SvgDocument.getFromString(svgString);
 				Picture pic = pDoc.renderToPicture();
-				g_2.n0 frameNode = pDoc.getElement("frame");
+				SvgDocument.SvgNode frameNode = pDoc.getElement("frame");
 				
 				if(frameNode != null){
 					Path clipPath = frameNode.getClipPath();//获取范围front
@@ -166,7 +166,7 @@ public class PolylineElement extends StyledElement implements ElementConverter
 					}
 				}
 			}
-			catch (j e1)
+			catch (SvgParseException e1)
 			{
 				e1.printStackTrace();
 			}

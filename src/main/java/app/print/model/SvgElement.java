@@ -10,10 +10,10 @@ import app.book.cart.ConvertUtils;
 import app.constants.AppSettings;
 import app.gallery.select.buffer.BitmapResource;
 import app.gallery.select.buffer.ElementConverter;
-import app.svg.e_2;
-import app.svg.g_2;
-import app.svg.j;
-import app.svg.render.a_2;
+import app.svg.PreserveAspectRatio;
+import app.svg.SvgDocument;
+import app.svg.SvgParseException;
+import app.svg.render.SvgPictureDocument;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +66,7 @@ public class SvgElement extends ImageElement implements ElementConverter {
                 File file = new File(path.toString());
                 try {
                     FileInputStream is = new FileInputStream(file);
-                    a_2 document = (a_2) g_2.getFromInputStream(is);
+                    SvgPictureDocument document = (SvgPictureDocument) SvgDocument.getFromInputStream(is);
                     // The document's own size is read before it is overwritten with 300, because
                     // the clip path is scaled from it below.
                     float documentWidth = document.getDocumentWidth();
@@ -75,10 +75,10 @@ public class SvgElement extends ImageElement implements ElementConverter {
                     // ratio.
                     document.setDocumentWidth(SVG_RENDER_SIZE);
                     document.setDocumentHeight(SVG_RENDER_SIZE);
-                    document.setDocumentPreserveAspectRatio(e_2.STRETCH);
+                    document.setDocumentPreserveAspectRatio(PreserveAspectRatio.STRETCH);
                     document.renderToPicture(false);
-                    g_2.n0 root = document.getElement("xInput");
-                    Path path_clip = root.getClipPath();
+                    SvgDocument.SvgNode root = document.getElement("xInput");
+                    Path path_clip = root != null ? root.getClipPath() : null;
                     try {
                         is.close();
                     } catch (IOException e) {
@@ -122,12 +122,12 @@ public class SvgElement extends ImageElement implements ElementConverter {
                     // Image data and the root's clip path are dropped after use. The scaled path
                     // object itself is kept in the result.
                     document.getRootElement().removeImageData();
-                    root.setClipPath(null);
+                    if (root != null) root.setClipPath(null);
 
 
                     BitmapResource bf = new BitmapResource(getElementId(), bitmap, path_clip, path);
                     return bf;
-                } catch (j e) {
+                } catch (SvgParseException e) {
                     e.printStackTrace();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -258,8 +258,9 @@ public class PullSvgParser extends SvgParser {
         	return;
         }
         
-        // The id read before dispatch goes onto whatever element the handler above left current.
-        if (currentElement != null && currentElement instanceof SvgDocument.Identifiable) {
+        // The id read before dispatch goes onto the element the handler above made current; a
+        // skipped or metadata element made none, and its id must not land on the parent.
+        if (!ignoring && !inMetadataElement && currentElement instanceof SvgDocument.Identifiable) {
         	((SvgDocument.Identifiable) currentElement).setId(id);
         }
     }
