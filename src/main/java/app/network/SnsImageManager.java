@@ -31,8 +31,7 @@ import app.kakao.KakaoManager;
 import app.util.DateUtils;
 import app.util.FileDownloader;
 import app.util.UrlUtils;
-import app.webalbum.WebAlbumParser;
-import app.webalbum.model.WebAlbumImageBean;
+import app.print.model.UploadResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +57,7 @@ public class SnsImageManager {
 	private FacebookApi facebookApi;
 	private InstagramManager instagramApi;
 	
-	private WebAlbumParser webAlbumParser;
+	private app.config.xml.WebAlbumLoader webAlbumParser;
 	
 	private GlobalConfig config;
 	private FileDownloader fileDownloader = new FileDownloader();
@@ -258,7 +257,7 @@ public class SnsImageManager {
 		}
 	}
 	
-	private void addWebAlbumImage(WebAlbumImageBean.ImageFile imgFile) {
+	private void addWebAlbumImage(UploadResult.ImageFile imgFile) {
 		
 		if(imgFile == null)return;
 		
@@ -863,7 +862,7 @@ public class SnsImageManager {
 						
 						if (webAlbumParser == null) {
 							
-							webAlbumParser = new WebAlbumParser(
+							webAlbumParser = new app.config.xml.WebAlbumLoader(
 									config.getConfigXML30Obj().getWebAlbumFolderListUrl(),
 									config.getConfigXML30Obj().getWebAlbumImageListUrl());
 						}
@@ -886,11 +885,11 @@ public class SnsImageManager {
 							return apiResult;
 						}
 						
-						ArrayList<WebAlbumImageBean.ImageFile> imageFiles = webAlbumParser.getAllImageFile();
+						ArrayList<UploadResult.ImageFile> imageFiles = webAlbumParser.getAllImageFile();
 						
 						if (imageFiles != null) {
 							
-							for (WebAlbumImageBean.ImageFile iFile : imageFiles) {
+							for (UploadResult.ImageFile iFile : imageFiles) {
 								
 								addWebAlbumImage(iFile);
 							}

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.config.xml.ImpojJsonConverter;
 import app.config.xml.BelraRelExporter;
-import app.config.xml.BelraRelParser;
 import app.print.model.AttributeItem;
 import app.print.model.Bleed;
 import app.print.model.BookData;
@@ -103,7 +102,7 @@ public class BelrarelExporter extends BelraRelExporter{
 	/**
 	 * Writes one shape element, picked by its runtime type. Unknown types return before opening
 	 * anything, so there is no unmatched up(). Null attributes are left out, and styles go through
-	 * BelraRelParser.styleToString.
+	 * BelrarelParser.styleToString.
 	 */
 	public void makeShape(StyledElement shape){
 		
@@ -131,7 +130,7 @@ public class BelrarelExporter extends BelraRelExporter{
 				xmlBuilder.a("radius", rr.getRadius());
 				
 				if(rr.getStyle()!=null)
-					xmlBuilder.a("style", BelraRelParser.styleToString(rr.getStyle()));
+					xmlBuilder.a("style", BelrarelParser.styleToString(rr.getStyle()));
 				
 		}
 		else if(shape instanceof EllipseElement){
@@ -143,7 +142,7 @@ public class BelrarelExporter extends BelraRelExporter{
 			w=el.getWidth();
 			h=el.getHeight();
 			a=el.getAngle();
-			String svg_str = BelraRelParser.styleToString(el.getStyle());
+			String svg_str = BelrarelParser.styleToString(el.getStyle());
 			
 			xmlBuilder=xmlBuilder.e("ellipse");
 				
@@ -176,7 +175,7 @@ public class BelrarelExporter extends BelraRelExporter{
 			w=el.getWidth();
 			h=el.getHeight();
 			a=el.getAngle();
-			String svg_str = BelraRelParser.styleToString(el.getStyle());
+			String svg_str = BelrarelParser.styleToString(el.getStyle());
 			d = el.getD();
 			
 			xmlBuilder=xmlBuilder.e("path");
@@ -213,7 +212,7 @@ public class BelrarelExporter extends BelraRelExporter{
 			w=po.getWidth();
 			h=po.getHeight();
 			a=po.getAngle();
-			String svg_str = BelraRelParser.styleToString(po.getStyle());
+			String svg_str = BelrarelParser.styleToString(po.getStyle());
 			String pts = po.pointsToString();
 			
 			xmlBuilder=xmlBuilder.e("polyline");
@@ -249,7 +248,7 @@ public class BelrarelExporter extends BelraRelExporter{
 			w=po.getWidth();
 			h=po.getHeight();
 			a=po.getAngle();
-			String svg_str = BelraRelParser.styleToString(po.getStyle());
+			String svg_str = BelrarelParser.styleToString(po.getStyle());
 			String pts = po.pointsToString();
 			
 			xmlBuilder=xmlBuilder.e("line");
@@ -323,6 +322,8 @@ public class BelrarelExporter extends BelraRelExporter{
 				xmlBuilder=xmlBuilder.e("config")
 						.cdata(config)
 					.up();
+				if(bk.getThemeSetId()!=null)
+					xmlBuilder=xmlBuilder.e("setId").t(bk.getThemeSetId()).up();
 				
 			
 			
@@ -463,7 +464,7 @@ public class BelrarelExporter extends BelraRelExporter{
 											
 											if(degsign==null)
 												degsign = new CdataHolder();
-											float[] margin = PageTags.parseMargin(bleed.getBleed());
+											float[] margin = PageTags.parseMargin(bleed != null ? bleed.getBleed() : null);
 											
 										
 
@@ -698,7 +699,7 @@ public class BelrarelExporter extends BelraRelExporter{
 										xmlBuilder=xmlBuilder.e("text");
 										
 										if(text.getStyle()!=null)
-											xmlBuilder = xmlBuilder.a("style", BelraRelParser.styleToString(text.getStyle()));
+											xmlBuilder = xmlBuilder.a("style", BelrarelParser.styleToString(text.getStyle()));
 										
 										int maxlen = text.getMaxLength();
 										// A max-length or default font size of zero or less is
@@ -797,7 +798,7 @@ public class BelrarelExporter extends BelraRelExporter{
 											}
 												
 											if(text.getStyle()!=null)
-												xmlBuilder = xmlBuilder.a("style", BelraRelParser.styleToString(text.getStyle()));
+												xmlBuilder = xmlBuilder.a("style", BelrarelParser.styleToString(text.getStyle()));
 											
 											float default_fontsize = text.getDefaultFontSize();
 											if(default_fontsize>0){

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.config.xml.JsonFormatException;
 import app.error.CursorException;
+import app.error.ThumbnailException;
 import app.gallery.select.model.SkinItem;
 import app.net.ApiClient;
 import app.belrarel.parse.BelrarelParser;
@@ -105,6 +106,8 @@ public class ThemeSkinManager {
 										// The skin's XML file name is put in the message so the
 										// failing template can be told apart.
 										throw new JsonFormatException("- template : "+ skinObj.getXMLFileName());
+									} catch (ThumbnailException e) {
+										return -247;
 									}
 									if(belrarelData != null) {
 										se.setmBelrarelXMLObj(belrarelData);

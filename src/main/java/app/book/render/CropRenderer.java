@@ -22,7 +22,7 @@ import app.print.model.DrawElement;
 import app.print.model.ImageElement2;
 import app.print.model.ImageFrame;
 import app.print.model.TextFrame;
-import app.print.model.child.ChildTagContainer;
+import app.print.model.ElementApi;
 import app.util.RotationDetector;
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.activities.display.RectUtils;
@@ -489,8 +489,8 @@ public class CropRenderer extends PageView implements RotationDetector.RotationL
      */
     public void loadChildRectCoord(){
         float x=0f,y=0f;float width=0f,height=0f;
-            if (currentFrameElement instanceof ChildTagContainer) {
-                DrawElement childTagObject = ((ChildTagContainer) currentFrameElement).getChildDrawTagObj();
+            if (currentFrameElement instanceof ElementApi) {
+                DrawElement childTagObject = ((ElementApi) currentFrameElement).getChildDrawTagObj();
                 if(childTagObject != null) {
                     x = ConvertUtils.stringToFloat(childTagObject.getX());
                     y = ConvertUtils.stringToFloat(childTagObject.getY());

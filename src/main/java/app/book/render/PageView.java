@@ -40,7 +40,7 @@ import app.print.model.PageTemplate;
 import app.print.model.PathElement;
 import app.print.model.PolylineElement;
 import app.print.model.TextFrame;
-import app.print.model.frame.FrameElement;
+import app.print.model.ElementApi;
 import app.transform.ObjectTransformer;
 import app.transform.ObjectTransformer.TransformMode;
 import app.transform.RotatableRect;
@@ -1150,7 +1150,7 @@ public class PageView {
                 }
 
                 boolean b;
-                b = elem instanceof FrameElement;
+                b = elem instanceof ElementApi;
 
                 if (!b) {
                     continue;
@@ -1694,8 +1694,8 @@ public class PageView {
                 if (b) {
                     ImageElement2 imgElem = (ImageElement2) element;
                     renderer = new ImageElement(ctx, this, imgElem, null);
-                } else if (element instanceof FrameElement) {
-                    renderer = new FrameRenderer(ctx, this, (FrameElement) element);
+                } else if (element instanceof ElementApi) {
+                    renderer = new FrameRenderer(ctx, this, (ElementApi) element);
                 } else if (element instanceof LineElement) {
                     renderer = new BitmapElement(ctx, this, (LineElement) element, null);
                 } else if (element instanceof PolylineElement) {

@@ -13,7 +13,6 @@ import android.util.Log;
 import app.book.cart.ConvertUtils;
 import app.gallery.select.buffer.BitmapCache;
 import app.print.model.DrawElement;
-import app.studio.core.print.model.PolylineTag;
 import app.transform.RotatableRect;
 
 import java.lang.ref.WeakReference;
@@ -31,9 +30,9 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
 
     private WeakReference<RenderNode> coordRef;
     private WeakReference<PageView> bufferRef;
-    private WeakReference<PolylineTag> elementRef;
+    private WeakReference<app.print.model.PolylineElement> elementRef;
 
-    public PolylineElement(Context context, PageView pageView , PolylineTag element , RenderNode node){
+    public PolylineElement(Context context, PageView pageView , app.print.model.PolylineElement element , RenderNode node){
         if( context != null ){
             new WeakReference<>(context);
         }
@@ -53,7 +52,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
         // Replaced before the early returns, so a cleared model leaves a fresh rectangle.
         coord = new RotatableRect();
         if (elementRef == null) return;
-        PolylineTag element = elementRef.get();
+        app.print.model.PolylineElement element = elementRef.get();
         if (element == null) return;
 
         // The node's coordinate and angle win over the model's x, y, width, height and angle
@@ -92,7 +91,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
     private void loadBitmap(){
         if( bufferRef == null ) return;
         PageView view = bufferRef.get();
-        PolylineTag element = elementRef.get();
+        app.print.model.PolylineElement element = elementRef.get();
         if( view == null || element == null) return;
         BitmapCache buffer = view.getImgBuffer();
 
@@ -152,7 +151,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
     @Override
     public void init() {
         if( elementRef == null ) return;
-        PolylineTag element = elementRef.get();
+        app.print.model.PolylineElement element = elementRef.get();
         if( element == null ) return;
         loadCoord();
         loadBitmap();
@@ -165,7 +164,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
     public DrawElement getDrawElement(){
         if( elementRef == null ) return null;
 
-        PolylineTag element = elementRef.get();
+        app.print.model.PolylineElement element = elementRef.get();
         return element;
     }
 

@@ -26,6 +26,7 @@ import app.print.model.WebResource;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -186,7 +187,7 @@ public class ConfigXmlParser {
 							if (urlencolding != null && urlencolding.length() > 0)
 								bookconfig.getResource().setUrlEncoding(urlencolding);
 							if (contentencoding != null && contentencoding.length() > 0)
-								bookconfig.getResource().setUrlEncoding(contentencoding);
+								bookconfig.getResource().setContentsEncoding(contentencoding);
 
 						}
 						else if (tmp.equalsIgnoreCase("storage")) {
@@ -554,10 +555,9 @@ public class ConfigXmlParser {
 										TypedEntry entry = new TypedEntry(id);
 										String values = xpp.nextText();
 										if (values != null && values.length() > 0) {
-											// String.split treats SEPARATOR as a regular
-											// expression and drops trailing empty pieces. Empty
+											// String.split drops trailing empty pieces. Empty
 											// text leaves the entry with no values.
-											String[] nodes = values.split(XmlConstants.SEPARATOR);
+											String[] nodes = values.split(Pattern.quote(XmlConstants.SEPARATOR));
 											if (nodes != null) {
 												for (String n : nodes) {
 													entry.getValues().add(n);
@@ -574,7 +574,7 @@ public class ConfigXmlParser {
 											// Empty or missing text gets the built-in extension
 											// list instead of an empty one.
 											if (values.length() > 0) {
-												String[] nodes = values.split(XmlConstants.SEPARATOR);
+												String[] nodes = values.split(Pattern.quote(XmlConstants.SEPARATOR));
 												if (nodes != null) {
 													for (String n : nodes) {
 														entry.getValues().add(n);
@@ -1042,7 +1042,10 @@ public class ConfigXmlParser {
 								}
 								else if (parentTag.equalsIgnoreCase("options")) {
 									String id = xpp.getAttributeValue(null, "id");
-
+									String content_time = xpp.getAttributeValue(null, "time");
+									String width = xpp.getAttributeValue(null, "width");
+									String height = xpp.getAttributeValue(null, "height");
+									String urlencoding = xpp.getAttributeValue(null, "url_encoding");
 									String url = xpp.nextText();
 									if (id != null) {
 
@@ -1058,7 +1061,6 @@ public class ConfigXmlParser {
 													urlar.setCdate(url);
 												}
 												urlar.setId(id);
-												String content_time = xpp.getAttributeValue(null, "id");
 												if (content_time != null && content_time.length() > 0) {
 													content_time = content_time.trim();
 													try {
@@ -1120,9 +1122,6 @@ public class ConfigXmlParser {
 										break;
 
 										default: {
-											String width = xpp.getAttributeValue(null, "width");
-											String height = xpp.getAttributeValue(null, "height");
-											String urlencoding = xpp.getAttributeValue(null, "url_encoding");
 											Dimensions dimen = new Dimensions();
 											if (urlencoding != null && urlencoding.length() > 0)
 												dimen.setUrlEncoding(urlencoding);
@@ -1135,7 +1134,7 @@ public class ConfigXmlParser {
 											}
 											if (height != null && height.length() > 0) {
 												try{
-													dimen.setWidth(Integer.parseInt(height));
+													dimen.setHeight(Integer.parseInt(height));
 												}catch(NumberFormatException e){
 												}
 											}
@@ -1151,9 +1150,6 @@ public class ConfigXmlParser {
 									}
 									else {
 										// a url without id: its encoding applies to the whole options section
-										String width = xpp.getAttributeValue(null, "width");
-										String height = xpp.getAttributeValue(null, "height");
-										String urlencoding = xpp.getAttributeValue(null, "url_encoding");
 										Dimensions dimen = new Dimensions();
 										if (urlencoding != null && urlencoding.length() > 0)
 											bookconfig.getOptions().setUrlEncoding(urlencoding);
@@ -1166,7 +1162,7 @@ public class ConfigXmlParser {
 										}
 										if (height != null && height.length() > 0) {
 											try{
-												dimen.setWidth(Integer.parseInt(height));
+												dimen.setHeight(Integer.parseInt(height));
 											}catch(NumberFormatException e){
 											}
 										}

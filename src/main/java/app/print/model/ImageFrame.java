@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 
 
-public class ImageFrame extends DrawElement implements Serializable,FrameContainer
+public class ImageFrame extends DrawElement implements Serializable,ElementApi
 {
 	private String ctrl;
 	private String id;

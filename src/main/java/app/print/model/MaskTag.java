@@ -3,7 +3,7 @@ package app.print.model;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import app.config.xml.BelraRelParser;
+import app.belrarel.parse.BelrarelParser;
 import app.constants.AppSettings;
 import app.gallery.select.buffer.BitmapResource;
 import app.gallery.select.buffer.ResourceConverter;
@@ -48,7 +48,7 @@ public class MaskTag extends ImageElement implements ResourceConverter {
      */
     public String getStyleString() {
         if (styles.size() > 0) {
-            return BelraRelParser.styleToString(styles);
+            return BelrarelParser.styleToString(styles);
         } else {
             return null;
         }

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.book.cart.ConvertUtils;
-import app.print.studio.template.model.frame.FramedElement;
 import app.util.UrlUtils;
 
 /**
@@ -290,8 +289,8 @@ public class PageTemplate implements Serializable {
             if (ele instanceof DrawElement) {
                 // True as soon as any FramedElement has a MaskTag frame; other element types are
                 // never inspected.
-                if (ele instanceof FramedElement) {
-                    tag = ((FramedElement) ele).getFrame();
+                if (ele instanceof ElementApi) {
+                    tag = ((ElementApi) ele).getFrame();
                     if (tag != null) {
                         if (tag instanceof MaskTag) {
                             bolN = true;

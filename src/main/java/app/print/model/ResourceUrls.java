@@ -10,7 +10,7 @@ public class ResourceUrls implements Serializable {
     private String urlEncoding = "utf-8";
     private String contentsEncoding = "utf-8";
 
-    private HashMap<String, UrlInfo> urls = new HashMap<String, UrlInfo>();
+    private HashMap<String, LocalResource> urls = new HashMap<String, LocalResource>();
 
     /**
      * Every known kind is registered with a null value, so the key set is complete before any info
@@ -39,7 +39,7 @@ public class ResourceUrls implements Serializable {
         this.urlEncoding = urlEncoding;
     }
 
-    public HashMap<String, UrlInfo> getUrls() {
+    public HashMap<String, LocalResource> getUrls() {
         return urls;
     }
 

@@ -1,6 +1,6 @@
 package app.print.model;
 
-import app.config.xml.BelraRelParser;
+import app.belrarel.parse.BelrarelParser;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class StyledElement extends DrawElement implements Serializable {
      * The string form is parsed and replaces the whole map.
      */
     public void setStyle(String style) {
-        HashMap<String, String> map = BelraRelParser.shapeStyleToHashmap(style, false);
+        HashMap<String, String> map = BelrarelParser.shapeStyleToHashmap(style, false);
         setStyle(map);
     }
 
@@ -34,7 +34,7 @@ public class StyledElement extends DrawElement implements Serializable {
     }
 
     public String styleToString() {
-        return BelraRelParser.styleToString(this.style);
+        return BelrarelParser.styleToString(this.style);
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * Frame element that groups one text, a list of shapes and an optional frame image.
  */
 public class TextFrame extends DrawElement
-        implements FrameElement.FrameHolder,
+        implements ElementApi,
         Serializable {
 
     private String id;

@@ -23,7 +23,7 @@ import app.print.model.PageTemplate;
 import app.print.model.Skin;
 import app.print.model.StyledElement;
 import app.print.model.TextFrame;
-import app.print.model.svg.SvgElement;
+import app.print.model.ElementApi;
 import app.util.IdGenerator;
 import app.util.ImageUtils;
 import app.util.ObjectCloner;
@@ -285,8 +285,8 @@ public class PageData implements Serializable {
         if (drawTags == null) return imageList;
         for (DrawElement tag : drawTags) {
             if (tag == null) continue;
-            if (!(tag instanceof SvgElement)) continue;
-            ImageElement imageElement = ((SvgElement) tag).getFrame();
+            if (!(tag instanceof ElementApi)) continue;
+            ImageElement imageElement = ((ElementApi) tag).getFrame();
             if (imageElement != null) {
                 imageList.add(imageElement);
             }
@@ -807,8 +807,8 @@ public class PageData implements Serializable {
                     drawObjectList.add(imageFrame);
                 }
             }
-            if (drawObject instanceof SvgElement) {
-                SvgElement element = (SvgElement) drawObject;
+            if (drawObject instanceof ElementApi) {
+                ElementApi element = (ElementApi) drawObject;
                 ImageElement frame = element.getFrame();
                 if (frame != null) {
                     if (frame instanceof ElementConverter || frame instanceof ResourceConverter) {
@@ -844,8 +844,8 @@ public class PageData implements Serializable {
         // has the same child id replaces the earlier entry.
         for (DrawElement tag : drawTags) {
             if (tag == null) continue;
-            if (tag instanceof SvgElement) {
-                SvgElement svgElement = (SvgElement) tag;
+            if (tag instanceof ElementApi) {
+                ElementApi svgElement = (ElementApi) tag;
                 DrawElement frame = svgElement.getFrame();
                 if (frame != null) {
                     imageList.put(frame.getElementId(), tag);

@@ -1,8 +1,8 @@
 package app.gallery.select.model;
 
-import app.print.model.BelrarelXML;
+import app.print.model.BookData;
 import app.print.model.Skin;
-import app.print.model.SkinSet;
+import app.print.model.PageTemplate2;
 
 import java.io.Serializable;
 
@@ -11,17 +11,17 @@ import java.io.Serializable;
  * set separately and stay null until then.
  */
 public class SkinItem implements Serializable {
-    private BelrarelXML belrarelXmlObj;
+    private BookData belrarelXmlObj;
     private String belrarelXmlString;
     private Skin skinTag;
-    private SkinSet parentSkinset;
+    private PageTemplate2 parentSkinset;
 
-    public SkinItem(Skin skinTag, SkinSet parent) {
+    public SkinItem(Skin skinTag, PageTemplate2 parent) {
         this.skinTag = skinTag;
         parentSkinset = parent;
     }
 
-    public SkinSet getParentSkinset() {
+    public PageTemplate2 getParentSkinset() {
         return parentSkinset;
     }
 
@@ -29,7 +29,7 @@ public class SkinItem implements Serializable {
         return skinTag;
     }
 
-    public BelrarelXML getmBelrarelXMLObj() {
+    public BookData getmBelrarelXMLObj() {
         return belrarelXmlObj;
     }
 
@@ -46,7 +46,7 @@ public class SkinItem implements Serializable {
         return 0;
     }
 
-    public void setParentSkinset(SkinSet parent) {
+    public void setParentSkinset(PageTemplate2 parent) {
         parentSkinset = parent;
     }
 
@@ -54,7 +54,7 @@ public class SkinItem implements Serializable {
         this.skinTag = skinTag;
     }
 
-    public void setmBelrarelXMLObj(BelrarelXML mBelrarelXMLObj) {
+    public void setmBelrarelXMLObj(BookData mBelrarelXMLObj) {
         belrarelXmlObj = mBelrarelXMLObj;
     }
 

@@ -28,7 +28,7 @@ import com.zentalin.ilark.activities.tasks.OpenCartFileRunner;
 import com.zentalin.ilark.activities.tasks.ThemeDownloadTask;
 import com.zentalin.ilark.bean.FileInfo;
 import com.zentalin.ilark.bean.GlobalConfig;
-import com.zentalin.ilark.bean.PrintConfig;
+import com.zentalin.ilark.bean.xml.XmlDocument;
 import com.zentalin.ilark.bean.PrintOptions;
 import com.zentalin.ilark.bean.PrintOrder;
 import com.zentalin.ilark.bean.PrintSpec;
@@ -292,7 +292,7 @@ public class PrintsSelectListActivity extends AppCompatActivity implements Theme
 	 * A new work builds from the global config. Otherwise the tree is built from xmlDoc. Either
 	 * way setupImageList runs afterwards.
 	 */
-	public void init(boolean isNewWork, PrintConfig.XmlDocument xmlDoc) {
+	public void init(boolean isNewWork, XmlDocument xmlDoc) {
 		
 		printEditorControl = globalConfig.getPrintEditorControl();
 		
@@ -535,7 +535,7 @@ public class PrintsSelectListActivity extends AppCompatActivity implements Theme
 		ConfigTaskManager.runConfigThemeXMLDownload(url, config, this);
 	}
 
-	public void runPrintXMLResDownload(PrintConfig.XmlDocument xmlDoc) {
+	public void runPrintXMLResDownload(XmlDocument xmlDoc) {
 		ConfigTaskManager.runPrintXMLResDownloader(this, xmlDoc);
 	}
 

@@ -1,6 +1,7 @@
 package d.h.a.n.parser;
 
 import app.error.CursorException;
+import app.error.ThumbnailException;
 import app.config.xml.JsonFormatException;
 import app.print.model.BookData;
 
@@ -13,6 +14,6 @@ public interface ShapeParser {
     /**
      * Builds BookData from the string; every declared exception passes to the caller.
      */
-    BookData parse(String parseString) throws CursorException, JsonFormatException, IOException, XmlPullParserException;
+    BookData parse(String parseString) throws CursorException, JsonFormatException, IOException, XmlPullParserException, ThumbnailException;
 
 }

@@ -13,16 +13,16 @@ import com.zentalin.ilark.bean.xml.XmlDocument;
 import app.constants.ErrorMessages;
 import app.dialogs.DialogHelper;
 import app.net.ApiClient;
-import app.print.core.util.TaskLauncher;
+import app.util.ConfigTaskManager;
 import app.util.UrlUtils;
 import app.config.xml.PrintXmlParser;
 import app.config.xml.ResultXmlParser;
 import app.print.model.FileInfo;
 import app.print.model.ProductResponse;
-import app.print.core.xml.model.ServiceConfig;
-import app.print.core.xml.model.SiteInfo;
-import app.print.core.xml.model.StorageInfo;
-import app.print.core.xml.model.StorageUrl;
+import app.print.model.BookConfig;
+import app.print.model.IdNamePair;
+import app.print.model.UploadConfig;
+import app.print.model.WebResource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 	
 	private ProductResponse response;
 	
-	private ServiceConfig cart;
+	private BookConfig cart;
 	
 	private ResultXmlParser responseParser ;
 	 
@@ -52,7 +52,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 	private XmlDocument printXml;
 	
 	
-	public OpenCartFileTask( ServiceConfig cart, String userKey
+	public OpenCartFileTask( BookConfig cart, String userKey
 			, GlobalConfig config, Context context){
 		
 		this.cart = cart;
@@ -89,7 +89,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 		// error message.
 		if( cart == null ){ return -250; }
 		
-		StorageInfo storageInfo = cart.getStorage();
+		UploadConfig storageInfo = cart.getStorage();
 			
 		if(storageInfo == null ){ return -254; }	
 		
@@ -98,7 +98,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 		
 		// the cart date comes from the "openCartFiles" storage URL; a missing URL and a missing
 		// date both give -224.
-		StorageUrl openCartFilesUrl = (StorageUrl) storageInfo.getUrls().get("openCartFiles");
+		WebResource openCartFilesUrl = (WebResource) storageInfo.getUrls().get("openCartFiles");
 		
 		if( openCartFilesUrl == null){ return -224; }
 		
@@ -114,7 +114,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 		
 		String siteId = null;
 		
-		SiteInfo validConfigurationInfo =  cart.getSite();
+		IdNamePair validConfigurationInfo =  cart.getSite();
 		
 		if( validConfigurationInfo == null ){ return -255; }
 		
@@ -256,7 +256,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 		// success returns 0, so only that code starts the download of the XML's resources.
 		if( taskResCode > -1  ){
 			
-			TaskLauncher.runPrintXMLResDownloader(context , printXml );
+			ConfigTaskManager.runPrintXMLResDownloader(context , printXml );
 		
 		}else{
 			

@@ -14,7 +14,7 @@ import com.zentalin.ilark.bean.xml.XmlDocument;
 import app.constants.AppSettings;
 import app.constants.ErrorMessages;
 import app.dialogs.DialogHelper;
-import app.print.core.download.model.DownloadItem;
+import app.download.DownloadEntry;
 import app.net.ApiClient;
 import app.util.FileDownloader;
 
@@ -86,7 +86,7 @@ public class PrintXmlResDownloadTask extends AsyncTask< Void , Integer, Void>{
 		
 		AppSettings.removeFiles(this.storage.getAbsolute_dir_temp_thumb());
 		
-		ArrayList< DownloadItem> _list =  printXml
+		ArrayList< DownloadEntry> _list =  printXml
 				.buildDownloadList(storage);
 		
 		if( _list == null ){
@@ -109,7 +109,7 @@ public class PrintXmlResDownloadTask extends AsyncTask< Void , Integer, Void>{
 			
 			if( _list.size() > 0 ){
 				
-				for( DownloadItem _down : _list ){
+				for( DownloadEntry _down : _list ){
 				
 					// items without a URL are skipped and not counted, so the bar can end below
 					// its maximum, e.g. 9 of 10.
