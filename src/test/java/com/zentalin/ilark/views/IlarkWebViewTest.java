@@ -1,0 +1,70 @@
+package com.zentalin.ilark.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebViewClient;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bridge.callback.PageActions;
+
+@RunWith(RobolectricTestRunner.class)
+public class IlarkWebViewTest {
+    private Activity activity;
+    private IlarkWebView webView;
+    private WebViewClient client;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new IlarkWebView(activity, null);
+        client = shadowOf(webView).getWebViewClient();
+    }
+
+    @Test
+    public void eachKindOfLinkGoesWhereItShould() {
+        assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1/shop/item.html"));
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://127.0.0.1/shop/cart.html"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        String editorLink = "ccfoto://newwork?editortype=3010&configurl=http%3A%2F%2F127.0.0.1%2Fconfig.xml&storageid=7";
+        assertTrue(client.shouldOverrideUrlLoading(webView, editorLink));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, editor.getAction());
+        assertEquals(Uri.parse(editorLink), editor.getData());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView,
+                "intent:#Intent;component=com.zentalin.ccfoto/com.zentalin.ilark.activities.OpensourceLicenseActivity;end"));
+        assertEquals("com.zentalin.ilark.activities.OpensourceLicenseActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFinishedPageIsAskedForItsCartCountAndTitle() {
+        final List<String> asked = new ArrayList<String>();
+        webView.addJavascriptInterface(new PageActions() {
+            public void getCartCount() { asked.add("cart"); }
+            public void getPageTitle() { asked.add("title"); }
+            public void goCartPage() { asked.add("goCart"); }
+            public void showMenu() { asked.add("menu"); }
+        }, "android");
+
+        client.onPageFinished(webView, "http://127.0.0.1/shop/index.html");
+
+        assertEquals("[cart, title]", asked.toString());
+    }
+}
