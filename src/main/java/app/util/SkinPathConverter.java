@@ -2,6 +2,7 @@ package app.util;
 
 import java.util.ArrayList;
 
+import app.error.ImageException;
 import app.print.model.PageTemplate2;
 import app.print.model.Skin;
 import app.print.model.SkinInfo;
@@ -13,9 +14,10 @@ public class SkinPathConverter {
 
     /**
      * Puts each skin's relative sample and thumbnail under themeBaseUrl and its relative xml under
-     * skinBaseUrl. Urls and empty values stay as they are.
+     * skinBaseUrl. Urls and empty values stay as they are; a relative path without a base url to
+     * put it under throws ImageException.
      */
-    public static void convertStaticPath(SkinInfo theme, String themeBaseUrl, String skinBaseUrl) {
+    public static void convertStaticPath(SkinInfo theme, String themeBaseUrl, String skinBaseUrl) throws ImageException {
         if (theme == null) {
             return;
         }
@@ -29,9 +31,12 @@ public class SkinPathConverter {
         }
     }
 
-    private static String toAbsolute(String baseUrl, String path) {
+    private static String toAbsolute(String baseUrl, String path) throws ImageException {
         if (path == null || path.length() == 0 || UrlUtils.isHttpUrl(path)) {
             return path;
+        }
+        if (baseUrl == null || baseUrl.length() == 0) {
+            throw new ImageException("no base url for " + path);
         }
         return UrlUtils.appendUrl(baseUrl, path);
     }

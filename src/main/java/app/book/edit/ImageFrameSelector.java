@@ -32,7 +32,7 @@ public class ImageFrameSelector extends PageView {
 		if(context == null || mConfig == null) return;
 
 		selectedElement = null;
-		bookControlRef.setCurrentSelectElement(null);
+		BookEditHelper.setCurrentSelectElement(null);
 
         Renderer e   = getElement(x, y);
 		

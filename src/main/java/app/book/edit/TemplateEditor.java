@@ -279,9 +279,9 @@ public class TemplateEditor  extends BookEditor{
                     for (ImageFrameManager.ImageFrameItem ImageFrameItem : imageFrames) {
                         imageId = selectedImageList.get(imageIndex).getId();
 
-                        Object tag = ImageFrameItem.getImageFrameTagObj();
+                        ImageFrame tag = ImageFrameItem.getImageFrameTagObj();
                         boolean lowQulity = selectedImageList.get(imageIndex).isLowQulity();
-                        int exifOriental = selectedImageList.get(imageIndex).getExifOrientation();
+                        String exifOriental = selectedImageList.get(imageIndex).getExifOrientation();
 
                         this.addImageMultiple(imageId, lowQulity, tag, exifOriental);
                     }

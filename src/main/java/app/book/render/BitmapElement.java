@@ -27,7 +27,7 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
     /**
      * 用于存储缓存的bitmap中可用的矩形区域。矩形区域左上角一般为（0,0）。
      */
-    private Rect bounds;
+    private Rect bitmapBounds;
     /**
      * 此元素的画笔
      */
@@ -64,7 +64,7 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
      * 加载数据坐标
      */
     private void loadCoord(){
-        coord = new RotatableRect();
+        bounds = new RotatableRect();
         if (elementRef == null) return;
         LineElement element = elementRef.get();
         if (element == null) return;
@@ -76,7 +76,7 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
             if (node != null) {
                 RectF nodeCoord = node.getCoord();
                 if( nodeCoord != null ) {
-                    coord.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
+                    bounds.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
                     angle = node.getAngle();
                     return;
                 }
@@ -96,7 +96,7 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
         float height = ConvertUtils.stringToFloat(cHeight);
 
         // Stored as edges: x 10 and width 100 give left 10 and right 110.
-        coord.set(x , y , x+width , y+height);
+        bounds.set(x , y , x+width , y+height);
     }
 
     /**
@@ -109,19 +109,19 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
         if( view == null || element == null) return;
         BitmapCache buffer = view.getImgBuffer();
         if( buffer == null ) return;
-        // Looked up by element id. On a miss, bitmap stays null and bounds stays unset, so drawSVG
+        // Looked up by element id. On a miss, bitmap stays null and bitmapBounds stays unset, so drawSVG
         // draws nothing.
         bitmap = buffer.getBitmap(element.getElementId());
         if( bitmap == null ) return;
-        bounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
+        bitmapBounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
     }
 
     private void  rotate(Canvas canvas){
         if( canvas == null || angle == 0 ) return;
-        if( coord == null ) return;
-        // The pivot is the rectangle's centre: coord (0,0,200,100) rotates about (100,50).
-        float cx = (coord.left + coord.width() / 2);
-        float cy = (coord.top + coord.height() / 2);
+        if( bounds == null ) return;
+        // The pivot is the rectangle's centre: bounds (0,0,200,100) rotates about (100,50).
+        float cx = (bounds.left + bounds.width() / 2);
+        float cy = (bounds.top + bounds.height() / 2);
         canvas.rotate(angle , cx , cy);
     }
 
@@ -133,7 +133,7 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
         super.destroy();
         // Only references are dropped. The bitmap is not recycled here, because the cache owns it.
         bitmap = null;
-        bounds = null;
+        bitmapBounds = null;
         paint = null;
     }
 
@@ -141,14 +141,14 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
      * 繪制元素
      */
     public void drawSVG(Canvas canvas){
-        if (bitmap == null || coord == null || bounds == null) return;
+        if (bitmap == null || bounds == null || bitmapBounds == null) return;
         // The cache may recycle a bitmap this element still references, and drawing a recycled
         // bitmap throws.
         if (bitmap.isRecycled()) return;
-        // Each side grows by padding. With padding 20, coord (10,10,110,60) becomes
-        // (-10,-10,130,80), so the image is drawn 40 units wider and taller than coord.
-        RectF drawRect = new RectF(coord.left - padding , coord.top - padding , coord.right + padding , coord.bottom + padding);
-        canvas.drawBitmap(bitmap , bounds , drawRect , paint);
+        // Each side grows by padding. With padding 20, bounds (10,10,110,60) becomes
+        // (-10,-10,130,80), so the image is drawn 40 units wider and taller than bounds.
+        RectF drawRect = new RectF(bounds.left - padding , bounds.top - padding , bounds.right + padding , bounds.bottom + padding);
+        canvas.drawBitmap(bitmap , bitmapBounds , drawRect , paint);
     }
 
     @Override
@@ -188,11 +188,11 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
 
     @Override
     public void setCoord(float x, float y, float width, float height) {
-        if( coord == null ) coord = new RotatableRect();
-        coord.left = x;
-        coord.top = y;
-        coord.right = x + width;
-        coord.bottom = y + height;
+        if( bounds == null ) bounds = new RotatableRect();
+        bounds.left = x;
+        bounds.top = y;
+        bounds.right = x + width;
+        bounds.bottom = y + height;
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BitmapElement extends BaseElement implements Renderer , Painter{
 
     @Override
     public RectF getCoord() {
-        return coord;
+        return bounds;
     }
 
     @Override

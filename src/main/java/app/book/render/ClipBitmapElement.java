@@ -18,7 +18,7 @@ import app.transform.RotatableRect;
 import java.lang.ref.WeakReference;
 
 /**
- * Draws a cached bitmap into coord. It can also clip the canvas to a path that is fetched from the
+ * Draws a cached bitmap into bounds. It can also clip the canvas to a path that is fetched from the
  * same cache under the element id.
  */
 public class ClipBitmapElement extends BaseElement implements Renderer , Painter{
@@ -30,7 +30,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
     /**
      * 用于存储缓存的bitmap中可用的矩形区域。矩形区域左上角一般为（0,0）。
      */
-    private Rect bounds;
+    private Rect bitmapBounds;
     /**
      * 此元素的画笔
      */
@@ -69,7 +69,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
     private void loadCoord(){
         // Replaced before the early returns, so a cleared model leaves a fresh rectangle instead
         // of the previous one.
-        coord = new RotatableRect();
+        bounds = new RotatableRect();
         if (elementRef == null) return;
         PathElement element = elementRef.get();
         if (element == null) return;
@@ -80,7 +80,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
             if (node != null) {
                 RectF nodeCoord = node.getCoord();
                 if( nodeCoord != null ) {
-                    coord.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
+                    bounds.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
                     angle = node.getAngle();
                     return;
                 }
@@ -100,7 +100,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
         float height = ConvertUtils.stringToFloat(cHeight);
 
         // Edges are derived from the size: y 20 and height 50 give top 20 and bottom 70.
-        coord.set(x , y , x+width , y+height);
+        bounds.set(x , y , x+width , y+height);
     }
 
     /**
@@ -117,14 +117,14 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
         // Fetched even when the bitmap is missing, so clipFrame can still clip without an image.
         clipPath = buffer.getClipPath(element.getElementId());
         if( bitmap == null ) return;
-        bounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
+        bitmapBounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
     }
 
     private void  rotate(Canvas canvas){
         if( canvas == null || angle == 0 ) return;
-        if( coord == null ) return;
-        float cx = (coord.left + coord.width() / 2);
-        float cy = (coord.top + coord.height() / 2);
+        if( bounds == null ) return;
+        float cx = (bounds.left + bounds.width() / 2);
+        float cy = (bounds.top + bounds.height() / 2);
         canvas.rotate(angle , cx , cy);
     }
 
@@ -137,7 +137,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
         clipPath = null;
         // Bitmap and path are dropped, not recycled. Both come from the cache.
         bitmap = null;
-        bounds = null;
+        bitmapBounds = null;
         paint = null;
     }
 
@@ -145,10 +145,10 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
      * 繪制元素
      */
     public void drawSVG(Canvas canvas){
-        if (bitmap == null || coord == null || bounds == null) return;
+        if (bitmap == null || bounds == null || bitmapBounds == null) return;
         if (bitmap.isRecycled()) return;
-        // Unlike BitmapElement, there is no padding here: the image fills coord exactly.
-        canvas.drawBitmap(bitmap , bounds , coord , paint);
+        // Unlike BitmapElement, there is no padding here: the image fills bounds exactly.
+        canvas.drawBitmap(bitmap , bitmapBounds , bounds , paint);
     }
 
     @Override
@@ -200,11 +200,11 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
 
     @Override
     public void setCoord(float x, float y, float width, float height) {
-        if( coord == null ) coord = new RotatableRect();
-        coord.left = x;
-        coord.top = y;
-        coord.right = x + width;
-        coord.bottom = y + height;
+        if( bounds == null ) bounds = new RotatableRect();
+        bounds.left = x;
+        bounds.top = y;
+        bounds.right = x + width;
+        bounds.bottom = y + height;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
 
     @Override
     public RectF getCoord() {
-        return coord;
+        return bounds;
     }
 
     @Override
@@ -236,11 +236,11 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
         // The clip is neither saved nor restored here. Callers must wrap this call in save and
         // restore to lift the clip afterwards.
         if( clipPath != null ) {
-            // clipPath is relative to coord's top-left. With left 40 and top 30, path point (0,0)
+            // clipPath is relative to bounds's top-left. With left 40 and top 30, path point (0,0)
             // clips at (40,30). Translating back restores the matrix, while the clip stays.
-            canvas.translate(coord.left, coord.top);
+            canvas.translate(bounds.left, bounds.top);
             canvas.clipPath(clipPath, Region.Op.INTERSECT); //取交集
-            canvas.translate(-coord.left, -coord.top);
+            canvas.translate(-bounds.left, -bounds.top);
         }
     }
 

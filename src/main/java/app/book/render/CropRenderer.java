@@ -975,7 +975,7 @@ public class CropRenderer extends PageView implements RotationDetector.RotationL
     @Override
     public void selectElement(Renderer renderer) {
         if(renderer == null) {
-            selectBoxCoord = null;
+            selectBox = null;
         }
         selectedElement = renderer;
         // Overloads resolve by static type, so this reaches the empty touchAction(Renderer) and

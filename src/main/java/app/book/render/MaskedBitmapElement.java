@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference;
  */
 public class MaskedBitmapElement extends BaseElement implements Renderer , Painter{
     private Bitmap bitmap;
-    private Rect bounds;
+    private Rect bitmapBounds;
     private Paint paint;
     private String fileName = null;
     private WeakReference<RenderNode> coordRef;
@@ -70,10 +70,10 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
         bitmap = imageBuffer.getBitmap(tag);
         if( bitmap == null ) return;
         // Reuses the existing Rect when one is already held.
-        if ( bounds == null ){
-            bounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
+        if ( bitmapBounds == null ){
+            bitmapBounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
         }else{
-            bounds.set(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
+            bitmapBounds.set(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
         }
     }
 
@@ -81,7 +81,7 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
      * 加载数据坐标
      */
     private void loadCoord(){
-        coord = new RotatableRect();
+        bounds = new RotatableRect();
         if (elementRef == null) return;
         MaskTag element = elementRef.get();
         if (element == null) return;
@@ -91,7 +91,7 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
             if (node != null) {
                 RectF nodeCoord = node.getCoord();
                 if( nodeCoord != null ) {
-                    coord.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
+                    bounds.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
                     angle = node.getAngle();
                     return;
                 }
@@ -110,14 +110,14 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
         float width = ConvertUtils.stringToFloat(cWidth);
         float height = ConvertUtils.stringToFloat(cHeight);
 
-        coord.set(x , y , x+width , y+height);
+        bounds.set(x , y , x+width , y+height);
     }
 
     private void  rotate(Canvas canvas){
         if( canvas == null || angle == 0 ) return;
-        if( coord == null ) return;
-        float cx = (coord.left + coord.width() / 2);
-        float cy = (coord.top + coord.height() / 2);
+        if( bounds == null ) return;
+        float cx = (bounds.left + bounds.width() / 2);
+        float cy = (bounds.top + bounds.height() / 2);
         canvas.rotate(angle , cx , cy);
     }
 
@@ -129,7 +129,7 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
         super.destroy();
         imageBuffer = null;
         bitmap = null;
-        bounds = null;
+        bitmapBounds = null;
         fileName = null;
         paint = null;
     }
@@ -140,10 +140,10 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
 
     @Override
     public void drawFill(Canvas canvas) {
-        // Draws the mask image itself into coord, without any compositing.
+        // Draws the mask image itself into bounds, without any compositing.
         if( canvas == null || bitmap == null ) return;
-        if( bounds == null || coord == null ) return;
-        canvas.drawBitmap(bitmap , bounds , coord , paint);
+        if( bitmapBounds == null || bounds == null ) return;
+        canvas.drawBitmap(bitmap , bitmapBounds , bounds , paint);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
      */
     public void runDraw(Canvas canvas,Bitmap bitmap,RectF maskCoord) {
         if( canvas == null || this.bitmap == null ) return;
-        if(   bounds == null || coord == null) return;
+        if(   bitmapBounds == null || bounds == null) return;
         boolean isRotate = angle != 0;
         if( isRotate ) { canvas.save(); rotate(canvas); }
         boolean isChange=true;
@@ -181,39 +181,39 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
         }
         if(isChange){
             bitmapKey=bitmap.toString();
-            // Sized to coord rounded to whole pixels: a coord width of 199.6 gives 200.
+            // Sized to bounds rounded to whole pixels: a bounds width of 199.6 gives 200.
             maskBitmap=  BitmapPool.getBitmap(
-                    Math.round(coord.width()),
-                    Math.round(coord.height()),
+                    Math.round(bounds.width()),
+                    Math.round(bounds.height()),
                     Bitmap.Config.ARGB_8888);
            Canvas mCanvas=new Canvas(maskBitmap);
             mCanvas.save();
-            // Moves coord's top-left to the bitmap origin: coord (100,50,300,200) lands at
+            // Moves bounds's top-left to the bitmap origin: bounds (100,50,300,200) lands at
             // (0,0,200,150) in a 200x150 bitmap.
-            mCanvas.translate(-coord.left,-coord.top);
+            mCanvas.translate(-bounds.left,-bounds.top);
 
             Paint paint1 = new Paint();
             // The mask must be drawn first with a plain paint. The incoming bitmap is then drawn
             // with SRC_IN, which keeps its pixels only where the mask has alpha. Reversing the
             // order would leave an empty result.
-            mCanvas.drawBitmap(this.bitmap, bounds, coord, paint1);
+            mCanvas.drawBitmap(this.bitmap, bitmapBounds, bounds, paint1);
              /* 設置遮罩*/
             paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             if(bitmap!=null&&maskCoord!=null){
-                Rect bounds=new Rect();
-                bounds.set(0,0,bitmap.getWidth(),bitmap.getHeight());
+                Rect bitmapBounds=new Rect();
+                bitmapBounds.set(0,0,bitmap.getWidth(),bitmap.getHeight());
 
 
-                // maskCoord is in the same page coordinates as coord, because the translate is
+                // maskCoord is in the same page coordinates as bounds, because the translate is
                 // still in effect.
-                mCanvas.drawBitmap(bitmap, bounds, maskCoord, paint1);
+                mCanvas.drawBitmap(bitmap, bitmapBounds, maskCoord, paint1);
             }
 
             mCanvas.restore();
         }
         Rect bounds1 =new Rect(0,0,maskBitmap.getWidth(),maskBitmap.getHeight());
-        // The composite fills coord on the target canvas, inside the rotation when one is applied.
-        canvas.drawBitmap(maskBitmap, bounds1, coord, paint);
+        // The composite fills bounds on the target canvas, inside the rotation when one is applied.
+        canvas.drawBitmap(maskBitmap, bounds1, bounds, paint);
         if( isRotate ) { canvas.restore(); }
     }
 
@@ -257,11 +257,11 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
 
     @Override
     public void setCoord(float x, float y, float width, float height) {
-        if( coord == null ) coord = new RotatableRect();
-        coord.left = x;
-        coord.top = y;
-        coord.right = x + width;
-        coord.bottom = y + height;
+        if( bounds == null ) bounds = new RotatableRect();
+        bounds.left = x;
+        bounds.top = y;
+        bounds.right = x + width;
+        bounds.bottom = y + height;
     }
 
     @Override
@@ -276,6 +276,6 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
 
     @Override
     public RectF getCoord() {
-        return coord;
+        return bounds;
     }
 }

@@ -434,7 +434,7 @@ public class PageView {
         textFrameMsgPaint.setColor(TEXT_FRAME_MSG_COLOR);
 
         // data must be non-null here. The page role decides which fold setting applies.
-        int type = data.getPageType(0);
+        String type = data.getPageType(0);
         PageRole pageType1 = BookEditor.toPageType(type);
         this.pageType = pageType1;
         boolean suggestionFoldOnPage = false;
@@ -723,7 +723,7 @@ public class PageView {
 
 
         firstPageTag = null;
-        int type = 0;
+        String type = null;
 
         try {
             firstPageTag = (PageTemplate) document.getBook().getPageTags().get(0);
@@ -1700,7 +1700,7 @@ public class PageView {
                     renderer = new BitmapElement(ctx, this, (LineElement) element, null);
                 } else if (element instanceof PolylineElement) {
                     PolylineElement polyline = (PolylineElement) element;
-                    renderer = new PolylineRenderer(ctx, this, polyline, null);
+                    renderer = new app.book.render.PolylineElement(ctx, this, polyline, null);
                 } else if (element instanceof PathElement) {
                     renderer = new ClipBitmapElement(ctx, this, (PathElement) element, null);
                 }

@@ -18,12 +18,12 @@ import app.transform.RotatableRect;
 import java.lang.ref.WeakReference;
 
 /**
- * Renders a polyline as a cached bitmap in coord. An optional clip path comes from the same cache,
+ * Renders a polyline as a cached bitmap in bounds. An optional clip path comes from the same cache,
  * keyed by element id.
  */
 public class PolylineElement extends BaseElement implements Renderer , Painter{
     private Bitmap bitmap = null;
-    private Rect bounds;
+    private Rect bitmapBounds;
     private Path clipPath;
     private Paint paint ;
     private boolean visible = true;
@@ -50,7 +50,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
 
     private void loadCoord(){
         // Replaced before the early returns, so a cleared model leaves a fresh rectangle.
-        coord = new RotatableRect();
+        bounds = new RotatableRect();
         if (elementRef == null) return;
         app.print.model.PolylineElement element = elementRef.get();
         if (element == null) return;
@@ -62,7 +62,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
             if (node != null) {
                 RectF nodeCoord = node.getCoord();
                 if( nodeCoord != null ) {
-                    coord.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
+                    bounds.set(nodeCoord.left, nodeCoord.top, nodeCoord.right, nodeCoord.bottom);
                     angle = node.getAngle();
                     return;
                 }
@@ -82,7 +82,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
         float height = ConvertUtils.stringToFloat(cHeight);
 
         // x 5 and width 30 give left 5 and right 35.
-        coord.set(x , y , x+width , y+height);
+        bounds.set(x , y , x+width , y+height);
     }
 
     /**
@@ -99,14 +99,14 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
         // Fetched whether or not the bitmap exists, so clipping works without an image.
         clipPath = buffer.getClipPath(element.getElementId());
         if( bitmap == null ) return;
-        bounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
+        bitmapBounds = new Rect(0 , 0 , bitmap.getWidth() , bitmap.getHeight());
     }
 
     private void  rotate(Canvas canvas){
         if( canvas == null || angle == 0 ) return;
-        if( coord == null ) return;
-        float cx = (coord.left + coord.width() / 2);
-        float cy = (coord.top + coord.height() / 2);
+        if( bounds == null ) return;
+        float cx = (bounds.left + bounds.width() / 2);
+        float cy = (bounds.top + bounds.height() / 2);
         canvas.rotate(angle , cx , cy);
     }
 
@@ -119,7 +119,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
         clipPath = null;
         // Only references are released. The cache owns the bitmap and path.
         bitmap = null;
-        bounds = null;
+        bitmapBounds = null;
         paint = null;
     }
 
@@ -127,10 +127,10 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
      * 繪制元素
      */
     public void drawSVG(Canvas canvas){
-        if (bitmap == null || coord == null || bounds == null) return;
+        if (bitmap == null || bounds == null || bitmapBounds == null) return;
         if (bitmap.isRecycled()) return;
-        // Drawn at coord exactly, with no padding.
-        canvas.drawBitmap(bitmap , bounds , coord , paint);
+        // Drawn at bounds exactly, with no padding.
+        canvas.drawBitmap(bitmap , bitmapBounds , bounds , paint);
     }
 
     @Override
@@ -170,11 +170,11 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
 
     @Override
     public void setCoord(float x, float y, float width, float height) {
-        if( coord == null ) coord = new RotatableRect();
-        coord.left = x;
-        coord.top = y;
-        coord.right = x + width;
-        coord.bottom = y + height;
+        if( bounds == null ) bounds = new RotatableRect();
+        bounds.left = x;
+        bounds.top = y;
+        bounds.right = x + width;
+        bounds.bottom = y + height;
     }
 
     @Override
@@ -188,7 +188,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
 
     @Override
     public RectF getCoord() {
-        return coord;
+        return bounds;
     }
 
     @Override
@@ -209,11 +209,11 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
         // Callers must save the canvas before this call and restore it afterwards, because the
         // clip persists.
         if( clipPath != null ) {
-            // clipPath is local to coord's top-left. Translating there and back leaves the matrix
+            // clipPath is local to bounds's top-left. Translating there and back leaves the matrix
             // unchanged but keeps the clip.
-            canvas.translate(coord.left, coord.top);
+            canvas.translate(bounds.left, bounds.top);
             canvas.clipPath(clipPath, Region.Op.INTERSECT); //取交集
-            canvas.translate(-coord.left, -coord.top);
+            canvas.translate(-bounds.left, -bounds.top);
         }
     }
 

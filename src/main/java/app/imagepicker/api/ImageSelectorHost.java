@@ -6,7 +6,7 @@ import com.zentalin.ilark.bean.ApiResult;
 
 import app.book.cart.PixelConverter;
 import app.book.edit.ImageFrameManager;
-import app.book.edit.ImageSelector.ImageSourceLocation;
+import app.book.edit.BookEditor.ImageSourceLocation;
 import app.gallery.select.model.SelectedImage;
 import app.network.SnsImageManager;
 

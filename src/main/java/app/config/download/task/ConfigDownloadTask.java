@@ -24,7 +24,7 @@ import app.print.model.BookConfig;
 import app.print.model.LocalResource;
 import app.print.model.SkinInfo;
 import app.print.model.WebResource;
-import app.util.BookSkinManager;
+import app.book.edit.ThemeSkinManager;
 import app.util.DateUtils;
 import app.util.FileDownloader;
 import app.util.SkinPathConverter;
@@ -44,7 +44,7 @@ public class ConfigDownloadTask extends AsyncTask<String, Integer, Void> {
 
 	private BookConfig configXml;
 	private SkinInfo themeXml;
-	private BookSkinManager themeManager;
+	private ThemeSkinManager themeManager;
 	private GlobalConfig config;
 	private Context context;
 	private FileDownloader fileWriter = new FileDownloader();
@@ -321,7 +321,7 @@ public class ConfigDownloadTask extends AsyncTask<String, Integer, Void> {
 		return configXml;
 	}
 
-	public BookSkinManager getThemeManager() {
+	public ThemeSkinManager getThemeManager() {
 		return themeManager;
 	}
 

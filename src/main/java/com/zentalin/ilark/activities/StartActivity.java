@@ -55,7 +55,7 @@ public class StartActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(StartActivity.this, StartWebActivity.class);
+                Intent intent = new Intent(StartActivity.this, SetupActivity.class);
                 startActivity(intent);
             }
         });

@@ -27,7 +27,7 @@ import com.zentalin.ilark.sbook2.activity.Sbook2EditActivity.PreviewMode;
 import com.zentalin.ilark.sbook2.activity.imageadd.BookPagerController;
 import com.zentalin.ilark.sbook2.activity.imageadd.BottomMenuController;
 import com.zentalin.ilark.sbook2.activity.imageadd.BottomMenuController.EditMode;
-import com.zentalin.ilark.sbook2.activity.imageadd.DetailEditControl;
+import com.zentalin.ilark.sbook2.activity.imageadd.EditToolbarController;
 import com.zentalin.ilark.sbook2.view.BookEditorRenderView;
 
 import app.book.edit.BookEditHelper;
@@ -316,7 +316,7 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
                     new TextView[] { currentPageLabel },
                     new TextView[] { totalPageLabel },
                     new TextView[] {  }, rendererEditControl);
-        previewSlideControl.setAdapter(BookEditorRenderView.RenderMode.EDIT, PreviewMode.DOUBLE,
+        previewSlideControl.setAdapter(BookEditorRenderView.WorkMode.EDIT, PreviewMode.DOUBLE,
                 viewPager.getWidth(), viewPager.getHeight());
 
         previewSlideControl.setPageMargin(30);
@@ -849,12 +849,12 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 	}
 
 	@Override
-	public void detailEditAction(DetailEditControl.ToolAction tool) {
+	public void detailEditAction(EditToolbarController.ToolAction tool) {
 
 	}
 
 	@Override
-	public void setCurrentEditMode(Sbook2EditActivity.EditState currentMode) {
+	public void setCurrentEditMode(Sbook2EditActivity.EditMode currentMode) {
 
 	}
 
@@ -899,12 +899,12 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 
     @Override
     public void goObjectTranceformActivity(int mode) {
-        BookEditor.PageAlignment currentPageDirection;
+        BookEditor.Alignment currentPageDirection;
 
         Intent intent = new Intent(this, ObjectTransformActivity.class);
         // Even pager indices count as LEFT pages and odd ones as RIGHT. For example, index 4 gives
         // LEFT and index 5 gives RIGHT.
-        currentPageDirection = previewSlideControl.getCurrentPageIndex() %2 ==0? BookEditor.PageAlignment.LEFT:BookEditor.PageAlignment.RIGHT;
+        currentPageDirection = previewSlideControl.getCurrentPageIndex() %2 ==0? BookEditor.Alignment.LEFT:BookEditor.Alignment.RIGHT;
         intent.putExtra("previewMode", previewMode);
         intent.putExtra("pageDirection", currentPageDirection);
         intent.putExtra("ActivityStratOption", mode);

@@ -132,9 +132,9 @@ public class LayoutActivity extends androidx.appcompat.app.AppCompatActivity imp
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The orientation call runs only when BookEditor.AppSettings.screenOrientation is false,
+        // The orientation call runs only when BookEditor.EditOptions.screenOrientation is false,
         // and before setContentView, so the layout is inflated after the request.
-        if (!BookEditor.AppSettings.screenOrientation)
+        if (!BookEditor.EditOptions.screenOrientation)
             DisplayUtils.setScreenOrientation(this, false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_layout);

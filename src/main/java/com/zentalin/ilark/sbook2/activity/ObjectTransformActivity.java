@@ -51,7 +51,7 @@ public class ObjectTransformActivity extends androidx.appcompat.app.AppCompatAct
         super.onCreate(savedInstanceState);
 
         // 제작옵션에 따른 화면회전 설정
-        if (!BookEditor.AppSettings.screenOrientation)
+        if (!BookEditor.EditOptions.screenOrientation)
             DisplayUtils.setScreenOrientation(this, false);
 
         setContentView(R.layout.activity_object_transform);
@@ -158,7 +158,7 @@ public class ObjectTransformActivity extends androidx.appcompat.app.AppCompatAct
         rearButtonLandscape = findViewById(R.id.btnRear_landscpae);
 
         // The side buttons get click listeners only in combine edit mode.
-        if (BookEditor.AppSettings.combineEditMode) {
+        if (BookEditor.EditOptions.combineEditMode) {
             portraitMenuContainer.setVisibility(View.VISIBLE);
             // event listener setting
             frontButtonPortrait.setOnClickListener(sideButtonClickListener);

@@ -25,6 +25,7 @@ import com.zentalin.ilark.sbook2.activity.imageadd.ResourceSelectorView;
 import com.zentalin.ilark.sbook2.activity.imageadd.SkinGroupPanel;
 import com.zentalin.ilark.sbook2.view.BookEditorRenderView;
 import com.zentalin.ilark.views.resource.ResourceItem;
+import com.zentalin.ilark.views.resource.SkinResourceItem;
 
 import app.book.cart.SkinDownloader;
 import app.book.edit.BookEditor;
@@ -342,7 +343,7 @@ public class SkinActivity extends AppCompatActivity implements SkinDownloader.Sk
         BookEditor bookControl = bookControlRef.get();
         if(bookControl == null) { return; }
         bookControl.setCurrentPage(currentPage);
-        bookControl.changeSkin(item.getSkinTagObj(), new TaskListener() {
+        bookControl.changeSkin(((SkinResourceItem) item).getSkinTagObj(), new TaskListener() {
             @Override
             public void onTaskStart() {
                 if (!progressDialog.isShowing()) {

@@ -88,7 +88,7 @@ public class EditToolbarController {
 	 * Skin변경, 프레임(Image frame)삽입, 텍스트 입력, 아이콘 삽입, 배경(Background)삽입
 	 */
 	public void selectAction(ToolAction action) {
-		final BottomMenuController.BottomEditMode bottomEditMode = BottomMenuController.BottomEditMode.DEFAULT;
+		final BottomMenuController.EditMode bottomEditMode = BottomMenuController.EditMode.DEFAULT;
 		BookEditor.AddType adType = null;
 		Sbook2EditActivity.EditMode editMode = null;
 

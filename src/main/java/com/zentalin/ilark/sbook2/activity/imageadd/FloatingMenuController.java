@@ -68,18 +68,18 @@ public class FloatingMenuController {
                                                         Log.d("dev", "floatBtnOnClick..");
                                                         collapse();
 
-                                                        DetailEditMenu.DetailEditAction action = null;
+                                                        EditToolbarController.ToolAction action = null;
 
                                                         if (view == imageFrameButton) {
-                                                            action = DetailEditMenu.DetailEditAction.IMAGEFRAME;
+                                                            action = EditToolbarController.ToolAction.IMAGEFRAME;
                                                         } else if (view == inputTextButton) {
-                                                            action = DetailEditMenu.DetailEditAction.INPUTTEXT;
+                                                            action = EditToolbarController.ToolAction.INPUTTEXT;
                                                         } else if (view == iconButton) {
-                                                            action = DetailEditMenu.DetailEditAction.ICON;
+                                                            action = EditToolbarController.ToolAction.ICON;
                                                         } else if (view == backgroundButton) {
-                                                            action = DetailEditMenu.DetailEditAction.BACKGROUND;
+                                                            action = EditToolbarController.ToolAction.BACKGROUND;
                                                         } else if (view == skinButton) {
-                                                            action = DetailEditMenu.DetailEditAction.SKINCHANGE;
+                                                            action = EditToolbarController.ToolAction.SKINCHANGE;
                                                         } else return;
 
                                                         if (action != null)

@@ -21,7 +21,7 @@ import com.zentalin.ilark.sbook2.activity.adapter.ImageListAdapter;
 import com.zentalin.ilark.sbook2.activity.images.DatedImageItem;
 import com.zentalin.ilark.sbook2.activity.images.SnsImageItem;
 import app.ui.dialog.QualityLowDialog;
-import app.book.edit.EditOptions;
+import app.book.edit.BookEditor.EditOptions;
 import app.book.edit.FancyEditor;
 import app.book.edit.ImageFrameManager;
 import app.book.edit.TaskListener;
