@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import app.constants.AppSettings;
 import app.gallery.select.buffer.BitmapResource;
+import app.gallery.select.buffer.ElementConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +70,22 @@ public class SvgElementTest {
                 + "<g id=\"xSkin\"><rect width=\"300\" height=\"300\" fill=\"#0000ff\"/></g></svg>");
         assertEquals(Color.BLUE, resource.getBitmap().getPixel(150, 150));
         assertNull(resource.getClipPath());
+    }
+
+    /** PathElement and PolylineElement draw the svg they write: their fill where the shape is only. */
+    @Test
+    public void pathAndPolylineDrawTheirShape() {
+        PathElement path = new PathElement();
+        path.setD("M10 10 L90 10 L90 70 Z");
+        PolylineElement polyline = new PolylineElement();
+        polyline.setPoints("10,10 90,10 90,70");
+        for (StyledElement shape : new StyledElement[]{path, polyline}) {
+            shape.setStyle("fill:rgb(255,0,0)");
+            shape.setRealWidth("100");
+            shape.setRealHeight("80");
+            Bitmap bitmap = ((ElementConverter) shape).toBitmapResource(null, settings).getBitmap();
+            assertEquals(Color.RED, bitmap.getPixel(80, 20));
+            assertEquals(Color.TRANSPARENT, bitmap.getPixel(20, 60));
+        }
     }
 }
