@@ -20,6 +20,7 @@ import com.zentalin.ilark.bean.GlobalConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -71,19 +72,7 @@ public class BookEditorTest {
 
     @Before
     public void setUp() throws Exception {
-        URI base = URI.create(SampleData.server());
-        server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().substring(1);
-            File file = new File("stubs/server/data", path);
-            byte[] body = file.isFile() ? (path.endsWith(".xml") || path.endsWith(".svg")
-                    ? SampleData.read(path).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath())) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        startFileServer();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         GlobalConfig app = (GlobalConfig) RuntimeEnvironment.getApplication();
@@ -97,9 +86,33 @@ public class BookEditorTest {
         idle();
     }
 
+    /**
+     * Serves stubs/server/data at base_url as the stand-in server does, unless the stand-in server
+     * of stubs/server already runs there.
+     */
+    private void startFileServer() throws Exception {
+        URI base = URI.create(SampleData.server());
+        try {
+            server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        } catch (BindException e) {
+            return;
+        }
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            File file = new File("stubs/server/data", path);
+            byte[] body = file.isFile() ? (path.endsWith(".xml") || path.endsWith(".svg")
+                    ? SampleData.read(path).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath())) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     private static void idle() {
