@@ -328,7 +328,7 @@ public class BookEditor implements ImageSelectorHost {
 			if (templet != null && themeXMLObj != null) {
 				skin = PageTags.findSkinTagObj(themeXMLObj, templet);
 			}
-			PageData page = new PageData(skin, book, pageTag.getType());
+			PageData page = new PageData(skin, book, pageTag.getType() != null ? pageTag.getType() : "page");
 			listOf(page.getSkinType()).add(page);
 		}
 		loadBookTitleAndAuthor();
