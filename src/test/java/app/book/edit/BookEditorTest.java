@@ -8,23 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.sun.net.httpserver.HttpServer;
+import com.zentalin.ilark.activities.UriParser;
 import com.zentalin.ilark.bean.GlobalConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.config.download.task.ResourceDownloadListener;
@@ -39,7 +34,6 @@ import app.print.model.Skin;
 import app.print.model.SkinInfo;
 import app.util.SkinPathConverter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
 
 /**
  * The book editor (3050) built from the sample config and theme, which a small file server serves
@@ -66,17 +62,17 @@ public class BookEditorTest {
         }
     }
 
-    private HttpServer server;
     private Host host;
     private BookEditor editor;
 
     @Before
     public void setUp() throws Exception {
-        startFileServer();
+        StubServer.start(RuntimeEnvironment.getApplication());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         GlobalConfig app = (GlobalConfig) RuntimeEnvironment.getApplication();
         app.setEditorNum("3050");
+        app.setUrlSchemeParamObj(UriParser.parseUri(Uri.parse("ccfoto://newwork?editortype=3050&storageid=")));
         BookConfig config = new ConfigXmlParser().parse(SampleData.read("editor/config/3050.xml"));
         SkinInfo theme = ThemeXmlParser.parse(SampleData.read("editor/theme.xml"));
         SkinPathConverter.convertStaticPath(theme, SampleData.server() + "/editor/themes", SampleData.server() + "/editor/skins");
@@ -84,35 +80,6 @@ public class BookEditorTest {
         editor = new BookEditor(host, app.getEditorNum(), true, config, theme, null);
         editor.runEditStructureBuilder();
         idle();
-    }
-
-    /**
-     * Serves stubs/server/data at base_url as the stand-in server does, unless the stand-in server
-     * of stubs/server already runs there.
-     */
-    private void startFileServer() throws Exception {
-        URI base = URI.create(SampleData.server());
-        try {
-            server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
-        } catch (BindException e) {
-            return;
-        }
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath().substring(1);
-            File file = new File("stubs/server/data", path);
-            byte[] body = file.isFile() ? (path.endsWith(".xml") || path.endsWith(".svg")
-                    ? SampleData.read(path).getBytes(StandardCharsets.UTF_8) : Files.readAllBytes(file.toPath())) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length > 0 ? body.length : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) server.stop(0);
     }
 
     private static void idle() {
