@@ -14,7 +14,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -44,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubdevice.DevicePhotos;
 import stubserver.StubServer;
@@ -56,8 +60,10 @@ import stubserver.StubServer;
  * takes the steps given in -Dsteps, separated by ';':
  * <pre>
  *   click:ID | click:text=TEXT      click a view by its id name, or the first view showing TEXT
+ *   tap:ID | tap:ID,X,Y             touch a view at its centre, or at X,Y (fractions of its width and height)
+ *   pinch:ID,FACTOR                 spread two fingers apart (FACTOR > 1) or together on a view
  *   longclick:ID                    long-click a view
- *   item:ID,N                       click row N of a list, grid or recycler view
+ *   item:ID,N | longitem:ID,N       click or long-press row N of a list, grid or recycler view
  *   type:ID=TEXT                    type TEXT into a text field
  *   dialog:positive|negative|neutral  press a button of the dialog on top
  *   link:URL                        follow a link as the web page would (the web view's client gets it)
@@ -65,7 +71,7 @@ import stubserver.StubServer;
  *   back                            press back
  *   push:TITLE,MESSAGE              deliver a push message
  *   notification                    tap the newest notification
- *   start:CLASS                     start an Activity by its class name, as `am start` would
+ *   start:CLASS | start:URL         start an Activity by its class name, or view a URL, as `am start` would
  *   wait:SECONDS                    let the app run for that long
  * </pre>
  * After the launch and after each step it prints the screen (Activity, dialog, view tree with ids and
@@ -109,6 +115,7 @@ public class Start {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app);
         DevicePhotos.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // the device's 2 GB free
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch);
         startActivity(launch, -1, null);
@@ -144,14 +151,70 @@ public class Start {
             case "click":
                 find(arg).performClick();
                 break;
+            case "tap": {
+                String[] parts = arg.split(",");
+                View view = find(parts[0]);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() * (parts.length > 2 ? Float.parseFloat(parts[1]) : 0.5f);
+                float y = at[1] + view.getHeight() * (parts.length > 2 ? Float.parseFloat(parts[2]) : 0.5f);
+                System.out.println("   tap at " + x + "," + y + " in " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight());
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    MotionEvent event = MotionEvent.obtain(now, now + (action == MotionEvent.ACTION_UP ? 100 : 0), action, x, y, 0);
+                    view.getRootView().dispatchTouchEvent(event);
+                    event.recycle();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                break;
+            }
+            case "pinch": {
+                String[] parts = arg.split(",");
+                View view = find(parts[0]);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                float from = view.getHeight() / 8f;
+                float to = from * Float.parseFloat(parts[1]);
+                long now = android.os.SystemClock.uptimeMillis();
+                for (int move = 0; move <= 11; move++) {
+                    float d = from + (to - from) * Math.max(0, Math.min(10, move - 1)) / 10f;
+                    int action = move == 0 ? MotionEvent.ACTION_DOWN : move == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                            : move == 11 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
+                    int count = move == 0 ? 1 : 2;
+                    MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+                    MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+                    for (int i = 0; i < count; i++) {
+                        ids[i] = new MotionEvent.PointerProperties();
+                        ids[i].id = i;
+                        points[i] = new MotionEvent.PointerCoords();
+                        points[i].x = x;
+                        points[i].y = y + (i == 0 ? -d : d);
+                    }
+                    MotionEvent event = MotionEvent.obtain(now, now + move * 20, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
+                    view.getRootView().dispatchTouchEvent(event);
+                    event.recycle();
+                }
+                MotionEvent up = MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, y - to, 0);
+                view.getRootView().dispatchTouchEvent(up);
+                up.recycle();
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
             case "longclick":
                 find(arg).performLongClick();
                 break;
-            case "item": {
+            case "item":
+            case "longitem": {
                 String[] parts = arg.split(",");
                 View list = find(parts[0]);
                 int position = Integer.parseInt(parts[1].trim());
-                if (list instanceof RecyclerView) {
+                if (verb.equals("longitem")) {
+                    AdapterView<?> adapterView = (AdapterView<?>) list;
+                    View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+                    adapterView.getOnItemLongClickListener().onItemLongClick(adapterView, row, position, adapterView.getItemIdAtPosition(position));
+                } else if (list instanceof RecyclerView) {
                     RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
                     holder.itemView.performClick();
                 } else {
@@ -200,7 +263,8 @@ public class Start {
                 break;
             }
             case "start":
-                app.startActivity(new Intent().setClassName(app, arg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                app.startActivity((arg.contains("://") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(app, arg))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "wait":
                 break;
@@ -378,6 +442,7 @@ public class Start {
             }
             startActivity(intent, -1, null);
         } else {
+            shadowOf(app).getNextStartedActivity(); // the same start, which the host logs in both lists
             startActivity(started.intent, started.requestCode, stack.isEmpty() ? null : top());
         }
         return true;
@@ -403,6 +468,19 @@ public class Start {
                     }
                     caller = null;
                     break;
+                }
+            }
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry found = stack.get(i);
+                if (found.activity().getClass().getName().equals(name) && found != top()) {
+                    top().controller.pause().stop();
+                    stack.remove(i);
+                    stack.add(found);
+                    System.out.println("== bring to front " + name + " " + describe(intent));
+                    found.controller.restart().newIntent(intent).resume();
+                    return;
                 }
             }
         }

@@ -3,8 +3,9 @@
  * app/net/ApiClient sends them for the prints and photo-book editors: get_storage_id makes a
  * storage folder under this run's folder, the uploads and saves are stored in it, their MD5s are
  * computed from the bytes received, saveCartOk marks the cart saved (the cart page lists it) and
- * openCartFiles answers the files stored. Also the keep-alive (hello), the price of a product
- * from its config (get_price) and the shop's file upload (/shop/upload).
+ * openCartFiles answers the files stored. Also the keep-alive (hello, which renews the session
+ * cookie), the price of a product from its config (get_price) and the shop's file upload
+ * (/shop/upload).
  */
 package stubserver;
 
@@ -78,6 +79,7 @@ final class CartService {
                 price(request);
                 return;
             case "hello":
+                request.exchange.getResponseHeaders().add("Set-Cookie", "session=" + System.currentTimeMillis() + "; Path=/");
                 StubServer.sendResult(request.exchange, 200, 0, "session kept at " + now(), "");
                 return;
             default:

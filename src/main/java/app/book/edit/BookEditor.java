@@ -88,7 +88,7 @@ public class BookEditor implements ImageSelectorHost {
 	public static class EditOptions {
 		public static boolean screenOrientation = false;
 		public static boolean combineEditMode = true;
-		public static boolean imageSelectorLageviewMode = false;
+		public static boolean imageSelectorLageviewMode = true;
 		public static final EditOptions current = new EditOptions();
 	}
 

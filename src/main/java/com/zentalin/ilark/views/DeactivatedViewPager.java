@@ -31,7 +31,7 @@ public class DeactivatedViewPager extends ViewPager {
      */
     private void replaceScroller() {
         try {
-            Field scrollerField = ViewPager.class.getDeclaredField("j");
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             scrollerField.set(this, new FixedDurationScroller(getContext()));
         } catch (Exception e) {

@@ -546,6 +546,7 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
         globalConfig = (GlobalConfig) this.getApplicationContext();
         bookControl = globalConfig.getBookControl();
         rendererEditControl = new BookEditHelper(this, bookControl);
+        guideLayerControl = new GuideLayerController(this, guideLayerContainer, guidePager, guideLayerExitButton, reShowCheck, pageLabelContainer);
 
         previewSlideControl = new PagedBottomMenu(this,
                 renderPager, bookControl, prevPageButton,

@@ -155,6 +155,8 @@ public class BookPagerController{
             this.itemsRef = new WeakReference<ArrayList<PageData>>(editModel.getAllEditDataStructres());
         this.frontArrowRef = new WeakReference<View>(frontArrow);
         this.backArrowRef = new WeakReference<View>(backArrow);
+        if(frontArrow != null) frontArrow.setOnClickListener(onClickPrev);
+        if(backArrow != null) backArrow.setOnClickListener(onClickNext);
 
         this.totalPageLabels = totalPageLabel;
         this.learPageLabels = learPageLabel;

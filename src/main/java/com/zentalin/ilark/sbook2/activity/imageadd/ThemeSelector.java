@@ -123,7 +123,7 @@ public class ThemeSelector {
 					// The cast holds because doInBackground always returns an int.
 					int r = (Integer)result;
 					if (r > -1) {
-						String newImgUrl = "file:/" + (localDir + "/" + fileName).replace("//", "/");
+						String newImgUrl = "file://" + (localDir + "/" + fileName).replace("//", "/");
 						imageLoader.displayImage(newImgUrl, imgView, imageLoader.getOptionsRGB565());
 					}
 				}
@@ -400,7 +400,7 @@ public class ThemeSelector {
 						// Collapses the slash doubled by the join, e.g. "/themes/" + "/" + "a.jpg"
 						// gives "/themes/a.jpg".
 						String absolutePath = (dir + "/" + fileName).replace("//", "/");
-						String newImgUrl = "file:/" + (absolutePath);
+						String newImgUrl = "file://" + (absolutePath);
 						File imgFile = new File(absolutePath);
 						// The sample image is shown from disk when already cached; otherwise it is
 						// downloaded into the theme directory and shown once the download

@@ -1,0 +1,219 @@
+package com.zentalin.ilark.sbook2.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zentalin.ilark.bean.GlobalConfig;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import app.connection.ConnectionManager;
+import stubdevice.DevicePhotos;
+import stubserver.StubServer;
+
+/**
+ * The host's part for the photo-book tests, as the start command plays it: the stand-in server and
+ * device, the shop's editor links, each Activity the app starts (results handed back), and the
+ * user's clicks and touches.
+ */
+public class BookFlow {
+
+    public final GlobalConfig app = (GlobalConfig) RuntimeEnvironment.getApplication();
+    public final String server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+
+    public BookFlow() throws Exception {
+        StubServer.start(app);
+        DevicePhotos.install(app);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+        ConnectionManager.initConnectionInfo(app.getPackageName(), app);
+        String base = app.getString(com.zentalin.ccfoto.R.string.base_url);
+        server = base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
+
+    /** The shop's link to an editor: newwork, or openwork of a saved storage id. */
+    public String link(String command, String editor, String storageId) {
+        return "ccfoto://" + command + "?editortype=" + editor + "&configurl="
+                + Uri.encode(server + "/editor/config/" + editor + ".xml") + "&storageid=" + storageId;
+    }
+
+    /** Follows an editor link from the shop's page. */
+    public void open(String link) {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName()), -1);
+        settle();
+    }
+
+    /** New work of an editor, up to the screen that shows once the editor is loaded. */
+    public void newWork(String editor, Class<? extends Activity> until) {
+        open(link("newwork", editor, ""));
+        until(() -> top().getClass() == until);
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A view of the dialog on top, else of the top screen, by its id name. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View found = dialog() != null ? dialog().findViewById(id) : null;
+        return (T) (found != null ? found : top().findViewById(id));
+    }
+
+    public void click(String name) {
+        assertTrue(name + " can't be clicked", view(name).performClick());
+        settle();
+    }
+
+    public void item(String name, int position) {
+        AdapterView<?> list = view(name);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Touches a view at X,Y, fractions of its width and height. */
+    public void tap(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now + 50, action, at[0] + view.getWidth() * x, at[1] + view.getHeight() * y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /** What a view shows, drawn as the screen draws it. */
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The share of a bitmap's pixels close to a colour. */
+    public static double share(Bitmap bitmap, int color) {
+        int near = 0;
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int pixel : pixels) {
+            int d = Math.abs((pixel >> 16 & 0xff) - (color >> 16 & 0xff)) + Math.abs((pixel >> 8 & 0xff) - (color >> 8 & 0xff))
+                    + Math.abs((pixel & 0xff) - (color & 0xff));
+            near += d < 60 ? 1 : 0;
+        }
+        return near / (double) pixels.length;
+    }
+
+    /** Lets the app run until it has been quiet for a moment. */
+    public void settle() {
+        int quiet = 0;
+        for (int round = 0; round < 400 && quiet < 6; round++) {
+            quiet = step() ? 0 : quiet + 1;
+        }
+    }
+
+    /** Lets the app run until a condition holds. */
+    public void until(BooleanSupplier condition) {
+        for (int round = 0; round < 400 && !condition.getAsBoolean(); round++) {
+            step();
+        }
+        assertTrue("the app didn't get there; on screen: " + top().getClass().getSimpleName(), condition.getAsBoolean());
+        settle();
+    }
+
+    private boolean step() {
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        boolean acted = false;
+        ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(app).getNextStartedActivity();
+            start(started.intent, started.requestCode);
+            acted = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> entry = stack.get(i);
+            if (entry.get().isFinishing() || entry.get().isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                int requestCode = requestCodes.remove(i);
+                stack.remove(i);
+                ShadowActivity shadow = shadowOf(entry.get());
+                if (!entry.get().isDestroyed()) {
+                    entry.pause().stop().destroy();
+                }
+                if (requestCode >= 0 && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                acted = true;
+            }
+        }
+        return acted;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            for (int i = 0; i < stack.size() - 1; i++) {
+                if (stack.get(i).get().getClass().getName().equals(name)) {
+                    stack.get(stack.size() - 1).pause().stop();
+                    stack.add(stack.remove(i));
+                    requestCodes.add(requestCodes.remove(i));
+                    stack.get(stack.size() - 1).restart().newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent);
+            stack.add(controller);
+            requestCodes.add(requestCode);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
