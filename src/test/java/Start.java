@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -50,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubdevice.DevicePhotos;
+import stubdevice.Touch;
 import stubserver.StubServer;
 
 /**
@@ -153,53 +153,12 @@ public class Start {
                 break;
             case "tap": {
                 String[] parts = arg.split(",");
-                View view = find(parts[0]);
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() * (parts.length > 2 ? Float.parseFloat(parts[1]) : 0.5f);
-                float y = at[1] + view.getHeight() * (parts.length > 2 ? Float.parseFloat(parts[2]) : 0.5f);
-                System.out.println("   tap at " + x + "," + y + " in " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight());
-                long now = android.os.SystemClock.uptimeMillis();
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    MotionEvent event = MotionEvent.obtain(now, now + (action == MotionEvent.ACTION_UP ? 100 : 0), action, x, y, 0);
-                    view.getRootView().dispatchTouchEvent(event);
-                    event.recycle();
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
+                Touch.tap(find(parts[0]), parts.length > 2 ? Float.parseFloat(parts[1]) : 0.5f, parts.length > 2 ? Float.parseFloat(parts[2]) : 0.5f);
                 break;
             }
             case "pinch": {
                 String[] parts = arg.split(",");
-                View view = find(parts[0]);
-                int[] at = new int[2];
-                view.getLocationInWindow(at);
-                float x = at[0] + view.getWidth() / 2f;
-                float y = at[1] + view.getHeight() / 2f;
-                float from = view.getHeight() / 8f;
-                float to = from * Float.parseFloat(parts[1]);
-                long now = android.os.SystemClock.uptimeMillis();
-                for (int move = 0; move <= 11; move++) {
-                    float d = from + (to - from) * Math.max(0, Math.min(10, move - 1)) / 10f;
-                    int action = move == 0 ? MotionEvent.ACTION_DOWN : move == 1 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
-                            : move == 11 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT) : MotionEvent.ACTION_MOVE;
-                    int count = move == 0 ? 1 : 2;
-                    MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
-                    MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
-                    for (int i = 0; i < count; i++) {
-                        ids[i] = new MotionEvent.PointerProperties();
-                        ids[i].id = i;
-                        points[i] = new MotionEvent.PointerCoords();
-                        points[i].x = x;
-                        points[i].y = y + (i == 0 ? -d : d);
-                    }
-                    MotionEvent event = MotionEvent.obtain(now, now + move * 20, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0);
-                    view.getRootView().dispatchTouchEvent(event);
-                    event.recycle();
-                }
-                MotionEvent up = MotionEvent.obtain(now, now + 240, MotionEvent.ACTION_UP, x, y - to, 0);
-                view.getRootView().dispatchTouchEvent(up);
-                up.recycle();
-                shadowOf(Looper.getMainLooper()).idle();
+                Touch.pinch(find(parts[0]), Float.parseFloat(parts[1]));
                 break;
             }
             case "longclick":

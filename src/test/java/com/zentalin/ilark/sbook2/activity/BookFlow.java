@@ -11,8 +11,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import app.connection.ConnectionManager;
 import stubdevice.DevicePhotos;
+import stubdevice.Touch;
 import stubserver.StubServer;
 
 /**
@@ -45,6 +44,7 @@ public class BookFlow {
     public final String server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private int rounds;
 
     public BookFlow() throws Exception {
         StubServer.start(app);
@@ -73,6 +73,29 @@ public class BookFlow {
         until(() -> top().getClass() == until);
     }
 
+    /** New work of a photo book (3050, 3051), its theme chosen, up to the albums. */
+    public void newBook(String editor) {
+        newWork(editor, ThemeSelectActivity.class);
+        tap(view("themePager"), 0.5f, 0.5f);
+        click("rightBtn");
+        until(() -> top() instanceof Sbook2AlbumSelectorActivity);
+    }
+
+    /** Chooses the first album's photos, confirming low quality, and goes on to the editor, its guide on top. */
+    public void choosePhotos() {
+        item("albumGrid", 0);
+        until(() -> ((AdapterView<?>) view("gridview")).getCount() > 0);
+        item("gridview", 0);
+        while (dialog() != null && view("yes") != null) {
+            click("yes");
+        }
+        click("confirm");
+        if (dialog() != null) {
+            click("rightBtn");
+        }
+        until(() -> top() instanceof Sbook2EditActivity && view("closeContainer").isShown());
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -95,7 +118,9 @@ public class BookFlow {
         settle();
     }
 
+    /** Clicks row N of a list or grid once it has that many. */
     public void item(String name, int position) {
+        until(() -> ((AdapterView<?>) view(name)).getCount() > position);
         AdapterView<?> list = view(name);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -104,21 +129,16 @@ public class BookFlow {
 
     /** Touches a view at X,Y, fractions of its width and height. */
     public void tap(View view, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now + 50, action, at[0] + view.getWidth() * x, at[1] + view.getHeight() * y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        Touch.tap(view, x, y);
         settle();
     }
 
     /** What a view shows, drawn as the screen draws it. */
     public static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-view.getScrollX(), -view.getScrollY());
+        view.draw(canvas);
         return bitmap;
     }
 
@@ -138,7 +158,7 @@ public class BookFlow {
     /** Lets the app run until it has been quiet for a moment. */
     public void settle() {
         int quiet = 0;
-        for (int round = 0; round < 400 && quiet < 6; round++) {
+        for (int round = 0; round < 400 && quiet < 10; round++) {
             quiet = step() ? 0 : quiet + 1;
         }
     }
@@ -159,6 +179,9 @@ public class BookFlow {
             throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (++rounds % 4 == 0 && !stack.isEmpty() && top().getWindow().getDecorView().getWidth() > 0) {
+            draw(top().getWindow().getDecorView()); // a frame of the display, which moves scrolls on
+        }
         boolean acted = false;
         ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
         if (started != null) {
