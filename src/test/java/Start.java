@@ -14,11 +14,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -52,12 +56,14 @@ import stubserver.StubServer;
  * The start: runs the app under Robolectric (the host) as a user would, against the stand-in server
  * and the stand-in device's photos. It launches the launcher Activity from getLaunchIntentForPackage,
  * grants the permissions the app asks for (or refuses them with -Dpermissions=deny), starts each
- * Activity and Service the app starts, hands results back to the Activity that asked for them, and
+ * Activity and Service the app starts (bringing a running one to the front for REORDER_TO_FRONT), hands
+ * results back to the Activity that asked for them, and
  * takes the steps given in -Dsteps, separated by ';':
  * <pre>
- *   click:ID | click:text=TEXT      click a view by its id name, or the first view showing TEXT
+ *   click:ID | click:text=TEXT      click a view by its id name (ID/N: the N-th shown one), or the first view showing TEXT
  *   longclick:ID                    long-click a view
- *   item:ID,N                       click row N of a list, grid or recycler view
+ *   touch:ID,X,Y | touch:ID,X,Y,X2,Y2  tap a view at X,Y (fractions of its width and height), or drag to X2,Y2
+ *   item:ID,N                       click row N of a list, grid or recycler view; pick row N of a spinner
  *   type:ID=TEXT                    type TEXT into a text field
  *   dialog:positive|negative|neutral  press a button of the dialog on top
  *   link:URL                        follow a link as the web page would (the web view's client gets it)
@@ -66,6 +72,7 @@ import stubserver.StubServer;
  *   push:TITLE,MESSAGE              deliver a push message
  *   notification                    tap the newest notification
  *   start:CLASS                     start an Activity by its class name, as `am start` would
+ *   view:URL                        open a link from outside the app, as `am start -a VIEW -d URL` would
  *   wait:SECONDS                    let the app run for that long
  * </pre>
  * After the launch and after each step it prints the screen (Activity, dialog, view tree with ids and
@@ -151,7 +158,9 @@ public class Start {
                 String[] parts = arg.split(",");
                 View list = find(parts[0]);
                 int position = Integer.parseInt(parts[1].trim());
-                if (list instanceof RecyclerView) {
+                if (list instanceof AbsSpinner) {
+                    ((AbsSpinner) list).setSelection(position);
+                } else if (list instanceof RecyclerView) {
                     RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
                     holder.itemView.performClick();
                 } else {
@@ -159,6 +168,20 @@ public class Start {
                     View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
                     adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
                 }
+                break;
+            }
+            case "touch": {
+                String[] parts = arg.split(",");
+                View view = find(parts[0]);
+                float[] at = new float[parts.length - 1];
+                for (int i = 1; i < parts.length; i++) {
+                    at[i - 1] = Float.parseFloat(parts[i].trim()) * (i % 2 == 1 ? view.getWidth() : view.getHeight());
+                }
+                touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+                for (int i = 1; at.length > 2 && i <= 10; i++) {
+                    touch(view, MotionEvent.ACTION_MOVE, at[0] + (at[2] - at[0]) * i / 10, at[1] + (at[3] - at[1]) * i / 10);
+                }
+                touch(view, MotionEvent.ACTION_UP, at[at.length - 2], at[at.length - 1]);
                 break;
             }
             case "type": {
@@ -202,6 +225,9 @@ public class Start {
             case "start":
                 app.startActivity(new Intent().setClassName(app, arg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
+            case "view":
+                app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
             case "wait":
                 break;
             default:
@@ -209,8 +235,21 @@ public class Start {
         }
     }
 
-    /** The view a step names: an id name or text=TEXT, looked for in the dialog on top first. */
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The view a step names: an id name (ID/N: the N-th shown view with that id) or text=TEXT, looked for in the dialog on top first. */
     private View find(String name) {
+        int slash = name.indexOf('/');
+        if (slash > 0) {
+            List<View> found = new ArrayList<>();
+            collect(top().activity().getWindow().getDecorView(), app.getResources().getIdentifier(name.substring(0, slash), "id", app.getPackageName()), found);
+            return found.get(Integer.parseInt(name.substring(slash + 1)));
+        }
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -225,6 +264,17 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.isShown() && view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static View findText(View view, String text) {
@@ -370,16 +420,14 @@ public class Start {
     }
 
     private boolean startActivities() throws Exception {
-        ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top().activity()).getNextStartedActivityForResult();
-        if (started == null) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                return false;
-            }
-            startActivity(intent, -1, null);
-        } else {
-            startActivity(started.intent, started.requestCode, stack.isEmpty() ? null : top());
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return false;
         }
+        // Robolectric logs each start twice, with and without its request code: take it from both logs.
+        ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top().activity()).getNextStartedActivityForResult();
+        int requestCode = started != null ? started.requestCode : -1;
+        startActivity(intent, requestCode, requestCode >= 0 ? top() : null);
         return true;
     }
 
@@ -404,6 +452,16 @@ public class Start {
                     caller = null;
                     break;
                 }
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().getClass().getName().equals(name) && entry != top()) {
+                top().controller.pause().stop();
+                stack.add(stack.remove(i));
+                System.out.println("== to front " + name + " " + describe(intent));
+                entry.controller.newIntent(intent).restart().resume();
+                return;
             }
         }
         if (!stack.isEmpty()) {

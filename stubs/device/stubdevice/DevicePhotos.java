@@ -4,7 +4,7 @@
  * are copied to the device's external storage (DCIM/<bucket>/) and listed by this content provider
  * on the "media" authority, in an SQLite table with the MediaStore columns the app reads. Queries run
  * as SQL with the app's own projection, selection, arguments and order. There are no stored
- * thumbnails; a thumbnail request opens the photo itself.
+ * thumbnails; a thumbnail request opens the photo itself. The device's internal storage has 1 GiB free.
  */
 package stubdevice;
 
@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class DevicePhotos extends ContentProvider {
 
@@ -56,6 +57,7 @@ public class DevicePhotos extends ContentProvider {
             }
         }
         Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 2 * 262144, 262144, 262144);
     }
 
     @Override
