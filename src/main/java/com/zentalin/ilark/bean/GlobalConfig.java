@@ -3,6 +3,7 @@ package com.zentalin.ilark.bean;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 
 import com.kakao.auth.ApprovalType;
@@ -14,14 +15,17 @@ import com.kakao.auth.KakaoSDK;
 
 import app.book.edit.BookEditor;
 import app.book.edit.TaskListener;
+import app.config.xml.ConfigXmlParser;
 import app.constants.AppSettings;
 import app.constants.ShareService;
+import app.dialogs.DialogHelper;
 import app.imagepicker.api.ImageSelectorHost;
 import app.media.AlbumManager;
 import app.print.model.BookConfig;
 import app.print.model.BookData;
 import app.print.model.SkinInfo;
 import app.util.IdGenerator;
+import app.util.PrintOptionConverter;
 import app.util.ImageUtils;
 
 import com.zentalin.ilark.activities.display.ValidPixelsChecker;
@@ -228,7 +232,7 @@ public class GlobalConfig extends Application {
 	}
 
 	/**
-	 * Returns printEditorControl when editorNum is "3010" and bookControl otherwise. Either one
+	 * Returns printEditorControl when editorNum is "3010" or "3011" and bookControl otherwise. Either one
 	 * may be null.
 	 */
 	public ImageSelectorHost getEditorControl() {
@@ -358,10 +362,25 @@ public class GlobalConfig extends Application {
 	}
 
 	/**
-	 * Reads the current configXML30Obj, so call this after setConfigXML30Obj.
+	 * Reads the current configXML30Obj, so call this after setConfigXML30Obj. Also reads the
+	 * config's print options and sets up the quality checks; when that fails, a dialog tells why
+	 * and closes the activity, and the result is false.
 	 */
-	public void initPrintEditControl(Context context){
-		printEditorControl = new PrintOrder(configXML30Obj,context);
+	public boolean initPrintEditControl(final Activity activity){
+		printEditorControl = new PrintOrder(configXML30Obj,activity);
+		configXMLPrintsPropertyOptionObj = ConfigXmlParser.parsePrintsPropertyOption(configXML30Obj);
+		if (allPrintOption == null)
+			allPrintOption = PrintOptionConverter.toPrintsOption(configXMLPrintsPropertyOptionObj);
+		ApiResult error = printEditorControl.init();
+		if (error != null) {
+			DialogHelper.resultDialog(activity, error.getMsg(), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					activity.finish();
+				}
+			}).show();
+		}
+		return error == null;
 	}
 	public boolean isEditMode() {
 		return editMode;
@@ -397,7 +416,7 @@ public class GlobalConfig extends Application {
 	}
 
 	public boolean isPrintEditor() {
-		return "3010".equals(editorNum);
+		return "3010".equals(editorNum) || "3011".equals(editorNum);
 	}
 
 	public boolean isVariablePageBookEditor() {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.activities.tasks.OpenCartFileRunner;
+import com.zentalin.ilark.activities.taskresults.TaskResultWithDataListener;
 import com.zentalin.ilark.activities.tasks.ThemeDownloadTask;
 import com.zentalin.ilark.bean.GlobalConfig;
 import com.zentalin.ilark.sbook2.activity.Sbook2AlbumSelectorActivity;
@@ -16,7 +17,7 @@ import app.util.ConfigTaskManager;
 /**
  * 설정 XML 을 내려받은 뒤 앨범 선택 화면으로 이동하는 splash activity.
  */
-public class ConfigDownAcitivity extends Activity implements ThemeDownloadTask, OpenCartFileRunner {
+public class ConfigDownAcitivity extends Activity implements ThemeDownloadTask, OpenCartFileRunner, TaskResultWithDataListener {
 	
 	/**
 	 * The application context, cast in onCreate. It must be a GlobalConfig.
@@ -67,6 +68,13 @@ public class ConfigDownAcitivity extends Activity implements ThemeDownloadTask, 
 		ConfigTaskManager.runOpenCartFileTask(this, app.getConfigXML30Obj(), app, dir);
 	}
 	
+	/** The config is downloaded (1000): the print editor is set up, then the album screen opens. */
+	@Override
+	public void resultTask(int seq, int resultCode, Object taskResultInstance) {
+		if (app.initPrintEditControl(this))
+			taskResult(104);
+	}
+
 	/** 작업 결과 코드가 104 또는 105 이면 다음 화면으로 이동.
 	 * @param flag : 작업 결과 코드
 	 * */

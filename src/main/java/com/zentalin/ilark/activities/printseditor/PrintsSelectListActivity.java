@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.activities.WebBrowserActivity;
+import com.zentalin.ilark.activities.taskresults.TaskResultWithDataListener;
 import com.zentalin.ilark.activities.tasks.OpenCartFileRunner;
 import com.zentalin.ilark.activities.tasks.ThemeDownloadTask;
 import com.zentalin.ilark.bean.FileInfo;
@@ -47,7 +48,7 @@ import app.util.ImageLoaderHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class PrintsSelectListActivity extends AppCompatActivity implements ThemeDownloadTask, View.OnClickListener ,OpenCartFileRunner {
+public class PrintsSelectListActivity extends AppCompatActivity implements ThemeDownloadTask, View.OnClickListener ,OpenCartFileRunner, TaskResultWithDataListener {
 
 	private GridView gridView;
 	public PrintOrder printEditorControl;
@@ -593,6 +594,13 @@ public class PrintsSelectListActivity extends AppCompatActivity implements Theme
 				openOptionScreen();
 				break;
 		}
+	}
+
+	/** The config of existing work is downloaded (1000): the print editor is set up, then the order is opened. */
+	@Override
+	public void resultTask(int seq, int resultCode, Object taskResultInstance) {
+		if (globalConfig.initPrintEditControl(this))
+			runOpenCartFileTask();
 	}
 
 	@Override
