@@ -159,12 +159,12 @@ public class WebAppInterface implements PageActions {
     }
 
     /**
-     * Shows a simple dialog with a single neutral button.
+     * Shows a simple dialog with a single neutral button, on the UI thread.
      */
     @JavascriptInterface
     public void showDialog(String title, String message, String button1) {
         Context con = webView.getContext();
-        AlertDialog.Builder dlog = new AlertDialog.Builder(con);
+        final AlertDialog.Builder dlog = new AlertDialog.Builder(con);
          dlog.setTitle(title);
          dlog.setMessage(message);
          dlog.setNeutralButton(button1, new DialogInterface.OnClickListener() {
@@ -173,7 +173,12 @@ public class WebAppInterface implements PageActions {
               return;
          }
        });
-       dlog.show();
+       activity.runOnUiThread(new Runnable() {
+           @Override
+           public void run() {
+               dlog.show();
+           }
+       });
     }
 
     @Override

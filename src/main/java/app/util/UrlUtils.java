@@ -79,9 +79,9 @@ public class UrlUtils {
 					i++;
 					j =0;
 				}
-				// The URL is rebuilt from protocol, host and path only. Without a query, or if the
-				// URL is malformed, the decoded input is returned.
-				result = new StringBuffer().append(urlInfo.getProtocol()).append("://").append(urlInfo.getHost()).append(urlInfo.getPath()).append("?").append(queryBuffer.toString()).toString();
+				// The URL is rebuilt from protocol, authority (host and port) and path only. Without a
+				// query, or if the URL is malformed, the decoded input is returned.
+				result = new StringBuffer().append(urlInfo.getProtocol()).append("://").append(urlInfo.getAuthority()).append(urlInfo.getPath()).append("?").append(queryBuffer.toString()).toString();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -2,6 +2,8 @@ package app.event.network;
 
 import app.net.ApiClient;
 import app.util.HashUtil;
+import com.zentalin.ccfoto.R;
+import com.zentalin.ilark.bean.GlobalConfig;
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
@@ -12,13 +14,14 @@ import java.util.Map;
 
 public class ServerApi {
 	private ApiClient client;
+	private final String host = GlobalConfig.getGlobalApplicationContext().getString(R.string.event_api_host);
 
 	public ServerApi() {
 		client = new ApiClient(false);
 	}
 
     public Response getEventInfo(final String imei){
-        final String url = "http://app.shop.example/mobile_protocol/M_GetEventInfo.php";
+        final String url = host + "/mobile_protocol/M_GetEventInfo.php";
         RequestBody requestPayload = new FormEncodingBuilder().add("imei", imei).build();
         Response response = null;
         try {
@@ -30,7 +33,7 @@ public class ServerApi {
     }
 	
 	public Response getServerAddress(final String imei, final String appPart){
-		final String url = "http://app.shop.example/mobile_protocol/M_GetServerAddress.php?";
+		final String url = host + "/mobile_protocol/M_GetServerAddress.php?";
 		String reqUrl = url;
 		HashUtil.buildMD5(appPart);
 				
@@ -59,7 +62,7 @@ public class ServerApi {
 	}
 	
 	public Response getVersionInfo(final String imei, final String currentVersion){
-    	final String url = "http://app.shop.example/mobile_protocol/M_GetVersionInfo.php?";
+    	final String url = host + "/mobile_protocol/M_GetVersionInfo.php?";
     	String reqUrl=url;
     	Response response = null;
   		
@@ -90,7 +93,7 @@ public class ServerApi {
             final String pushToken, final String osInfo, final String osVersion, 
             final String deviceType, final String appVersion) {
     	
-        final String url = "http://app.shop.example/mobile_protocol/M_SendDeviceInfo.php?";
+        final String url = host + "/mobile_protocol/M_SendDeviceInfo.php?";
         String reqUrl = url;
         Map<String, String> urlParent = new HashMap<String, String>();
         urlParent.put("imei", imei);

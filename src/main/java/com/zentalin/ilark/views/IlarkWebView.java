@@ -18,18 +18,20 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.zentalin.ccfoto.R;
+import com.zentalin.ilark.activities.WebBrowserActivity;
 
 import java.net.URISyntaxException;
 
-import app.bridge.callback.PageActions;
+import app.dialogs.DialogHelper;
 import app.ui.dialog.SslErrorHelper;
 
 /**
  * The shop's web view (WebBrowserActivity's baseWebView, WebPopupActivity's popup). http(s) links
  * load in place; an "intent:" link starts its target, or its market page when none is installed;
  * every other scheme, the app's own editor links (ccfoto://newwork?...) among them, goes out as
- * ACTION_VIEW. A finished page is asked for its cart count and title through the page bridge added
- * with addJavascriptInterface; progress shows in the host's web_progress bar. Only the shop shell
+ * ACTION_VIEW, and an "ispmobile:" link with no app to take it asks to install the ISP app. In the
+ * shop shell (WebBrowserActivity) a finished page is asked for its cart count and title, and
+ * progress shows in the shell's bar. Only the shop shell
  * (baseWebView) takes file inputs, since its Activity hands the chosen files back (request codes
  * 10001 and 20000); other hosts answer them with no file.
  */
@@ -39,7 +41,6 @@ public class IlarkWebView extends WebView {
 
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadMessageLollipop;
-    private PageActions pageActions;
 
     public IlarkWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,14 +49,6 @@ public class IlarkWebView extends WebView {
         settings.setDomStorageEnabled(true);
         setWebViewClient(new IlarkWebViewClient());
         setWebChromeClient(new IlarkWebChromeClient());
-    }
-
-    @Override
-    public void addJavascriptInterface(Object object, String name) {
-        super.addJavascriptInterface(object, name);
-        if (object instanceof PageActions) {
-            pageActions = (PageActions) object;
-        }
     }
 
     public ValueCallback<Uri> getmUploadMessage() {
@@ -116,16 +109,18 @@ public class IlarkWebView extends WebView {
                 }
                 return true;
             }
-            startView(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            if (!startView(new Intent(Intent.ACTION_VIEW, Uri.parse(url))) && "ispmobile".equalsIgnoreCase(scheme)) {
+                DialogHelper.alretIspDialog(getContext(), view).show();
+            }
             return true;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            if (pageActions != null) {
-                pageActions.getCartCount();
-                pageActions.getPageTitle();
+            if (getContext() instanceof WebBrowserActivity) {
+                ((WebBrowserActivity) getContext()).getCartCount();
+                ((WebBrowserActivity) getContext()).getPageTitle();
             }
         }
 
@@ -138,9 +133,9 @@ public class IlarkWebView extends WebView {
     private class IlarkWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            View progressBar = getRootView().findViewById(R.id.web_progress);
-            if (progressBar instanceof ProgressBar) {
-                ((ProgressBar) progressBar).setProgress(newProgress);
+            if (getContext() instanceof WebBrowserActivity) {
+                ProgressBar progressBar = ((WebBrowserActivity) getContext()).getmWebLoadProgress();
+                progressBar.setProgress(newProgress);
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
         }

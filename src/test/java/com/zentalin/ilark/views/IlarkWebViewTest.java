@@ -16,11 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import app.bridge.callback.PageActions;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class IlarkWebViewTest {
@@ -54,17 +50,11 @@ public class IlarkWebViewTest {
     }
 
     @Test
-    public void aFinishedPageIsAskedForItsCartCountAndTitle() {
-        final List<String> asked = new ArrayList<String>();
-        webView.addJavascriptInterface(new PageActions() {
-            public void getCartCount() { asked.add("cart"); }
-            public void getPageTitle() { asked.add("title"); }
-            public void goCartPage() { asked.add("goCart"); }
-            public void showMenu() { asked.add("menu"); }
-        }, "android");
+    public void anIspLinkWithNoAppToTakeItAsksToInstallTheIspApp() {
+        shadowOf(activity.getApplication()).checkActivities(true);
 
-        client.onPageFinished(webView, "http://127.0.0.1/shop/index.html");
+        assertTrue(client.shouldOverrideUrlLoading(webView, "ispmobile://TID=A0001"));
 
-        assertEquals("[cart, title]", asked.toString());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("ISP"));
     }
 }
