@@ -2,7 +2,8 @@
  * The photo sources of the stand-in server (stubs/server, not the real services), built from the
  * image files in stubs/server/data/photos (a folder is an album): the Facebook Graph requests of
  * app/network/facebook/FacebookApi and the stubs/sdk GraphRequest (/graph/v2.7/...), the
- * KakaoStory stories of the stubs/sdk KakaoStoryService (/kakao/v1/api/story/mystories), the web
+ * KakaoStory stories of the stubs/sdk KakaoStoryService (/kakao/v1/api/story/mystories), the
+ * Instagram login page and user of app/instagram/InstagramManager (/instagram/...), the web
  * album's folder and image lists read by app/config/xml/WebAlbumLoader (/webalbum/...), and a
  * scaled-down copy of each photo (/thumb/ALBUM/FILE). The photos themselves are served as files
  * under /photos/.
@@ -46,6 +47,16 @@ final class PhotoService {
             graph(request, path.substring("/graph/v2.7/".length()));
         } else if (path.equals("/kakao/v1/api/story/mystories")) {
             stories(request);
+        } else if (path.equals("/instagram/oauth/authorize/")) {
+            instagramLogin(request);
+        } else if (path.equals("/instagram/v1/users/self/")) {
+            if (server.instagramToken.equals(request.field("access_token"))) {
+                sendJson(request, "{\"meta\":{\"code\":200},\"data\":{\"id\":\"1\",\"username\":"
+                        + StubServer.json(server.instagramUserName) + "}}");
+            } else {
+                StubServer.sendText(request.exchange, 400, "application/json; charset=utf-8", "{\"meta\":{\"code\":400,"
+                        + "\"error_type\":\"OAuthAccessTokenException\",\"error_message\":\"invalid access_token\"}}");
+            }
         } else if (path.equals("/webalbum/folderlist")) {
             StringBuilder folders = new StringBuilder();
             for (Path album : albums()) {
@@ -126,6 +137,22 @@ final class PhotoService {
                     + StubServer.encode(server.facebookToken)) + "}";
         }
         sendJson(request, "{\"data\":[" + String.join(",", data) + "]" + paging + "}");
+    }
+
+    /**
+     * Instagram's login page for the stand-in user: its Allow link is the app's redirect_uri with
+     * the token in the fragment, as the implicit OAuth flow gives it.
+     */
+    private void instagramLogin(Request request) throws IOException {
+        if (StubServer.lacks(request, "client_id", "redirect_uri", "response_type")) {
+            return;
+        }
+        String allow = request.field("redirect_uri") + "#access_token=" + StubServer.encode(server.instagramToken);
+        StubServer.sendText(request.exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html>\n<head>"
+                + "<meta charset=\"utf-8\"><title>Instagram</title></head>\n<body>\n<p>"
+                + StubServer.xml(request.field("client_id")) + " asks for your account "
+                + StubServer.xml(server.instagramUserName) + ".</p>\n<p><a id=\"allow\" href=\"" + StubServer.xml(allow)
+                + "\">Allow</a></p>\n</body>\n</html>\n");
     }
 
     /** A story for each album, in pages after the story last_id. */

@@ -4,7 +4,7 @@
  * class. It serves stubs/server/data (in text files ${server} becomes its own base URL, without
  * the trailing slash) and answers the app's requests itself: the cart and save steps
  * (CartService), the shop pages and start-up requests (ShopService) and the photo sources of the
- * sign-in stand-ins and the web album (PhotoService). What is uploaded and saved goes to a folder
+ * sign-in stand-ins, Instagram's login and the web album (PhotoService). What is uploaded and saved goes to a folder
  * of this run under target/stub-server/.
  */
 package stubserver;
@@ -51,6 +51,8 @@ public class StubServer {
     final String facebookUserName;
     final String facebookToken;
     final String kakaoToken;
+    final String instagramUserName;
+    final String instagramToken;
     private final CartService cart;
     private final ShopService shop;
     private final PhotoService photos;
@@ -62,6 +64,8 @@ public class StubServer {
         facebookUserName = context.getString(R.string.facebook_stub_user_name);
         facebookToken = context.getString(R.string.facebook_stub_token);
         kakaoToken = context.getString(R.string.kakao_stub_token);
+        instagramUserName = context.getString(R.string.instagram_stub_user_name);
+        instagramToken = context.getString(R.string.instagram_stub_token);
         run = Files.createDirectories(Paths.get("target/stub-server",
                 new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(new Date())));
         cart = new CartService(this);
@@ -108,8 +112,8 @@ public class StubServer {
         } else if (path.equals("/shop/index.html") || path.equals("/shop/cart.html") || path.equals("/app/version")
                 || path.equals("/app/usercert") || path.startsWith("/mobile_protocol/")) {
             shop.handle(request);
-        } else if (path.startsWith("/graph/") || path.startsWith("/kakao/") || path.startsWith("/webalbum/")
-                || path.startsWith("/thumb/")) {
+        } else if (path.startsWith("/graph/") || path.startsWith("/kakao/") || path.startsWith("/instagram/")
+                || path.startsWith("/webalbum/") || path.startsWith("/thumb/")) {
             photos.handle(request);
         } else {
             sendFile(request.exchange, data, path);

@@ -112,8 +112,12 @@ public class WebBrowserActivityTest {
         assertEquals("3", ((TextView) shell.findViewById(R.id.cart_num_view)).getText().toString());
         assertEquals("Cart", ((TextView) shell.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(3, ((GlobalConfig) app).getCartCount());
-        fromPage(() -> bridge.onReceiveCartCount("0"));
+        fromPage(() -> {
+            bridge.onReceiveCartCount("0");
+            bridge.onReceivePageTitle("Home");
+        });
         assertEquals(View.INVISIBLE, shell.findViewById(R.id.cart_num_view_container).getVisibility());
+        assertEquals("Home", ((TextView) shell.findViewById(R.id.toolbar_title)).getText().toString());
 
         ProgressBar progress = (ProgressBar) shell.findViewById(R.id.web_progress);
         page().getWebChromeClient().onProgressChanged(webView, 40);
