@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -31,8 +32,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +104,8 @@ public class Start {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Object> handledPermissionRequests = new ArrayList<>();
+    /** Each start is logged twice by Robolectric, in its list of starts and in that of starts for result. */
+    private final Set<Intent> handledStarts = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private int screen;
     private int serviceStarts;
@@ -109,6 +115,8 @@ public class Start {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app);
         DevicePhotos.install(app);
+        // A device has an id of its own, which Robolectric's lacks.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b8e7f60");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch);
         startActivity(launch, -1, null);
@@ -376,8 +384,10 @@ public class Start {
             if (intent == null) {
                 return false;
             }
-            startActivity(intent, -1, null);
-        } else {
+            if (handledStarts.add(intent)) {
+                startActivity(intent, -1, null);
+            }
+        } else if (handledStarts.add(started.intent)) {
             startActivity(started.intent, started.requestCode, stack.isEmpty() ? null : top());
         }
         return true;
