@@ -85,10 +85,11 @@ public class AppStartActivityTest {
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         assertNull(shadowOf(activity).peekNextStartedActivity());
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && RegistrationIntentService.getPUSHTOKEN().isEmpty(); i++) {
-            Thread.sleep(10);
+        // The token comes from the service's own thread; the browser opens 2 s after the update check.
+        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertFalse(RegistrationIntentService.getPUSHTOKEN().isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
