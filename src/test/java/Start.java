@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +36,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +111,8 @@ public class Start {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Object> handledPermissionRequests = new ArrayList<>();
+    /** Each start is logged twice by Robolectric, in its list of starts and in that of starts for result. */
+    private final Set<Intent> handledStarts = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private int screen;
     private int serviceStarts;
@@ -116,6 +122,8 @@ public class Start {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app);
         DevicePhotos.install(app);
+        // A device has an id of its own, which Robolectric's lacks.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b8e7f60");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch);
         startActivity(launch, -1, null);
@@ -420,14 +428,18 @@ public class Start {
     }
 
     private boolean startActivities() throws Exception {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (intent == null) {
-            return false;
-        }
-        // Robolectric logs each start twice, with and without its request code: take it from both logs.
         ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top().activity()).getNextStartedActivityForResult();
-        int requestCode = started != null ? started.requestCode : -1;
-        startActivity(intent, requestCode, requestCode >= 0 ? top() : null);
+        if (started == null) {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null) {
+                return false;
+            }
+            if (handledStarts.add(intent)) {
+                startActivity(intent, -1, null);
+            }
+        } else if (handledStarts.add(started.intent)) {
+            startActivity(started.intent, started.requestCode, stack.isEmpty() ? null : top());
+        }
         return true;
     }
 
