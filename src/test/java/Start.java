@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -33,7 +32,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +44,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,17 +75,17 @@ import stubserver.StubServer;
  *   item:ID,N                       click row N of a list, grid or recycler view; pick row N of a spinner
  *   type:ID=TEXT                    type TEXT into a text field
  *   dialog:positive|negative|neutral  press a button of the dialog on top
- *   link:URL                        follow a link as the web page would (the web view's client gets it)
+ *   link:URL | link:N               follow a link as the web page would (the web view's client gets it);
+ *                                   N: the page's N-th link, as the screen lists them
  *   bridge:METHOD(ARG,...)          call a method of the page's JavaScript bridge as the page's script would
  *   back                            press back
  *   push:TITLE,MESSAGE              deliver a push message
  *   notification                    tap the newest notification
  *   start:CLASS                     start an Activity by its class name, as `am start` would
- *   view:URL                        open a link from outside the app, as `am start -a VIEW -d URL` would
  *   wait:SECONDS                    let the app run for that long
  * </pre>
  * After the launch and after each step it prints the screen (Activity, dialog, view tree with ids and
- * texts) and saves it as a PNG under target/screens.
+ * texts, a page's links and text) and saves it as a PNG under target/screens.
  * <p>
  * Run: {@code mvn -q test -Dtest=Start -Dsteps="link:ccfoto://newwork?...;click:confirm"}. Not part of the
  * test suite (its name doesn't end in Test).
@@ -205,6 +210,9 @@ public class Start {
             }
             case "link": {
                 WebView web = webView();
+                if (arg.matches("\\d+")) {
+                    arg = page(shadowOf(web).getLastLoadedUrl()).get(Integer.parseInt(arg))[0];
+                }
                 if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
                     web.loadUrl(arg);
                     shadowOf(web).getWebViewClient().onPageFinished(web, arg);
@@ -232,9 +240,6 @@ public class Start {
             }
             case "start":
                 app.startActivity(new Intent().setClassName(app, arg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                break;
-            case "view":
-                app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "wait":
                 break;
@@ -429,16 +434,15 @@ public class Start {
 
     private boolean startActivities() throws Exception {
         ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top().activity()).getNextStartedActivityForResult();
-        if (started == null) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                return false;
-            }
-            if (handledStarts.add(intent)) {
-                startActivity(intent, -1, null);
-            }
-        } else if (handledStarts.add(started.intent)) {
-            startActivity(started.intent, started.requestCode, stack.isEmpty() ? null : top());
+        Intent intent = started != null ? started.intent : shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return false;
+        }
+        if (handledStarts.add(intent)) {
+            startActivity(intent, started != null ? started.requestCode : -1, started != null ? top() : null);
+        } else {
+            // The second log of a start already made: the app may start with the same Intent again later.
+            handledStarts.remove(intent);
         }
         return true;
     }
@@ -575,11 +579,38 @@ public class Start {
             line.append(" items=").append(((RecyclerView) view).getAdapter().getItemCount());
         }
         System.out.println(line);
+        if (view instanceof WebView) {
+            List<String[]> page = page(shadowOf((WebView) view).getLastLoadedUrl());
+            for (int i = 0; i < page.size(); i++) {
+                System.out.println(indent + (i < page.size() - 1 ? "  link " + i + ": \"" + page.get(i)[1] + "\" " + page.get(i)[0] : "  " + page.get(i)[1]));
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The links of the page at url (the stand-in server's), as {href, text}, and last its text without tags. */
+    private static List<String[]> page(String url) {
+        List<String[]> page = new ArrayList<>();
+        if (url == null || !url.startsWith("http")) {
+            return page;
+        }
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return page;
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(html);
+        while (link.find()) {
+            page.add(new String[]{link.group(1).replace("&amp;", "&"), link.group(2)});
+        }
+        String body = html.substring(Math.max(0, html.indexOf("<body>")));
+        page.add(new String[]{url, body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()});
+        return page;
     }
 
     private void save(View decor, View dialog, String name) throws Exception {
