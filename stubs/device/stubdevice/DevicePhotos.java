@@ -35,6 +35,8 @@ public class DevicePhotos extends ContentProvider {
 
     /** Where the photos of the stand-in device come from. */
     public static final File SOURCE = new File("stubs/device/photos");
+    /** When the newest photo was taken: each photo is an hour older than the one before it in file-name order, and each album a day older. */
+    private static final long NEWEST = 1764583200000L;
 
     private SQLiteDatabase db;
 
@@ -45,15 +47,15 @@ public class DevicePhotos extends ContentProvider {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         File[] buckets = SOURCE.listFiles(File::isDirectory);
         Arrays.sort(buckets);
-        for (File bucket : buckets) {
-            File target = new File(dcim, bucket.getName());
+        for (int b = 0; b < buckets.length; b++) {
+            File target = new File(dcim, buckets[b].getName());
             target.mkdirs();
-            File[] photos = bucket.listFiles();
+            File[] photos = buckets[b].listFiles();
             Arrays.sort(photos);
-            for (File photo : photos) {
-                File copy = new File(target, photo.getName());
-                Files.copy(photo.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                copy.setLastModified(photo.lastModified());
+            for (int i = 0; i < photos.length; i++) {
+                File copy = new File(target, photos[i].getName());
+                Files.copy(photos[i].toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                copy.setLastModified(NEWEST - b * 86400000L - i * 3600000L);
             }
         }
         Robolectric.setupContentProvider(DevicePhotos.class, MediaStore.AUTHORITY);
