@@ -14,13 +14,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -30,11 +32,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +57,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubdevice.DevicePhotos;
 import stubdevice.Touch;
@@ -56,26 +66,29 @@ import stubserver.StubServer;
  * The start: runs the app under Robolectric (the host) as a user would, against the stand-in server
  * and the stand-in device's photos. It launches the launcher Activity from getLaunchIntentForPackage,
  * grants the permissions the app asks for (or refuses them with -Dpermissions=deny), starts each
- * Activity and Service the app starts, hands results back to the Activity that asked for them, and
+ * Activity and Service the app starts (bringing a running one to the front for REORDER_TO_FRONT), hands
+ * results back to the Activity that asked for them, and
  * takes the steps given in -Dsteps, separated by ';':
  * <pre>
- *   click:ID | click:text=TEXT      click a view by its id name, or the first view showing TEXT
- *   tap:ID | tap:ID,X,Y             touch a view at its centre, or at X,Y (fractions of its width and height)
- *   pinch:ID,FACTOR                 spread two fingers apart (FACTOR > 1) or together on a view
+ *   click:ID | click:text=TEXT      click a view by its id name (ID/N: the N-th shown one), or the first view showing TEXT
  *   longclick:ID                    long-click a view
- *   item:ID,N | longitem:ID,N       click or long-press row N of a list, grid or recycler view
+ *   touch:ID,X,Y | touch:ID,X,Y,X2,Y2  tap a view at X,Y (fractions of its width and height), or drag to X2,Y2
+ *   item:ID,N                       click row N of a list, grid or recycler view; pick row N of a spinner
+ *   longitem:ID,N                   long-press row N of a list or grid
+ *   pinch:ID,FACTOR                 spread two fingers apart (FACTOR > 1) or together on a view
  *   type:ID=TEXT                    type TEXT into a text field
  *   dialog:positive|negative|neutral  press a button of the dialog on top
- *   link:URL                        follow a link as the web page would (the web view's client gets it)
+ *   link:URL | link:N               follow a link as the web page would (the web view's client gets it);
+ *                                   N: the page's N-th link, as the screen lists them
  *   bridge:METHOD(ARG,...)          call a method of the page's JavaScript bridge as the page's script would
  *   back                            press back
  *   push:TITLE,MESSAGE              deliver a push message
  *   notification                    tap the newest notification
- *   start:CLASS | start:URL         start an Activity by its class name, or view a URL, as `am start` would
+ *   start:CLASS                     start an Activity by its class name, as `am start` would
  *   wait:SECONDS                    let the app run for that long
  * </pre>
  * After the launch and after each step it prints the screen (Activity, dialog, view tree with ids and
- * texts) and saves it as a PNG under target/screens.
+ * texts, a page's links and text) and saves it as a PNG under target/screens.
  * <p>
  * Run: {@code mvn -q test -Dtest=Start -Dsteps="link:ccfoto://newwork?...;click:confirm"}. Not part of the
  * test suite (its name doesn't end in Test).
@@ -106,6 +119,8 @@ public class Start {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Object> handledPermissionRequests = new ArrayList<>();
+    /** Each start is logged twice by Robolectric, in its list of starts and in that of starts for result. */
+    private final Set<Intent> handledStarts = Collections.newSetFromMap(new IdentityHashMap<>());
     private Application app;
     private int screen;
     private int serviceStarts;
@@ -115,7 +130,8 @@ public class Start {
         app = RuntimeEnvironment.getApplication();
         StubServer.start(app);
         DevicePhotos.install(app);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000); // the device's 2 GB free
+        // A device has an id of its own, which Robolectric's lacks.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1f0c2a9b8e7f60");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launch " + launch);
         startActivity(launch, -1, null);
@@ -151,16 +167,6 @@ public class Start {
             case "click":
                 find(arg).performClick();
                 break;
-            case "tap": {
-                String[] parts = arg.split(",");
-                Touch.tap(find(parts[0]), parts.length > 2 ? Float.parseFloat(parts[1]) : 0.5f, parts.length > 2 ? Float.parseFloat(parts[2]) : 0.5f);
-                break;
-            }
-            case "pinch": {
-                String[] parts = arg.split(",");
-                Touch.pinch(find(parts[0]), Float.parseFloat(parts[1]));
-                break;
-            }
             case "longclick":
                 find(arg).performLongClick();
                 break;
@@ -173,6 +179,8 @@ public class Start {
                     AdapterView<?> adapterView = (AdapterView<?>) list;
                     View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
                     adapterView.getOnItemLongClickListener().onItemLongClick(adapterView, row, position, adapterView.getItemIdAtPosition(position));
+                } else if (list instanceof AbsSpinner) {
+                    ((AbsSpinner) list).setSelection(position);
                 } else if (list instanceof RecyclerView) {
                     RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
                     holder.itemView.performClick();
@@ -181,6 +189,25 @@ public class Start {
                     View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
                     adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
                 }
+                break;
+            }
+            case "touch": {
+                String[] parts = arg.split(",");
+                View view = find(parts[0]);
+                float[] at = new float[parts.length - 1];
+                for (int i = 1; i < parts.length; i++) {
+                    at[i - 1] = Float.parseFloat(parts[i].trim()) * (i % 2 == 1 ? view.getWidth() : view.getHeight());
+                }
+                touch(view, MotionEvent.ACTION_DOWN, at[0], at[1]);
+                for (int i = 1; at.length > 2 && i <= 10; i++) {
+                    touch(view, MotionEvent.ACTION_MOVE, at[0] + (at[2] - at[0]) * i / 10, at[1] + (at[3] - at[1]) * i / 10);
+                }
+                touch(view, MotionEvent.ACTION_UP, at[at.length - 2], at[at.length - 1]);
+                break;
+            }
+            case "pinch": {
+                String[] parts = arg.split(",");
+                Touch.pinch(find(parts[0]), Float.parseFloat(parts[1]));
                 break;
             }
             case "type": {
@@ -196,6 +223,9 @@ public class Start {
             }
             case "link": {
                 WebView web = webView();
+                if (arg.matches("\\d+")) {
+                    arg = page(shadowOf(web).getLastLoadedUrl()).get(Integer.parseInt(arg))[0];
+                }
                 if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, arg)) {
                     web.loadUrl(arg);
                     shadowOf(web).getWebViewClient().onPageFinished(web, arg);
@@ -222,8 +252,7 @@ public class Start {
                 break;
             }
             case "start":
-                app.startActivity((arg.contains("://") ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)) : new Intent().setClassName(app, arg))
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                app.startActivity(new Intent().setClassName(app, arg).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "wait":
                 break;
@@ -232,8 +261,21 @@ public class Start {
         }
     }
 
-    /** The view a step names: an id name or text=TEXT, looked for in the dialog on top first. */
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The view a step names: an id name (ID/N: the N-th shown view with that id) or text=TEXT, looked for in the dialog on top first. */
     private View find(String name) {
+        int slash = name.indexOf('/');
+        if (slash > 0) {
+            List<View> found = new ArrayList<>();
+            collect(top().activity().getWindow().getDecorView(), app.getResources().getIdentifier(name.substring(0, slash), "id", app.getPackageName()), found);
+            return found.get(Integer.parseInt(name.substring(slash + 1)));
+        }
         List<View> roots = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -248,6 +290,17 @@ public class Start {
             }
         }
         throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.isShown() && view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static View findText(View view, String text) {
@@ -394,15 +447,15 @@ public class Start {
 
     private boolean startActivities() throws Exception {
         ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top().activity()).getNextStartedActivityForResult();
-        if (started == null) {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                return false;
-            }
-            startActivity(intent, -1, null);
+        Intent intent = started != null ? started.intent : shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return false;
+        }
+        if (handledStarts.add(intent)) {
+            startActivity(intent, started != null ? started.requestCode : -1, started != null ? top() : null);
         } else {
-            shadowOf(app).getNextStartedActivity(); // the same start, which the host logs in both lists
-            startActivity(started.intent, started.requestCode, stack.isEmpty() ? null : top());
+            // The second log of a start already made: the app may start with the same Intent again later.
+            handledStarts.remove(intent);
         }
         return true;
     }
@@ -430,17 +483,14 @@ public class Start {
                 }
             }
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                Entry found = stack.get(i);
-                if (found.activity().getClass().getName().equals(name) && found != top()) {
-                    top().controller.pause().stop();
-                    stack.remove(i);
-                    stack.add(found);
-                    System.out.println("== bring to front " + name + " " + describe(intent));
-                    found.controller.restart().newIntent(intent).resume();
-                    return;
-                }
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0; i--) {
+            Entry entry = stack.get(i);
+            if (entry.activity().getClass().getName().equals(name) && entry != top()) {
+                top().controller.pause().stop();
+                stack.add(stack.remove(i));
+                System.out.println("== to front " + name + " " + describe(intent));
+                entry.controller.newIntent(intent).restart().resume();
+                return;
             }
         }
         if (!stack.isEmpty()) {
@@ -542,11 +592,38 @@ public class Start {
             line.append(" items=").append(((RecyclerView) view).getAdapter().getItemCount());
         }
         System.out.println(line);
+        if (view instanceof WebView) {
+            List<String[]> page = page(shadowOf((WebView) view).getLastLoadedUrl());
+            for (int i = 0; i < page.size(); i++) {
+                System.out.println(indent + (i < page.size() - 1 ? "  link " + i + ": \"" + page.get(i)[1] + "\" " + page.get(i)[0] : "  " + page.get(i)[1]));
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** The links of the page at url (the stand-in server's), as {href, text}, and last its text without tags. */
+    private static List<String[]> page(String url) {
+        List<String[]> page = new ArrayList<>();
+        if (url == null || !url.startsWith("http")) {
+            return page;
+        }
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return page;
+        }
+        Matcher link = Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>").matcher(html);
+        while (link.find()) {
+            page.add(new String[]{link.group(1).replace("&amp;", "&"), link.group(2)});
+        }
+        String body = html.substring(Math.max(0, html.indexOf("<body>")));
+        page.add(new String[]{url, body.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()});
+        return page;
     }
 
     private void save(View decor, View dialog, String name) throws Exception {

@@ -1,6 +1,6 @@
 /*
- * The stand-in device's touch screen, for the start command and the tests: a finger's tap and a
- * two-finger pinch on a view, delivered as the window delivers touches, from its root view down.
+ * The stand-in device's touch screen, for the start command and the tests: a two-finger pinch on a
+ * view and a finger's tap, delivered as the window delivers touches, from its root view down.
  */
 package stubdevice;
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import app.connection.ConnectionManager;
 import stubdevice.DevicePhotos;
@@ -49,7 +47,6 @@ public class BookFlow {
     public BookFlow() throws Exception {
         StubServer.start(app);
         DevicePhotos.install(app);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
         ConnectionManager.initConnectionInfo(app.getPackageName(), app);
         String base = app.getString(com.zentalin.ccfoto.R.string.base_url);
         server = base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
