@@ -526,10 +526,10 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
         saveCompleteDialog.setLeftButtonClickListener(getString(R.string.sbook2_go_cart_msg), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                goWebView();
                 if (saveCompleteDialog != null) {
                     saveCompleteDialog.dismiss();
                 }
+                goWebView();
             }
         });
 

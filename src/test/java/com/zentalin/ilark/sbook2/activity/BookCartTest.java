@@ -3,9 +3,12 @@ package com.zentalin.ilark.sbook2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,7 +71,9 @@ public class BookCartTest {
         flow.until(() -> flow.dialog() != null && "장바구니에 저장되었습니다.".contentEquals(((TextView) flow.view("title")).getText()));
         flow.click("leftBtn");
         flow.until(() -> flow.top() instanceof WebBrowserActivity);
-        assertEquals(WebBrowserActivity.INTENT_VALUE_CART, flow.top().getIntent().getStringExtra(WebBrowserActivity.INTENT_KEY));
+        assertNull(flow.dialog());
+        WebView shell = flow.view("baseWebView");
+        flow.until(() -> String.valueOf(shadowOf(shell).getLastLoadedUrl()).endsWith("/shop/cart.html"));
         Matcher links = Pattern.compile("href=\"(ccfoto://openwork[^\"]*)\"").matcher(cartPage(flow));
         String newest = null;
         while (links.find()) {

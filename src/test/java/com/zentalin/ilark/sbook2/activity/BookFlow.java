@@ -93,6 +93,16 @@ public class BookFlow {
         until(() -> top() instanceof Sbook2EditActivity && view("closeContainer").isShown());
     }
 
+    /** True once every screen of the app has closed. */
+    public boolean closed() {
+        return stack.isEmpty();
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -165,7 +175,9 @@ public class BookFlow {
         for (int round = 0; round < 400 && !condition.getAsBoolean(); round++) {
             step();
         }
-        assertTrue("the app didn't get there; on screen: " + top().getClass().getSimpleName(), condition.getAsBoolean());
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the app didn't get there; on screen: " + (stack.isEmpty() ? "nothing" : top().getClass().getSimpleName()));
+        }
         settle();
     }
 

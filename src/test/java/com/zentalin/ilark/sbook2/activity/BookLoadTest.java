@@ -50,4 +50,13 @@ public class BookLoadTest {
         assertNotNull(cookies);
         assertTrue(cookies, cookies.contains("session="));
     }
+
+    @Test
+    public void cancellingTheThemeEndsTheLoad() throws Exception {
+        BookFlow flow = new BookFlow();
+        flow.newWork("3050", ThemeSelectActivity.class);
+        flow.back();
+        flow.click("rightBtn");
+        flow.until(flow::closed);
+    }
 }

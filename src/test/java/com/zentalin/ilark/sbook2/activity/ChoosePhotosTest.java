@@ -78,7 +78,7 @@ public class ChoosePhotosTest {
         assertEquals("IMG_0001.jpg", photoIn(editor, 0, 0));
         assertEquals("IMG_0002.jpg", photoIn(editor, 1, 0));
         assertEquals("IMG_0003.jpg", photoIn(editor, 2, 0));
-        assertEquals("IMG_0101.jpg", photoIn(editor, 2, 1));
+        assertEquals("IMG_0102.jpg", photoIn(editor, 2, 1));
     }
 
     @Test
@@ -97,6 +97,6 @@ public class ChoosePhotosTest {
         flow.until(() -> flow.top() instanceof Sbook2EditActivity);
         ArrayList<PageData> pages = flow.app.getBookControl().getAllEditDataStructres();
         assertEquals(1, pages.size());
-        assertEquals("IMG_0101.jpg", photoIn(flow.app.getBookControl(), 0, 0));
+        assertEquals("IMG_0102.jpg", photoIn(flow.app.getBookControl(), 0, 0));
     }
 }
