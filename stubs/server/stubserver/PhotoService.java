@@ -3,7 +3,7 @@
  * image files in stubs/server/data/photos (a folder is an album): the Facebook Graph requests of
  * app/network/facebook/FacebookApi and the stubs/sdk GraphRequest (/graph/v2.7/...), the
  * KakaoStory stories of the stubs/sdk KakaoStoryService (/kakao/v1/api/story/mystories), the
- * Instagram login page and user of app/instagram/InstagramManager (/instagram/...), the web
+ * Instagram login page, user and recent photos of app/instagram/InstagramManager (/instagram/...), the web
  * album's folder and image lists read by app/config/xml/WebAlbumLoader (/webalbum/...), and a
  * scaled-down copy of each photo (/thumb/ALBUM/FILE). The photos themselves are served as files
  * under /photos/.
@@ -30,8 +30,12 @@ final class PhotoService {
 
     /** Stories in one page of KakaoStory. */
     private static final int STORY_PAGE = 10;
+    /** Photos in one page of Instagram's recent media. */
+    private static final int MEDIA_PAGE = 3;
     /** The longer side of a thumbnail. */
     private static final int THUMBNAIL = 160;
+    /** When the newest photo was taken: each photo is an hour older than the one before it in file-name order, and each album a day older. */
+    private static final long NEWEST = 1764756000000L;
 
     private final StubServer server;
     private final Path photos;
@@ -49,13 +53,15 @@ final class PhotoService {
             stories(request);
         } else if (path.equals("/instagram/oauth/authorize/")) {
             instagramLogin(request);
-        } else if (path.equals("/instagram/v1/users/self/")) {
-            if (server.instagramToken.equals(request.field("access_token"))) {
-                sendJson(request, "{\"meta\":{\"code\":200},\"data\":{\"id\":\"1\",\"username\":"
-                        + StubServer.json(server.instagramUserName) + "}}");
-            } else {
+        } else if (path.equals("/instagram/v1/users/self/") || path.equals("/instagram/v1/users/self/media/recent/")) {
+            if (!server.instagramToken.equals(request.field("access_token"))) {
                 StubServer.sendText(request.exchange, 400, "application/json; charset=utf-8", "{\"meta\":{\"code\":400,"
                         + "\"error_type\":\"OAuthAccessTokenException\",\"error_message\":\"invalid access_token\"}}");
+            } else if (path.endsWith("/recent/")) {
+                recentMedia(request);
+            } else {
+                sendJson(request, "{\"meta\":{\"code\":200},\"data\":{\"id\":\"1\",\"username\":"
+                        + StubServer.json(server.instagramUserName) + "}}");
             }
         } else if (path.equals("/webalbum/folderlist")) {
             StringBuilder folders = new StringBuilder();
@@ -151,8 +157,37 @@ final class PhotoService {
         StubServer.sendText(request.exchange, 200, "text/html; charset=utf-8", "<!DOCTYPE html>\n<html>\n<head>"
                 + "<meta charset=\"utf-8\"><title>Instagram</title></head>\n<body>\n<p>"
                 + StubServer.xml(request.field("client_id")) + " asks for your account "
-                + StubServer.xml(server.instagramUserName) + ".</p>\n<p><a id=\"allow\" href=\"" + StubServer.xml(allow)
+                + StubServer.xml(server.instagramUserName) + ".</p>\n<p><a href=\"" + StubServer.xml(allow)
                 + "\">Allow</a></p>\n</body>\n</html>\n");
+    }
+
+    /** The user's photos, newest first, in pages after the photo max_id. */
+    private void recentMedia(Request request) throws IOException {
+        List<Path> all = new ArrayList<>();
+        for (Path album : albums()) {
+            all.addAll(pictures(album));
+        }
+        int start = 0;
+        String max = request.field("max_id");
+        while (max != null && start < all.size() && !id(all.get(start++)).equals(max)) {
+        }
+        List<String> data = new ArrayList<>();
+        for (int i = start; i < Math.min(start + MEDIA_PAGE, all.size()); i++) {
+            Path file = all.get(i);
+            BufferedImage image = ImageIO.read(file.toFile());
+            int[] small = thumbnailSize(image.getWidth(), image.getHeight());
+            data.add("{\"id\":" + StubServer.json(id(file)) + ",\"type\":\"image\",\"created_time\":\""
+                    + taken(file) / 1000 + "\",\"images\":{\"thumbnail\":{\"url\":"
+                    + StubServer.json(url("thumb", file)) + ",\"width\":" + small[0] + ",\"height\":" + small[1]
+                    + "},\"standard_resolution\":{\"url\":" + StubServer.json(url("photos", file)) + ",\"width\":"
+                    + image.getWidth() + ",\"height\":" + image.getHeight() + "}}}");
+        }
+        String next = "";
+        if (start + MEDIA_PAGE < all.size()) {
+            next = "\"next_url\":" + StubServer.json(server.base + "/instagram/v1/users/self/media/recent/?access_token="
+                    + StubServer.encode(server.instagramToken) + "&max_id=" + StubServer.encode(id(all.get(start + MEDIA_PAGE - 1))));
+        }
+        sendJson(request, "{\"meta\":{\"code\":200},\"data\":[" + String.join(",", data) + "],\"pagination\":{" + next + "}}");
     }
 
     /** A story for each album, in pages after the story last_id. */
@@ -257,10 +292,15 @@ final class PhotoService {
         return new int[]{Math.max(1, (int) Math.round(width * scale)), Math.max(1, (int) Math.round(height * scale))};
     }
 
-    private static String time(Path file, String pattern) throws IOException {
+    /** When a photo was taken, in milliseconds. */
+    private long taken(Path file) throws IOException {
+        return NEWEST - albums().indexOf(file.getParent()) * 86400000L - pictures(file.getParent()).indexOf(file) * 3600000L;
+    }
+
+    private String time(Path file, String pattern) throws IOException {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(Files.getLastModifiedTime(file).toMillis()));
+        return format.format(new Date(taken(file)));
     }
 
     private static void graphError(Request request, int status, String message) throws IOException {

@@ -16,6 +16,8 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
+import com.zentalin.ccfoto.R;
+
 import app.net.ApiClient;
 
 import java.io.IOException;
@@ -69,6 +71,7 @@ public class FacebookApi {
         AccessToken.setCurrentAccessToken(token);
 
         httpClient = new ApiClient();
+        API_HOST = c.getString(R.string.facebook_graph_host);
     }
 
     /**
