@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubdevice.DevicePhotos;
+import stubdevice.Touch;
 import stubserver.StubServer;
 
 /**
@@ -73,6 +74,8 @@ import stubserver.StubServer;
  *   longclick:ID                    long-click a view
  *   touch:ID,X,Y | touch:ID,X,Y,X2,Y2  tap a view at X,Y (fractions of its width and height), or drag to X2,Y2
  *   item:ID,N                       click row N of a list, grid or recycler view; pick row N of a spinner
+ *   longitem:ID,N                   long-press row N of a list or grid
+ *   pinch:ID,FACTOR                 spread two fingers apart (FACTOR > 1) or together on a view
  *   type:ID=TEXT                    type TEXT into a text field
  *   dialog:positive|negative|neutral  press a button of the dialog on top
  *   link:URL | link:N               follow a link as the web page would (the web view's client gets it);
@@ -167,11 +170,16 @@ public class Start {
             case "longclick":
                 find(arg).performLongClick();
                 break;
-            case "item": {
+            case "item":
+            case "longitem": {
                 String[] parts = arg.split(",");
                 View list = find(parts[0]);
                 int position = Integer.parseInt(parts[1].trim());
-                if (list instanceof AbsSpinner) {
+                if (verb.equals("longitem")) {
+                    AdapterView<?> adapterView = (AdapterView<?>) list;
+                    View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+                    adapterView.getOnItemLongClickListener().onItemLongClick(adapterView, row, position, adapterView.getItemIdAtPosition(position));
+                } else if (list instanceof AbsSpinner) {
                     ((AbsSpinner) list).setSelection(position);
                 } else if (list instanceof RecyclerView) {
                     RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);
@@ -195,6 +203,11 @@ public class Start {
                     touch(view, MotionEvent.ACTION_MOVE, at[0] + (at[2] - at[0]) * i / 10, at[1] + (at[3] - at[1]) * i / 10);
                 }
                 touch(view, MotionEvent.ACTION_UP, at[at.length - 2], at[at.length - 1]);
+                break;
+            }
+            case "pinch": {
+                String[] parts = arg.split(",");
+                Touch.pinch(find(parts[0]), Float.parseFloat(parts[1]));
                 break;
             }
             case "type": {

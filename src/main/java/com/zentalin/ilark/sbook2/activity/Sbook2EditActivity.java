@@ -526,10 +526,10 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
         saveCompleteDialog.setLeftButtonClickListener(getString(R.string.sbook2_go_cart_msg), new OnClickListener() {
             @Override
             public void onClick(View v) {
-                goWebView();
                 if (saveCompleteDialog != null) {
                     saveCompleteDialog.dismiss();
                 }
+                goWebView();
             }
         });
 
@@ -546,6 +546,7 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
         globalConfig = (GlobalConfig) this.getApplicationContext();
         bookControl = globalConfig.getBookControl();
         rendererEditControl = new BookEditHelper(this, bookControl);
+        guideLayerControl = new GuideLayerController(this, guideLayerContainer, guidePager, guideLayerExitButton, reShowCheck, pageLabelContainer);
 
         previewSlideControl = new PagedBottomMenu(this,
                 renderPager, bookControl, prevPageButton,
