@@ -123,10 +123,10 @@ final class PhotoService {
         }
     }
 
-    /** A page of an album's photos after the id given as after (afterPhotos from the SDK calls). */
+    /** A page of an album's photos after the id given as after. */
     private void graphPhotos(Request request, String album) throws IOException {
         int limit = request.field("limit") == null ? 25 : Integer.parseInt(request.field("limit"));
-        String after = request.field("after") != null ? request.field("after") : request.field("afterPhotos");
+        String after = request.field("after");
         List<Path> pictures = pictures(photos.resolve(album));
         int start = 0;
         while (after != null && start < pictures.size() && !id(pictures.get(start++)).equals(after)) {

@@ -1178,6 +1178,8 @@ public class BookEditor implements ImageSelectorHost {
 		image.setSrc("res:local");
 		image.setType("picture");
 		image.setFileName(path);
+		// A photo of an SNS source is saved as a link to its original (CartSaveManager).
+		if (snsImageManager.isSNSFile(path)) image.setLocation("link");
 		String rotateFlip;
 		if (exifOrientation != null && exifOrientation.length() > 0) {
 			rotateFlip = ImageTransform.exifOrientationToRotateFlip(ConvertUtils.stringToInt(exifOrientation));

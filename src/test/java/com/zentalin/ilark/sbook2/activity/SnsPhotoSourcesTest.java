@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,9 +61,11 @@ import stubserver.StubServer;
  * The photo sources of the album screen's external tab as a new user takes them, against the
  * stand-in server and the sign-in stand-ins: Facebook, KakaoStory, Instagram and the web album
  * each log in where they ask, list the server's photos newest first under day headers with their
- * thumbnails downloaded, and a chosen photo goes into the print order, as a link to its original.
+ * thumbnails downloaded, and a chosen photo goes into the print order or the book, as a link to its
+ * original.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SnsPhotoSourcesTest {
 
@@ -78,7 +81,6 @@ public class SnsPhotoSourcesTest {
         app = (GlobalConfig) RuntimeEnvironment.getApplication();
         StubServer.start(app);
         server = app.getString(R.string.base_url).replaceAll("/$", "");
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** The Instagram manager and the Facebook token outlive a test's application: the next test's user is new. */
@@ -154,10 +156,39 @@ public class SnsPhotoSourcesTest {
         assertEquals(0, ((GridView) photos.findViewById(R.id.gridview)).getCount());
     }
 
+    @Test
+    public void aWebAlbumPhotoGoesInTheBookAndIsSavedAsALinkToItsOriginal() throws Exception {
+        BookFlow flow = new BookFlow();
+        flow.newBook("3051");
+        flow.click("tabExternal");
+        flow.item("externalImageList", 3);
+        flow.click("rightBtn");
+        flow.item("gridview", 1);
+        flow.click("yes");
+        flow.click("confirm");
+        flow.click("rightBtn");
+        flow.until(() -> flow.top() instanceof Sbook2EditActivity && flow.view("closeContainer").isShown());
+        assertEquals("link", app.getBookControl().getAllEditDataStructres().get(0).getImageFrameList().get(0).getImage().getLocation());
+
+        flow.click("closeContainer");
+        flow.click("goCart");
+        flow.click("rightBtn");
+        flow.until(() -> flow.dialog() != null && "장바구니에 저장되었습니다.".contentEquals(((TextView) flow.view("title")).getText()));
+        Matcher saved = Pattern.compile("storageid=(\\w+)").matcher(read(server + "/shop/cart.html"));
+        String newest = null;
+        while (saved.find()) {
+            newest = saved.group(1);
+        }
+        String book = read(server + "/cart/files/" + newest + "/belrarel.xml");
+        assertTrue(book, book.contains("location=\"link\" preview=\"" + server + "/thumb/family/blue_square.jpg\""));
+        assertTrue(book, book.contains("src=\"" + server + "/photos/family/blue_square.jpg\""));
+    }
+
     // ---- the user's way there
 
     /** The shop's link to a new print order, the splash that loads its config, the album screen. */
     private Sbook2AlbumSelectorActivity newOrder(String editor) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Uri link = Uri.parse("ccfoto://newwork?editortype=" + editor + "&configurl="
                 + Uri.encode(server + "/editor/config/" + editor + ".xml") + "&storageid=");
         Activity bridge = Robolectric.buildActivity(URLSchemeBridgeActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
@@ -200,10 +231,7 @@ public class SnsPhotoSourcesTest {
     /** The Allow link of Instagram's login page, followed as the page's web view would. */
     private static void allow(InstaLoginActivity login) throws Exception {
         InstagramLoginView page = login.findViewById(R.id.instagramLoginView);
-        String html;
-        try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String html = read(shadowOf(page).getLastLoadedUrl());
         Matcher allow = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
         assertTrue(html, allow.find());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, allow.group(1).replace("&amp;", "&")));
@@ -256,6 +284,12 @@ public class SnsPhotoSourcesTest {
         }
         idle();
         assertTrue("waited in vain", condition.getAsBoolean());
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
