@@ -15,6 +15,7 @@ import app.print.model.ImageFrame;
 
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.sbook2.activity.ImageLargeViewSelectorActivity;
+import com.zentalin.ilark.sbook2.activity.Sbook2SubImageSelector2;
 import com.zentalin.ilark.sbook2.activity.adapter.ImageListAdapter;
 import com.zentalin.ilark.sbook2.activity.images.DatedImageItem;
 import com.zentalin.ilark.sbook2.activity.images.SnsImageItem;
@@ -285,7 +286,7 @@ public class ImageAddController2 extends ImageAddController {
                 if (fileName == null) {
                     return;
                 }
-                if (activity.equals(fileName)) {
+                if (((Sbook2SubImageSelector2) activity).equals(fileName)) {
                     // 이미 선택된 아이템
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
