@@ -57,7 +57,7 @@ public class PhotoToolsTest {
     public void thePhotoEditorCropsRotatesFlipsFiltersRetouchesAndFadesThePhotoAndThePageShowsIt() throws Exception {
         ImageElement2 image = tapPhoto().getImage();
         String crop = image.getWidth();
-        flow.until(() -> BookFlow.share(BookFlow.draw(pages), 0x952525) > 0.01);
+        flow.until(() -> BookFlow.share(BookFlow.draw(pages), 0x952525) > 0.01); // the photo's red
         Bitmap before = BookFlow.draw(pages);
         openPhotoEditor();
 
@@ -89,7 +89,9 @@ public class PhotoToolsTest {
         String rotateFlip = image.getRotate_flip();
         int[] presets = image.getPresetsVariable().clone();
         openPhotoEditor();
+        flow.click("cropRotate");
         flow.click("btn_rotateRight");
+        flow.click("retouch");
         ((SeekBar) flow.view("brightnessSeekbar")).setProgress(130);
         flow.click("actionPrev");
         flow.until(() -> flow.top() instanceof Sbook2EditActivity);
@@ -113,7 +115,7 @@ public class PhotoToolsTest {
 
     @Test
     public void anEmptyFramesPhotoEditorSaysThereIsNoPhotoAndCloses() throws Exception {
-        ImageFrame frame = tapPhoto();
+        tapPhoto();
         flow.click("imgRemove");
         flow.tap(pages, 0.28f, 0.45f);
         flow.until(() -> flow.top() instanceof Sbook2SubImageSelector2);
