@@ -92,7 +92,7 @@ public class SampleConfigTest {
         SkinInfo theme = ThemeXmlParser.parse(SampleData.read("editor/theme.xml"));
         SkinPathConverter.convertStaticPath(theme, server + "/editor/themes", server + "/editor/skins");
 
-        assertEquals(2, theme.getSkinset().size());
+        assertEquals(3, theme.getSkinset().size());
         PageTemplate2 covers = theme.getSkinset().get(0);
         PageTemplate2 pages = theme.getSkinset().get(1);
         assertTrue(covers.isType(PageKind.COVER));

@@ -657,7 +657,8 @@ public class PageManager extends AppCompatActivity {
             if (pageGrid.getChildCount() > targetIndex) {
                 BookEditor editor = bookControl.get();
                 if (editor != null) {
-                    removedImagePaths = editor.removePage(targetIndex, pages);
+                    if (removedImagePaths == null) removedImagePaths = new ArrayList<String>();
+                    removedImagePaths.addAll(editor.removePage(targetIndex, pages));
                     pagesChanged = true;
                     // The view is removed only after the editor has removed the page from the
                     // list, keeping both in step.

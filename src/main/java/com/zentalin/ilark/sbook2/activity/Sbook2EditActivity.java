@@ -1787,7 +1787,8 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
     }
 
     /**
-     * Results are handled only for RESULT_OK, plus a canceled request 5100. Branches that return
+     * Requests 5300, 5500 and 5501 first point the editor back at the page shown, whatever their
+     * result. Results are handled only for RESULT_OK, plus a canceled request 5100. Branches that return
      * do their own refresh. Request 5100 with the "true" extra set, 5400 with OPACITY_CHANGE set,
      * and codes 3, 4 and 6 fall through to the single refreshRenderer() at the end. Any other OK
      * request code returns without refreshing.
@@ -1795,6 +1796,7 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 5300 || requestCode == 5500 || requestCode == 5501) setCurrentPage();
         if (resultCode == RESULT_OK) {
             if (requestCode == INTENT_REQUEST_CODE_IMG_ADD) { //이미지 새로추가
                 if (intent != null) {

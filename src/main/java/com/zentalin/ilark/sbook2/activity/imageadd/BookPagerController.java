@@ -195,6 +195,8 @@ public class BookPagerController{
 
         this.frontArrowRef = new WeakReference<View>(frontArrow);
         this.backArrowRef = new WeakReference<View>(backArrow);
+        if(frontArrow != null) frontArrow.setOnClickListener(onClickPrev);
+        if(backArrow != null) backArrow.setOnClickListener(onClickNext);
         this.totalPageLabels = totalPageLabel;
         this.learPageLabels = learPageLabel;
         this.frontPageLabels = frontPageLabel;
@@ -228,6 +230,8 @@ public class BookPagerController{
         }
         this.frontArrowRef = new WeakReference<View>(frontArrow);
         this.backArrowRef = new WeakReference<View>(backArrow);
+        if(frontArrow != null) frontArrow.setOnClickListener(onClickPrev);
+        if(backArrow != null) backArrow.setOnClickListener(onClickNext);
         this.totalPageLabels = totalPageLabel;
         this.learPageLabels = learPageLabel;
         this.frontPageLabels = frontPageLabel;
