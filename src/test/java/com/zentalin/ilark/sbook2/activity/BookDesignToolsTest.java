@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zentalin.ccfoto.R;
 import com.zentalin.ilark.views.resource.SkinResourceItem;
@@ -228,11 +229,11 @@ public class BookDesignToolsTest {
         assertEquals("icon_dot.png", ((ImageElement2) icon).getFileName());
     }
 
-    /** The theme screen's row N, tapped once its samples are listed. */
-    private void tapTheme(int row) {
+    /** The sample pager of the theme screen's row N, once the themes are listed. */
+    private ViewPager theme(int row) {
         ListView themes = flow.view("themeListView");
         flow.until(() -> themes.getChildCount() == 2);
-        flow.tap(themes.getChildAt(row).findViewById(R.id.themePager), 0.5f, 0.5f);
+        return themes.getChildAt(row).findViewById(R.id.themePager);
     }
 
     @Test
@@ -242,7 +243,9 @@ public class BookDesignToolsTest {
         Bitmap drawn = BookFlow.draw(pages);
         flow.click("theme");
         flow.until(() -> flow.top() instanceof ThemeChangeActivity);
-        tapTheme(1);
+        assertTrue(((View) theme(0).getParent()).findViewById(R.id.nextBtn).performClick());
+        assertEquals(1, theme(0).getCurrentItem());
+        flow.tap(theme(1), 0.5f, 0.5f);
         flow.click("rightBtn");
         backToEditor();
         flow.until(() -> "twins".equals(editor.getCurrentPagesetId()));
@@ -274,7 +277,7 @@ public class BookDesignToolsTest {
 
         flow.click("theme");
         flow.until(() -> flow.top() instanceof ThemeChangeActivity);
-        tapTheme(0);
+        flow.tap(theme(0), 0.5f, 0.5f);
         assertEquals("이미 적용된 테마 입니다. ", ShadowToast.getTextOfLatestToast());
         assertTrue(flow.top() instanceof ThemeChangeActivity);
     }

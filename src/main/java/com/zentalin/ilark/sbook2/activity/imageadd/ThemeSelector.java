@@ -541,8 +541,18 @@ public class ThemeSelector {
 				TextView minsize2 = (TextView) view.findViewById(R.id.minsize2);
 				TextView minSizeLabel = (TextView) view.findViewById(R.id.minSizeLabel);
 				ImageView selectCheckBox = (ImageView)view.findViewById(R.id.selectBox);
-				view.findViewById(R.id.prevBtn);
-				view.findViewById(R.id.nextBtn);
+				view.findViewById(R.id.prevBtn).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						themePager.setCurrentItem(themePager.getCurrentItem() - 1);
+					}
+				});
+				view.findViewById(R.id.nextBtn).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						themePager.setCurrentItem(themePager.getCurrentItem() + 1);
+					}
+				});
 				
 				// Row views are recycled through convertView, so the check mark is hidden first
 				// and shown again only for the theme currently in use.
