@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubdevice.DevicePhotos;
+import stubdevice.Surfaces;
 import stubdevice.Touch;
 import stubserver.StubServer;
 
@@ -393,7 +394,8 @@ public class Start {
         for (int round = 0; round < 1200 && quiet < quietRounds; round++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean acted = grantPermissions() | startServices() | startActivities() | finishActivities();
+            boolean acted = grantPermissions() | startServices() | startActivities() | finishActivities()
+                    | (!stack.isEmpty() && Surfaces.give(top().activity().getWindow().getDecorView()));
             quiet = acted ? 0 : quiet + 1;
         }
     }

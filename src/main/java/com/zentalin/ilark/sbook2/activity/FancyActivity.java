@@ -453,9 +453,9 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 		}
 
 		int currentIdx = previewSlideControl.getCurrentPageIndex();
-		// The +1 makes the insert position the one right after the current page, counted from the
-		// first real page. For example, start index 2 and current index 5 give offset 4.
-		int offset = currentIdx - bookControl.getPageStartIdx() + 1;
+		// The current page counted from the first real page; the new page goes right after it.
+		// For example, start index 2 and current index 5 give offset 3.
+		int offset = currentIdx - bookControl.getPageStartIdx();
 
 		// Only an index that bookControl treats as a page can be added after. Any other index just
 		// shows a toast.
@@ -493,9 +493,8 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 					} else {
 
 						previewSlideControl.reloadAdapterDataset();
-						// The pager moves by the same offset that was passed to
-						// bookControl.addPage.
-						previewSlideControl.nextPage(offset);
+						// The pager moves to the new page, right after the current one.
+						previewSlideControl.nextPage(currentIdx + 1);
 					}
 				}
 
@@ -568,6 +567,7 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 					} else {
 
 						previewSlideControl.reloadAdapterDataset();
+						setCurrentPage();
 					}
 				}
 
@@ -635,7 +635,7 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 	@Override
 	public boolean isMPOD20Mode() {
 
-		return false;
+		return true;
 	}
 
 	@Override

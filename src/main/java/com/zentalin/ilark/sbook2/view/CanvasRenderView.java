@@ -36,6 +36,7 @@ public class CanvasRenderView extends SurfaceView implements SurfaceHolder.Callb
      */
     public CanvasRenderView(Context context, BookEditor b, ImageFrame imageFrameTag1) {
         super(context);
+        this.context = context.getApplicationContext();
         bookControl = b;
         imageFrameTag = imageFrameTag1;
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.connection.ConnectionManager;
 import stubdevice.DevicePhotos;
+import stubdevice.Surfaces;
 import stubdevice.Touch;
 import stubserver.StubServer;
 
@@ -61,6 +62,12 @@ public class BookFlow {
     /** Follows an editor link from the shop's page. */
     public void open(String link) {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName()), -1);
+        settle();
+    }
+
+    /** Starts an Activity by its class name, as `am start` would. */
+    public void start(String name) {
+        start(new Intent().setClassName(app, name), -1);
         settle();
     }
 
@@ -191,7 +198,7 @@ public class BookFlow {
         if (++rounds % 4 == 0 && !stack.isEmpty() && top().getWindow().getDecorView().getWidth() > 0) {
             draw(top().getWindow().getDecorView()); // a frame of the display, which moves scrolls on
         }
-        boolean acted = false;
+        boolean acted = !stack.isEmpty() && Surfaces.give(top().getWindow().getDecorView());
         ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
         if (started != null) {
             shadowOf(app).getNextStartedActivity();
