@@ -394,6 +394,10 @@ public class Start {
         for (int round = 0; round < 1200 && quiet < quietRounds; round++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View decor = stack.isEmpty() ? null : top().activity().getWindow().getDecorView();
+            if (round % 2 == 0 && decor != null && decor.getWidth() > 0) { // a frame of the display, which moves scrolls on
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             boolean acted = grantPermissions() | startServices() | startActivities() | finishActivities()
                     | (!stack.isEmpty() && Surfaces.give(top().activity().getWindow().getDecorView()));
             quiet = acted ? 0 : quiet + 1;

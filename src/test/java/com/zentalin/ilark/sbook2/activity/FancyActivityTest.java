@@ -68,9 +68,11 @@ public class FancyActivityTest {
         startFancy();
         assertEquals("1", label("tv_current_page"));
         assertEquals("3", label("tv_max_page"));
+        Bitmap before = BookFlow.draw(pages);
         flow.click("btn__move_next_page");
         assertEquals("2", label("tv_current_page"));
         assertSame(shown(), editor.getCurrentPage());
+        flow.until(() -> !BookFlow.draw(pages).sameAs(before));
         flow.click("btnAddPrintCount");
         flow.click("btnAddPrintCount");
         assertEquals("3", label("print_count_output_box"));
@@ -92,10 +94,12 @@ public class FancyActivityTest {
     public void aPageIsAddedRightAfterTheShownOneAndPagesAreRemovedWithinTheProductsLimits() throws Exception {
         startFancy();
         PageData second = editor.getAllEditDataStructres().get(1);
+        Bitmap before = BookFlow.draw(pages);
         flow.click("pageAdd");
         assertEquals("4", label("tv_max_page"));
         assertEquals(1, pages.getCurrentItem());
         assertTrue(shown().getImageList().isEmpty());
+        flow.until(() -> !BookFlow.draw(pages).sameAs(before));
         assertSame(second, editor.getAllEditDataStructres().get(2));
         flow.click("pageAdd");
         assertEquals("페이지를 더 이상 추가할 수 없습니다.", ShadowToast.getTextOfLatestToast());
