@@ -128,9 +128,7 @@ final class PhotoService {
         int limit = request.field("limit") == null ? 25 : Integer.parseInt(request.field("limit"));
         String after = request.field("after");
         List<Path> pictures = pictures(photos.resolve(album));
-        int start = 0;
-        while (after != null && start < pictures.size() && !id(pictures.get(start++)).equals(after)) {
-        }
+        int start = after(pictures, after);
         List<String> data = new ArrayList<>();
         for (int i = start; i < Math.min(start + limit, pictures.size()); i++) {
             data.add("{\"id\":" + StubServer.json(id(pictures.get(i))) + ",\"created_time\":\""
@@ -167,10 +165,7 @@ final class PhotoService {
         for (Path album : albums()) {
             all.addAll(pictures(album));
         }
-        int start = 0;
-        String max = request.field("max_id");
-        while (max != null && start < all.size() && !id(all.get(start++)).equals(max)) {
-        }
+        int start = after(all, request.field("max_id"));
         List<String> data = new ArrayList<>();
         for (int i = start; i < Math.min(start + MEDIA_PAGE, all.size()); i++) {
             Path file = all.get(i);
@@ -265,6 +260,14 @@ final class PhotoService {
     /** A photo's id: its album and file name joined by a dot, both safe in a URL as they are. */
     private static String id(Path file) {
         return file.getParent().getFileName() + "." + file.getFileName();
+    }
+
+    /** Where a page starts: right after the photo of the given id, or at the first with none. */
+    private static int after(List<Path> pictures, String id) {
+        int start = 0;
+        while (id != null && start < pictures.size() && !id(pictures.get(start++)).equals(id)) {
+        }
+        return start;
     }
 
     /** The photo of an id, or null. */
