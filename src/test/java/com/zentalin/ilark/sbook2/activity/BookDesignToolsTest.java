@@ -178,6 +178,7 @@ public class BookDesignToolsTest {
         Bitmap drawn = BookFlow.draw(pages);
         flow.click("background");
         flow.until(() -> flow.top() instanceof ChangeBackgroundActivity);
+        items();
         group(1);
         pick(items(), 0);
         ViewGroup groups = flow.view("resourceGroup");
