@@ -1,6 +1,6 @@
 /*
  * The stand-in device's touch screen, for the start command and the tests: a two-finger pinch on a
- * view and a finger's tap, delivered as the window delivers touches, from its root view down.
+ * view and a finger's tap or drag, delivered as the window delivers touches, from its root view down.
  */
 package stubdevice;
 
@@ -25,6 +25,22 @@ public class Touch {
             event.recycle();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** A finger put down at X,Y and moved to X2,Y2 (fractions of the view's width and height) in ten steps. */
+    public static void drag(View view, float x, float y, float x2, float y2) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 11; step++) {
+            float f = Math.min(step, 10) / 10f;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + step * 20, action,
+                    at[0] + view.getWidth() * (x + (x2 - x) * f), at[1] + view.getHeight() * (y + (y2 - y) * f), 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Two fingers on the view's centre, one above the other, spread apart (factor > 1) or together. */

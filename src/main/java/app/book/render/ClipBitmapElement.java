@@ -112,6 +112,7 @@ public class ClipBitmapElement extends BaseElement implements Renderer , Painter
         PathElement element = elementRef.get();
         if( view == null || element == null) return;
         BitmapCache buffer = view.getImgBuffer();
+        if( buffer == null ) return;
 
         bitmap = buffer.getBitmap(element.getElementId());
         // Fetched even when the bitmap is missing, so clipFrame can still clip without an image.

@@ -130,6 +130,7 @@ public class ImageRenderer extends BaseElement implements Renderer, Painter {
         SvgElement imageElement = elementRef.get();
         if (pageView != null && imageElement != null) {
             BitmapCache cache = pageView.getImgBuffer();
+            if (cache == null) return;
             // Bitmap and clip path are both looked up by element id in the page view's cache;
             // either may be null.
             bitmap = cache.getBitmap(imageElement.getElementId());

@@ -66,6 +66,7 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
         MaskTag em = elementRef.get();
         if( view == null || ctx == null || em == null ) return;
         imageBuffer = view.getImgBuffer();
+        if( imageBuffer == null ) return;
         String tag = em.getElementId();
         bitmap = imageBuffer.getBitmap(tag);
         if( bitmap == null ) return;

@@ -94,6 +94,7 @@ public class PolylineElement extends BaseElement implements Renderer , Painter{
         app.print.model.PolylineElement element = elementRef.get();
         if( view == null || element == null) return;
         BitmapCache buffer = view.getImgBuffer();
+        if( buffer == null ) return;
 
         bitmap = buffer.getBitmap(element.getElementId());
         // Fetched whether or not the bitmap exists, so clipping works without an image.

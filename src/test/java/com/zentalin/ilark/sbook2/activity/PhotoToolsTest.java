@@ -7,19 +7,26 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import app.book.edit.BookEditor;
+import app.print.model.DrawElement;
 import app.print.model.ImageElement2;
 import app.print.model.ImageFrame;
 import stubdevice.Touch;
@@ -33,15 +40,15 @@ public class PhotoToolsTest {
     private BookFlow flow;
     private View pages;
 
-    /** A new book's third and fourth pages, the left photo tapped: its menu shows. */
-    private ImageFrame tapPhoto() throws Exception {
+    /** A new book's spread N (2: the third and fourth pages), the left photo tapped: its menu shows. */
+    private ImageFrame tapPhoto(int spread) throws Exception {
         flow = new BookFlow();
         flow.newBook("3050");
         flow.choosePhotos();
         pages = flow.view("rendererPager2");
         flow.click("closeContainer");
         RecyclerView strip = flow.view("pPageNavigationList");
-        strip.findViewHolderForAdapterPosition(2).itemView.performClick();
+        strip.findViewHolderForAdapterPosition(spread).itemView.performClick();
         flow.settle();
         flow.tap(pages, 0.28f, 0.45f);
         assertTrue(flow.view("imageControlContainer").isShown());
@@ -55,7 +62,7 @@ public class PhotoToolsTest {
 
     @Test
     public void thePhotoEditorCropsRotatesFlipsFiltersRetouchesAndFadesThePhotoAndThePageShowsIt() throws Exception {
-        ImageElement2 image = tapPhoto().getImage();
+        ImageElement2 image = tapPhoto(2).getImage();
         String crop = image.getWidth();
         flow.until(() -> BookFlow.share(BookFlow.draw(pages), 0x952525) > 0.01); // the photo's red
         Bitmap before = BookFlow.draw(pages);
@@ -84,8 +91,40 @@ public class PhotoToolsTest {
     }
 
     @Test
+    public void theMoveScreenStartedByNameMovesResizesAndStacksThePhotoOnTheEditorsPage() throws Exception {
+        tapPhoto(1);
+        DrawElement frame = BookEditor.currentSelectDrawTag;
+        List<DrawElement> drawn = flow.app.getBookControl().getCurrentPage().getDrawTags();
+        int layer = drawn.indexOf(frame);
+        RectF before = place(frame);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        flow.start(ObjectTransformActivity.class.getName());
+        View page = ((ViewGroup) flow.view("rendererContainer")).getChildAt(0);
+        loads.forEach(Runnable::run); // the page's photos load after its first surface, as when loading takes longer than a frame
+        flow.settle();
+
+        Touch.drag(page, 0.28f, 0.5f, 0.38f, 0.5f);
+        Touch.pinch(page, 1.4f);
+        flow.click("btnFront_portrait");
+        flow.click("confirm");
+        flow.until(() -> flow.top() instanceof Sbook2EditActivity);
+
+        RectF after = place(frame);
+        assertTrue(after.centerX() > before.centerX() + 10);
+        assertEquals(before.centerY(), after.centerY(), 1);
+        assertTrue(after.width() > before.width() * 1.05f);
+        assertEquals(layer + 1, drawn.indexOf(frame));
+    }
+
+    private static RectF place(DrawElement element) {
+        float x = Float.parseFloat(element.getX()), y = Float.parseFloat(element.getY());
+        return new RectF(x, y, x + Float.parseFloat(element.getWidth()), y + Float.parseFloat(element.getHeight()));
+    }
+
+    @Test
     public void whatIsDoneInThePhotoEditorIsDroppedWhenItIsLeftWithoutConfirming() throws Exception {
-        ImageElement2 image = tapPhoto().getImage();
+        ImageElement2 image = tapPhoto(2).getImage();
         String rotateFlip = image.getRotate_flip();
         int[] presets = image.getPresetsVariable().clone();
         openPhotoEditor();
@@ -101,7 +140,7 @@ public class PhotoToolsTest {
 
     @Test
     public void choosingTheFramesOwnPhotoAgainIsRefusedAndCancellingKeepsIt() throws Exception {
-        ImageFrame frame = tapPhoto();
+        ImageFrame frame = tapPhoto(2);
         ImageElement2 image = frame.getImage();
         flow.click("imgChange");
         flow.until(() -> flow.top() instanceof Sbook2SubImageSelector2);
@@ -115,7 +154,7 @@ public class PhotoToolsTest {
 
     @Test
     public void anEmptyFramesPhotoEditorSaysThereIsNoPhotoAndCloses() throws Exception {
-        tapPhoto();
+        tapPhoto(2);
         flow.click("imgRemove");
         flow.tap(pages, 0.28f, 0.45f);
         flow.until(() -> flow.top() instanceof Sbook2SubImageSelector2);
