@@ -190,10 +190,10 @@ public class BookEditor implements ImageSelectorHost {
 
 		int iconSize = context.getResources().getDimensionPixelSize(R.dimen.sbook2_add_icon_size);
 		int controlSize = context.getResources().getDimensionPixelSize(R.dimen.sbook2_object_control_size);
-		addImageIcon = drawIcon(R.drawable.ph_plus, iconSize);
-		addTextIcon = drawIcon(R.drawable.ph_confirm, iconSize);
-		resizeIcon = drawIcon(R.drawable.ph_check, controlSize);
-		rotateIcon = drawIcon(R.drawable.ph_minus, controlSize);
+		addImageIcon = drawIcon(R.drawable.ph_add_photo, iconSize);
+		addTextIcon = drawIcon(R.drawable.ph_add_text, iconSize);
+		resizeIcon = drawIcon(R.drawable.ph_resize, controlSize);
+		rotateIcon = drawIcon(R.drawable.ph_rotate, controlSize);
 	}
 
 	private Bitmap drawIcon(int drawableId, int size) {
