@@ -474,13 +474,13 @@ public class BelrarelExporter extends BelraRelExporter{
 											float fw, fh;
 											try{
 												fw=Float.parseFloat(width);
-											}catch(NumberFormatException e){
+											}catch(NumberFormatException | NullPointerException e){
 												e.printStackTrace();
 												fw=0f;
 											}
 											try{
 												fh=Float.parseFloat(height);
-											}catch(NumberFormatException e){
+											}catch(NumberFormatException | NullPointerException e){
 												e.printStackTrace();
 												fh=0f;
 											}
