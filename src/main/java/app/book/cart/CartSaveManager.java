@@ -220,7 +220,7 @@ public class CartSaveManager {
 							e.printStackTrace();
 						}
 	
-						if (++tryCount > 2) {
+						if (result == null && ++tryCount > 2) {
 							return -4;
 						}
 						try {
@@ -354,7 +354,7 @@ public class CartSaveManager {
 					int tryCount = 0;
 					while (result == null) {	
 						result = cartApi.uploadCartImage(uploadCartImageCdate, imageFile);
-						if (++tryCount > 2) {
+						if (result == null && ++tryCount > 2) {
 							return -4;
 						}
 						
@@ -1951,7 +1951,7 @@ public class CartSaveManager {
 					return -1;
 				}				
 				// The key is the original full path, which is the same key checkCopied uses.
-				boolean copyed = copiedFiles.containsKey(fullPathfileName);// 중복복사방지
+				boolean copyed = checkCopied(fullPathfileName);// 중복복사방지
 				if (copyed == false) {
 					String fileName = ThumbnailManager.getFileName(fullPathfileName);
 					String extenStr = StringUtils.findExt(fullPathfileName); // 복사파일 확장자
