@@ -35,7 +35,7 @@ public class GeometryUtils {
 	public static Point rot(short angle, float prev_cx, float prev_cy, float orig_xx, float orig_yy) {
 
 		Point p = new Point();
-		double a = angle / 180.0 * 3.14;
+		double a = angle / 180.0 * Math.PI;
 
 		p.x = (float) (Math.cos(a) * (orig_xx - prev_cx) - Math.sin(a) * (orig_yy - prev_cy) + prev_cx);
 
