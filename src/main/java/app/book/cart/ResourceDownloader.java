@@ -244,6 +244,9 @@ public class ResourceDownloader {
     }
 
     class DownloadTask extends AsyncTask<Void, Object, Void> {
+        // The type and list of the start call that created this task.
+        private final ResourceType taskType = ResourceDownloader.this.resourceType;
+        private final ArrayList<DownloadEntry> taskList = ResourceDownloader.this.downloadList;
 
         /**
          * Top-level items are only queued for download. Subgroup items are also registered as
@@ -280,7 +283,7 @@ public class ResourceDownloader {
                             entry.setLocalPath(saveLocation);
                             entry.setLastUpdate(bg.getLastUpdate());
                             entry.setFileName(fileName);
-                            ResourceDownloader.this.downloadList.add(entry);
+                            this.taskList.add(entry);
                         }
                     }
                 }
@@ -312,7 +315,7 @@ public class ResourceDownloader {
                                     entry2.setLocalPath(saveLocation2);
                                     entry2.setLastUpdate(item.getLastUpdate());
                                     entry2.setFileName(fileName2);
-                                    ResourceDownloader.this.downloadList.add(entry2);
+                                    this.taskList.add(entry2);
                                     // The download entry keeps the item name as its title, while
                                     // the ResourceItem is grouped by the subgroup name. A null
                                     // subgroup name becomes "".
@@ -324,7 +327,7 @@ public class ResourceDownloader {
                                     String grpId = item.getId();
                                     ResourceItem ritem = new ResourceItem();
                                     ritem.setGroupName(grpName);
-                                    ritem.setResType(ResourceDownloader.this.resourceFolders.get(ResourceDownloader.this.resourceType));
+                                    ritem.setResType(ResourceDownloader.this.resourceFolders.get(this.taskType));
                                     ritem.setLocalPath(saveLocation2);
                                     ritem.setFileName(fileName2);
                                     ritem.setItemId(fileName2);
@@ -332,7 +335,7 @@ public class ResourceDownloader {
                                     ritem.setId(grpId);
                                     ritem.setSrcUrl(srcPath2);
                                     ritem.setLastUpdate(item.getLastUpdate());
-                                    ResourceDownloader.this.addItem(grpName, ritem);
+                                    addTaskItem(grpName, ritem);
                                 }
                             }
                         }
@@ -372,12 +375,35 @@ public class ResourceDownloader {
             return validImage;
         }
 
+        private void addTaskItem(String groupName, ResourceItem item) {
+            if (!ResourceDownloader.this.itemMap.containsKey(this.taskType)) {
+                ResourceDownloader.this.itemMap.put(this.taskType, new HashMap<>());
+            }
+            HashMap<String, ArrayList<ResourceItem>> groupMap = ResourceDownloader.this.itemMap.get(this.taskType);
+            if (!groupMap.containsKey(groupName)) {
+                groupMap.put(groupName, new ArrayList<>());
+            }
+            groupMap.get(groupName).add(item);
+        }
+
+        private boolean isTaskListCompleted() {
+            if (this.taskList == null || this.taskList.size() <= 0) {
+                return false;
+            }
+            for (DownloadEntry entry : this.taskList) {
+                if (!entry.isDownloaded()) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
         @Override
         protected Void doInBackground(Void... params) {
             String json = null;
             BookConfig configXMLObj = ResourceDownloader.this.getConfigXMLObj();
             // Stops when the config has been collected or every queued file is already downloaded.
-            if (configXMLObj == null || ResourceDownloader.this.isDownloadCompleted()) {
+            if (configXMLObj == null || isTaskListCompleted()) {
                 return null;
             }
             // Stays true unless a readable local photo.xml exists and the remote date is not
@@ -396,15 +422,15 @@ public class ResourceDownloader {
                 ResourceDownloader.this.iconResUrl = icons.getCdate();
             }
             LocalResource currentRes = backgrounds;
-            if (ResourceDownloader.this.resourceType == ResourceType.BACKGROUND) {
+            if (this.taskType == ResourceType.BACKGROUND) {
                 currentRes = backgrounds;
-            } else if (ResourceDownloader.this.resourceType == ResourceType.ICONS) {
+            } else if (this.taskType == ResourceType.ICONS) {
                 currentRes = icons;
-            } else if (ResourceDownloader.this.resourceType == ResourceType.MASKS) {
+            } else if (this.taskType == ResourceType.MASKS) {
                 currentRes = masks;
-            } else if (ResourceDownloader.this.resourceType == ResourceType.LOGOS) {
+            } else if (this.taskType == ResourceType.LOGOS) {
                 currentRes = logos;
-            } else if (ResourceDownloader.this.resourceType != ResourceType.FONTS) {
+            } else if (this.taskType != ResourceType.FONTS) {
                 return null;
             } else {
                 currentRes = fonts;
@@ -474,7 +500,8 @@ public class ResourceDownloader {
                             return null;
                         }
                         if (localXMLstr != null && localXMLstr.length() > 0) {
-                            String localLastUpdate = ResourceDownloader.this.xmlParser.parse(localXMLstr).getLastUpdate();
+                            TemplateInfo localXmlObj = ResourceDownloader.this.xmlParser.parse(localXMLstr);
+                            String localLastUpdate = localXmlObj != null ? localXmlObj.getLastUpdate() : null;
                             if (localLastUpdate != null && xmlObj.getLastUpdate() != null) {
                                 // The remote XML counts as newer only when compareDate returns 1.
                                 beedToWriteXMl = ResourceDownloader.this.dateComparer.compareDate(xmlObj.getLastUpdate(), localLastUpdate) == 1;
@@ -483,7 +510,7 @@ public class ResourceDownloader {
                     }
                     // Items are queued only into an empty list, so rerunning a type does not
                     // duplicate entries. The XML write is queued only on that same run.
-                    if (!ResourceDownloader.this.existDownloadLists()) {
+                    if (this.taskList == null || this.taskList.size() <= 0) {
                         FileWriteInfo xmlWriteInfo = new FileWriteInfo();
                         xmlWriteInfo.setWritePath(localStoragePath);
                         xmlWriteInfo.setFileNme(localStorageId);
@@ -500,9 +527,9 @@ public class ResourceDownloader {
             int count = 0;
             // The total includes entries already downloaded. Those are counted again without being
             // rewritten.
-            int numFiles = ResourceDownloader.this.downloadList.size();
+            int numFiles = this.taskList.size();
             Log.d("dev", "isCancel :" + isCancelled());
-            Iterator<DownloadEntry> it = ResourceDownloader.this.downloadList.iterator();
+            Iterator<DownloadEntry> it = this.taskList.iterator();
             while (it.hasNext()) {
                 DownloadEntry downloadItem = it.next();
                 if (isCancelled()) {
@@ -534,7 +561,7 @@ public class ResourceDownloader {
             }
             // The local XML, and with it its date, is written only after every queued file is
             // present.
-            if (!ResourceDownloader.this.isDownloadCompleted() || pendingFiles.size() <= 0) {
+            if (!isTaskListCompleted() || pendingFiles.size() <= 0) {
                 return null;
             }
             Iterator<FileWriteInfo> it3 = pendingFiles.iterator();
@@ -572,7 +599,7 @@ public class ResourceDownloader {
             String displayText = (String) values[0];
             // Progress values are laid out as [text, entry, count, total], and indexes 2 and 3
             // must stay Integers.
-            ResourceDownloader.this.updateUi(null, ((Integer) values[2]).intValue(), ((Integer) values[3]).intValue());
+            ResourceDownloader.this.updateUi((DownloadEntry) values[1], ((Integer) values[2]).intValue(), ((Integer) values[3]).intValue());
         }
     }
 
