@@ -450,28 +450,32 @@ public class SkinDownloader {
 	}
 
 	public void startSkinDownloadTask(PageKind type, SkinTaskListener listener) {
-		this.pageKind = type;
-
-		// This aliases the per-kind list, so built entries and their downloaded flags persist
-		// between runs for that kind.
-		downloadList = downloadListsByType.get(pageKind);
-
-		this.listener = listener;
 		// A running task is cancelled before being replaced. The download loop checks isCancelled
 		// between entries, and a cancelled task's onPostExecute does not run.
 		this.stopSkinDownloadTask();
+		synchronized (this) {
+			this.pageKind = type;
+
+			// This aliases the per-kind list, so built entries and their downloaded flags persist
+			// between runs for that kind.
+			downloadList = downloadListsByType.get(pageKind);
+		}
+
+		this.listener = listener;
 		downloadTask = new SkinDownloadTask();
 		downloadTask.execute();
 
 	}
 
 	public void startSkinDownloadTask(PageKind type, SkinTaskListener listener, boolean sort) {
-		this.pageKind = type;
+		this.stopSkinDownloadTask();
+		synchronized (this) {
+			this.pageKind = type;
 
-		downloadList = downloadListsByType.get(pageKind);
+			downloadList = downloadListsByType.get(pageKind);
+		}
 
 		this.listener = listener;
-		this.stopSkinDownloadTask();
 		downloadTask = new SkinDownloadTask();
 		downloadTask.sortAfterDownload = sort;
 		downloadTask.execute();
@@ -500,13 +504,18 @@ public class SkinDownloader {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			if (getConfigXMLObj() != null && !isDownloadCompleted()) {
-				makeSkinSampleFileDownloadList();
-				// With sortAfterDownload, a run that builds the list only groups it. It returns
-				// before downloading anything.
-				if (sortAfterDownload == true) {
-					sortGropList();
+			synchronized (SkinDownloader.this) {
+				if (isCancelled()) {
 					return null;
+				}
+				if (getConfigXMLObj() != null && !isDownloadCompleted()) {
+					makeSkinSampleFileDownloadList();
+					// With sortAfterDownload, a run that builds the list only groups it. It returns
+					// before downloading anything.
+					if (sortAfterDownload == true) {
+						sortGropList();
+						return null;
+					}
 				}
 			}
 			if (downloadList.size() > 0) {
@@ -529,7 +538,12 @@ public class SkinDownloader {
 				}
 				// Grouping runs even if some downloads failed. It is skipped for an empty list,
 				// leaving frameCountItems as before.
-				sortGropList();
+				synchronized (SkinDownloader.this) {
+					if (isCancelled()) {
+						return null;
+					}
+					sortGropList();
+				}
 
 			}
 			return null;
