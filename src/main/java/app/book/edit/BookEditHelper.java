@@ -216,7 +216,8 @@ public class BookEditHelper {
 			// User-custom text is removed as a whole element; other text goes to
 			// TextEditor.removeText.
 			if(tObj.isUserCustom()) {
-				bookActivity.removeElement();
+				if(bookActivity != null)
+					bookActivity.removeElement();
 			} else {
 				TextEditor.removeText(tObj);
 			}
