@@ -1041,6 +1041,8 @@ public class BookEditor implements ImageSelectorHost {
 	private void runSkinTask(final Skin skin, final TaskListener listener, final boolean layoutOnly, final boolean force) {
 		final PageData page = currentPage;
 		new AsyncTask<Void, Integer, Integer>() {
+			private BookData book;
+
 			@Override
 			protected void onPreExecute() {
 				listener.onTaskStart();
@@ -1050,16 +1052,16 @@ public class BookEditor implements ImageSelectorHost {
 			protected Integer doInBackground(Void... voids) {
 				if (page == null || skin == null) return -1;
 				if (!force && !layoutOnly && page.equlsTemplete(skin)) return 1;
-				BookData book = layoutOnly ? readSkin(UrlUtils.isHttpUrl(skin.getXml()) ? skin.getXml()
+				book = layoutOnly ? readSkin(UrlUtils.isHttpUrl(skin.getXml()) ? skin.getXml()
 						: UrlUtils.appendUrl(configXMLObj.layoutSkinsUrl(), skin.getXml())) : readSkin(skin);
 				if (book == null) return -244;
 				if (!downloadResources(skin, book)) return -23003;
-				applySkin(page, skin, book, layoutOnly);
 				return 0;
 			}
 
 			@Override
 			protected void onPostExecute(Integer result) {
+				if (result == 0) applySkin(page, skin, book, layoutOnly);
 				listener.onTaskComplete(result);
 			}
 		}.execute();
@@ -1089,10 +1091,12 @@ public class BookEditor implements ImageSelectorHost {
 	 */
 	public void changeTheme(final String pageSetId, final Activity host) {
 		new AsyncTask<Void, Integer, Integer>() {
+			private HashMap<String, ArrayList<SkinItem>> sets;
+
 			@Override
 			protected Integer doInBackground(Void... voids) {
 				if (pageSetManager.findChangeThemeset(pageSetId, false) < 0) return -1;
-				HashMap<String, ArrayList<SkinItem>> sets = pageSetManager.getChangeThemeSet();
+				sets = pageSetManager.getChangeThemeSet();
 				ArrayList<SkinItem> all = new ArrayList<SkinItem>();
 				for (String key : new String[]{"page", "cover", "prolog", "epilog"}) {
 					ArrayList<SkinItem> set = sets.get(key);
@@ -1109,23 +1113,25 @@ public class BookEditor implements ImageSelectorHost {
 				for (SkinItem item : all) {
 					if (!downloadResources(item.getSkinTagObj(), item.getmBelrarelXMLObj())) return -23003;
 				}
-				changeKind(pages, sets.get("page"));
-				changeKind(covers, sets.get("cover"));
-				changeKind(prologs, sets.get("prolog"));
-				changeKind(epilogs, sets.get("epilog"));
-
-				ArrayList<SkinItem> skins = new ArrayList<SkinItem>();
-				for (String key : new String[]{"cover", "prolog", "epilog"}) {
-					if (sets.get(key) != null) skins.addAll(sets.get(key));
-				}
-				pageSetManager.setCurrentPageSet(sets.get("page"));
-				pageSetManager.setCurrentSkins(skins);
-				pageSetManager.setPageCreateIdx(0);
 				return 0;
 			}
 
 			@Override
 			protected void onPostExecute(Integer result) {
+				if (result == 0) {
+					changeKind(pages, sets.get("page"));
+					changeKind(covers, sets.get("cover"));
+					changeKind(prologs, sets.get("prolog"));
+					changeKind(epilogs, sets.get("epilog"));
+
+					ArrayList<SkinItem> skins = new ArrayList<SkinItem>();
+					for (String key : new String[]{"cover", "prolog", "epilog"}) {
+						if (sets.get(key) != null) skins.addAll(sets.get(key));
+					}
+					pageSetManager.setCurrentPageSet(sets.get("page"));
+					pageSetManager.setCurrentSkins(skins);
+					pageSetManager.setPageCreateIdx(0);
+				}
 				refreshAllEditData();
 				if (host instanceof ThemeListener) {
 					((ThemeListener) host).themeChangeTaskListener(result, result);
