@@ -183,7 +183,7 @@ public class CropImageView {
 		}
 
 		if (innerLinePaint != null) {
-			innerLinePaint.setStrokeWidth(cropRectStrokeWidth / scale);
+			innerLinePaint.setStrokeWidth(cropInnerLineStrokeWidth / scale);
 		}
 
 	}
@@ -337,12 +337,12 @@ public class CropImageView {
 		boolean result = false;
 
 		float scaleX = imageBounds.width() / cropWidth;
-		float scaleY = imageBounds.width() / cropHeight;
+		float scaleY = imageBounds.height() / cropHeight;
 		if (scaleX < 0 || scaleY < 0) {
 			result = true;
-		} else if (cropWidth * scaleX < minCropSize) {
+		} else if (cropWidth * scale < minCropSize) {
 			result = true;
-		} else if (cropHeight * scaleY < minCropSize) {
+		} else if (cropHeight * scale < minCropSize) {
 			result = true;
 		}
 
@@ -869,8 +869,8 @@ public class CropImageView {
 					this.rotateDegrees = RotateFlipHelper.getRotate(rotate_flip);
 					this.flipped = RotateFlipHelper
 							.isFlip(rotate_flip);
-					this.rotate();
 				}
+				this.rotate();
 
 				this.updateScale();
 				this.setTransLate();
