@@ -385,6 +385,7 @@ public class EffectImageRenderer {
 
     public void setOpacity(float value) {
         this.opacity = value;
+        this.paint.setAlpha(ImageElement2.opacityToAlpha(opacity));
     }
 
     public void setShowUi(boolean state) {
