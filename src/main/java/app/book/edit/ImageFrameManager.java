@@ -790,7 +790,7 @@ public class ImageFrameManager {
 			// 빈 포토프레임이 있는 페이지를 선택표시
 			selectFirstEmptyFrame();
 
-			// A null pager skips only the page move. The callback below still reads pager.
+			// A null pager skips the page move and the adapter reload in the callback below.
 			if (pager != null) {
 				movePaperViewPage(pager, currentPage);				
 			}
@@ -802,6 +802,7 @@ public class ImageFrameManager {
          			@Override
          			public void run()  {
                      	callback.setCurrentSelectCount(count);
+                     	if (pager == null) return;
  						BookPagerAdapter adapter = (BookPagerAdapter) pager.getAdapter();
  						adapter.setReloadImage(true);
  						adapter.notifyDataSetChanged();				                    
