@@ -89,7 +89,8 @@ public class SelectionManager {
             si.setSnsImg(isSnsSrc);
             si.setExifOrientation(exifOrientation);
 
-            if(!orderList.contains(srcPath)) orderList.add(si);
+            int idx = orderList.indexOf(selectedMap.get(srcPath));
+            if(idx >= 0) orderList.set(idx, si); else orderList.add(si);
             selectedMap.put(srcPath, si);
             return true;
         }
