@@ -105,6 +105,10 @@ public class TemplateEditor  extends BookEditor{
 						return 1;
 					}
 
+					if(newBookData == null) {
+						return -1;
+					}
+
 					if(newBookData.notDefineGroupId()) {
 						return -246;
 					}
