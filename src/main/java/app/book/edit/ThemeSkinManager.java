@@ -697,20 +697,20 @@ public class ThemeSkinManager {
 								if( (s.getId() != null &&  covId != null)
 								&&( s.getId().equalsIgnoreCase(covId)  )) {
 									SkinItem e = createSkin(s, sets);
-									res.get(s.getType()).add(e);
+									res.get("cover").add(e);
 								}
 							} else if(s.getType().equalsIgnoreCase("prolog")) {
 								if( (s.getId() != null &&  preId != null)
 								&&( s.getId().equalsIgnoreCase(preId)  )) {
 									SkinItem e = createSkin(s, sets);
-									res.get(s.getType()).add(e);
+									res.get("prolog").add(e);
 								}
 								
 							}else if(s.getType().equalsIgnoreCase("epilog")) {
 								if( (s.getId() != null &&  eilId != null)
 								&&( s.getId().equalsIgnoreCase(eilId)  )) {
 									SkinItem e = createSkin(s, sets);
-									res.get(s.getType()).add(e);
+									res.get("epilog").add(e);
 								}
 								
 							}else {
