@@ -111,7 +111,8 @@ public class CropRenderer extends PageView implements RotationDetector.RotationL
         cropPointPaint.setColor(CROP_POINT_COLOR);
 
         debugRect = new RectF();
-        debugPaint2 = new Paint(Color.RED);
+        debugPaint2 = new Paint();
+        debugPaint2.setColor(Color.RED);
         // Without a current element, crop and child rects stay empty and childRect stays null.
         if(currentFrameElement!=null) {
             float x = ConvertUtils.stringToFloat(currentFrameElement.getX());
