@@ -194,7 +194,7 @@ public class FrameRenderer extends BaseElement  implements  Renderer,Customizabl
 
     public RectF getChildCoord(){
         if(childRenderer!=null){
-           childRenderer.getCoord();
+           return childRenderer.getCoord();
         }
         return null;
     }
