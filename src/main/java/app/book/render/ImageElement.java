@@ -138,7 +138,7 @@ public class ImageElement extends BaseElement implements Renderer, CustomizableN
                 e.printStackTrace();
             }
         }else if(frameRect!=null){
-            w0 = frameRect.right;
+            w0 = frameRect.width();
         }
 
         if(height!=null){
@@ -148,7 +148,7 @@ public class ImageElement extends BaseElement implements Renderer, CustomizableN
                 e.printStackTrace();
             }
         }else if(frameRect!=null){
-            h0 = frameRect.bottom;
+            h0 = frameRect.height();
         }
         bounds.set(x0,y0,x0+w0,y0+h0);
         bounds.setAngle(angle);
