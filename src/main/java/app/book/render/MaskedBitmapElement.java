@@ -162,7 +162,7 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
      */
     Bitmap maskBitmap = null;
     /**
-     * The key is the incoming bitmap's toString(). New pixels drawn into the same Bitmap object
+     * The key is the incoming bitmap's toString() plus bounds and maskCoord. New pixels drawn into the same Bitmap object
      * therefore do not trigger recompositing.
      */
     String bitmapKey;
@@ -176,12 +176,13 @@ public class MaskedBitmapElement extends BaseElement implements Renderer , Paint
         boolean isRotate = angle != 0;
         if( isRotate ) { canvas.save(); rotate(canvas); }
         boolean isChange=true;
+        String key=String.valueOf(bitmap)+bounds.toShortString()+maskCoord;
         // With no cached result yet, isChange stays true and compositing always runs.
         if(maskBitmap!=null&&bitmapKey!=null){
-            isChange=!bitmapKey.equals(bitmap.toString());
+            isChange=!bitmapKey.equals(key);
         }
         if(isChange){
-            bitmapKey=bitmap.toString();
+            bitmapKey=key;
             // Sized to bounds rounded to whole pixels: a bounds width of 199.6 gives 200.
             maskBitmap=  BitmapPool.getBitmap(
                     Math.round(bounds.width()),
