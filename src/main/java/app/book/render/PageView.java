@@ -255,7 +255,7 @@ public class PageView {
     }
 
     private RectF foldRightRect = new RectF();
-    private Paint foldLinePaint = new Paint(Color.BLACK);
+    private Paint foldLinePaint = new Paint();
     private PageRole pageType = PageRole.PAGE;
     private boolean showTargetFrame = false;
 
@@ -286,7 +286,7 @@ public class PageView {
     private RectF rotateHandle;
 
     Paint handleBluePaint = new Paint();
-    Paint handleRedPaint = new Paint(Color.RED);
+    Paint handleRedPaint = new Paint();
 
     private boolean userCustomSelected = false;
 
@@ -357,6 +357,7 @@ public class PageView {
 
 
         handleBluePaint.setColor(Color.BLUE);
+        handleRedPaint.setColor(Color.RED);
 
 
         if (view != null) {
@@ -1908,9 +1909,10 @@ public class PageView {
      */
     public void runDraw(Canvas canvas, boolean flag) {
 
+        int saveCount = 0;
         try {
 
-            canvas.save();
+            saveCount = canvas.save();
             canvas.scale(scaleFactor, scaleFactor);
 
             canvas.save();
@@ -1965,6 +1967,9 @@ public class PageView {
             canvas.restore();
         } catch (NullPointerException ex) {
             ex.printStackTrace();
+            if (saveCount > 0) {
+                canvas.restoreToCount(saveCount);
+            }
         }
     }
 
@@ -2380,7 +2385,7 @@ public class PageView {
                         RectF c;
                         c = selectedRenderer.getCoord();
 
-                        selected = PageView.hitTest(x2, y2, c, selectedRenderer.getAngle());
+                        selected = PageView.hitTest(x2, y2, c, padding);
 
                         if (selected) {
                             touchMode = TouchMode.OBJECT_MOVE;
