@@ -215,12 +215,15 @@ public class ShapeRenderer extends BaseElement implements Renderer, Painter {
         // The radius is a ratio of the half-side: radius "0.5" on a 200 x 100 shape draws 50 * 0.5
         // = 25 px.
         if (radius != null) {
-            radiusRatio = Float.parseFloat(radius);
-            rounded = true;
-            // Computed from the size at init time; setCoord does not recompute it.
-            mRadiusFull = getBaseRadiusPx(bounds.width(), bounds.height());
-            mDrawRadiusPx = (mRadiusFull * radiusRatio);
-
+            try {
+                radiusRatio = Float.parseFloat(radius);
+                rounded = true;
+                // Computed from the size at init time; setCoord does not recompute it.
+                mRadiusFull = getBaseRadiusPx(bounds.width(), bounds.height());
+                mDrawRadiusPx = (mRadiusFull * radiusRatio);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
