@@ -134,7 +134,7 @@ public class CartFileLoader {
 
 
 			String xml = null;
-			// Gives up with -1 once four calls have been made; an IOException is logged and the
+			// Gives up with -1 once four calls have failed; an IOException is logged and the
 			// call is repeated with no pause.
 			int openCartTryCount = 0;
 			while (xml == null) {
@@ -146,7 +146,7 @@ public class CartFileLoader {
 
 				openCartTryCount++;
 
-				if (openCartTryCount > 3) {
+				if (xml == null && openCartTryCount > 3) {
 					return -1;
 				}
 			}
@@ -258,7 +258,7 @@ public class CartFileLoader {
 		protected Integer doInBackground(Void... params) {
 
 			String xml = null;
-			// Each of the first two reads is followed by a 500 ms pause; reaching a third read
+			// Each of the first two reads is followed by a 500 ms pause; a third failed read
 			// returns -1.
 			int downloadCountLimit = 0;
 
@@ -266,7 +266,7 @@ public class CartFileLoader {
 				xml = webReader.readXML(belrarelUrl);
 
 				downloadCountLimit++;
-				if (downloadCountLimit > 2) {
+				if (xml == null && downloadCountLimit > 2) {
 					return -1;
 				}else{
 					try {
