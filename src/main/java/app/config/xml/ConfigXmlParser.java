@@ -585,13 +585,13 @@ public class ConfigXmlParser {
 											else {
 												entry.getValues().add("jpg");
 												entry.getValues().add("jpeg");
-												entry.getValues().add("jpg");
+												entry.getValues().add("png");
 											}
 										}
 										else {
 											entry.getValues().add("jpg");
 											entry.getValues().add("jpeg");
-											entry.getValues().add("jpg");
+											entry.getValues().add("png");
 										}
 
 										bookconfig.getEditor().getProperties().add(entry);
