@@ -2,6 +2,7 @@ package app.config.xml;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import com.zentalin.ilark.bean.ProductInfo;
 
@@ -26,9 +27,8 @@ public class ImpojJsonConverter {
         if (jsonStr.length() < 1) {
             return iLarkImpojObj;
         }
-        // Lowercasing the whole text lets keys such as "W" match, but the name, department and g
-        // values also come back lowercased.
-        jsonStr = jsonStr.toLowerCase();
+        // Keys such as "W" are matched ignoring case below, while the name, department and g
+        // values keep their case.
         JSONObject jobj = null;
         JSONArray jsonArr = null;
         try {
@@ -70,7 +70,7 @@ public class ImpojJsonConverter {
                 try {
                     // A missing key throws here and is skipped, so the second loop sees only keys
                     // that were present.
-                    String value = jobj.getString(key);
+                    String value = jobj.getString(findKey(jobj, key));
                     jmap.put(key, value);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -124,6 +124,20 @@ public class ImpojJsonConverter {
             }
         }
         return iLarkImpojObj;
+    }
+
+    private static String findKey(JSONObject jobj, String key) {
+        if (jobj.has(key)) {
+            return key;
+        }
+        Iterator<?> it = jobj.keys();
+        while (it.hasNext()) {
+            String k = String.valueOf(it.next());
+            if (k.equalsIgnoreCase(key)) {
+                return k;
+            }
+        }
+        return key;
     }
 
     /**
