@@ -27,6 +27,7 @@ public class PrintXmlParser {
                 XmlElement copiesElement = null;
                 XmlElement currentElement = null;
                 XmlElement imageElement = null;
+                int lookahead = -1;
                 // Event codes follow XmlPullParser: 0 is start of document, 1 is end of document
                 // and 2 is a start tag.
                 while (event != 1) {
@@ -118,7 +119,7 @@ public class PrintXmlParser {
                             // after the start tag is kept as cdata. Plain text content is not
                             // stored.
                             String content = parser.getText();
-                            if (content == null && parser.nextToken() == 5) {
+                            if (content == null && (lookahead = parser.nextToken()) == 5) {
                                 content = parser.getText();
                             }
                             if (content != null) {
@@ -132,7 +133,8 @@ public class PrintXmlParser {
                         default:
                             break;
                     }
-                    event = parser.next();
+                    event = lookahead == 2 ? 2 : parser.next();
+                    lookahead = -1;
                 }
                 xmlDocument = xmlDocument2;
             } catch (Exception exception) {
