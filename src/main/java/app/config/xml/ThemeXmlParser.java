@@ -69,9 +69,9 @@ public class ThemeXmlParser {
                                 if (pcode != null && pcode.length() > 0) {
                                     productCode.setpCode(pcode);
                                 }
-                                // The length checked is the tag name's, so the product name is set
-                                // for any non-null text, empty included.
-                                if (description != null && elementName.length() > 0) {
+                                // Empty text is treated as absent, leaving the model default
+                                // product name.
+                                if (description != null && description.length() > 0) {
                                     productCode.setpName(description);
                                 }
                                 skinInfo.setDescription(productCode);
