@@ -262,7 +262,7 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
 
                 // For editor "3010", images judged by isConverFile are re-encoded to JPEG. Both
                 // names get a .jpg extension, e.g. "IMG_1.png" becomes "IMG_1.jpg".
-                if(config.getEditorNum().equalsIgnoreCase("3010")){
+                if("3010".equalsIgnoreCase(config.getEditorNum())){
                     File tempFile = new File(f.getSrc());
                     boolean convertJPG = isConverFile(tempFile);
                     Log.d("dev", "fileName : " + fileName + " / convertJPG : " + convertJPG);
@@ -271,7 +271,9 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
                         list.add(copyFileName);
                         list.add(fileName);
                         for (int index=0; index<list.size(); index++) {
-                            list.set(index, list.get(index).substring(0, list.get(index).lastIndexOf(".")) + ".jpg");
+                            String name = list.get(index);
+                            int dot = name.lastIndexOf(".");
+                            list.set(index, (dot < 0 ? name : name.substring(0, dot)) + ".jpg");
                         }
                         copyFileName = list.get(0);
                         fileName = list.get(1);
