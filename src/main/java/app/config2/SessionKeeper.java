@@ -12,7 +12,7 @@ import app.net.CookieSyncClient;
  */
 public class SessionKeeper extends Thread {
     private Context context;
-    private boolean mStop = false;
+    private volatile boolean mStop = false;
     private String url = null;
     private String cookieUrl = null;
     private int mSec = 0;
@@ -57,6 +57,7 @@ public class SessionKeeper extends Thread {
                     Thread.sleep(mSec);
                 } catch( InterruptedException e){
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
 
             }
