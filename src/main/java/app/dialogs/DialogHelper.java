@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -20,8 +22,8 @@ public class DialogHelper {
 
     /**
      * Both buttons cast the context to Activity and finish it, so a non-Activity context throws
-     * ClassCastException on click. The install button first asks the WebView to load a page and
-     * then finishes.
+     * ClassCastException on click. The install button first opens the download page in a browser
+     * and then finishes.
      */
     public static AlertDialog alretIspDialog(final Context context, final WebView webview){
         AlertDialog.Builder ispDialog = new AlertDialog.Builder(context)
@@ -30,7 +32,7 @@ public class DialogHelper {
                 .setMessage("모바일 ISP 어플리케이션이 설치되어 있지 않습니다. \n설치를 눌러 진행 해 주십시요.\n취소를 누르면 결제가 취소 됩니다.")
                 .setPositiveButton("설치", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        webview.loadUrl("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp");
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.vpay.co.kr/jsp/MISP/andown.jsp")));
                         ((Activity) context).finish();
                     }
                 })
