@@ -52,7 +52,9 @@ public class BitmapBuffer {
         // The cache captures imgSampling now, so setImgSampling applies only to pages added
         // afterwards.
         BitmapCache item = new BitmapCache(pageData, imgSampling, settings);
-        items.add(index, item);
+        synchronized (items) {
+            items.add(index, item);
+        }
     }
 
     public void add(PageData pageData) {
@@ -72,6 +74,7 @@ public class BitmapBuffer {
             protected Object doInBackground(Object... arg0) {
                 listener.doInBackground();
 
+                synchronized (items) {
                 if (!backward) {
                     for (int n = startIdx; n < startIdx + count && n < items.size(); n++) {
                         BitmapCache item = items.get(n);
@@ -87,6 +90,7 @@ public class BitmapBuffer {
                             loaded = item.load();
                         }
                     }
+                }
                 }
 
                 return null;
@@ -264,8 +268,10 @@ public class BitmapBuffer {
      * Hands bitmaps back to the pool before the caches are dropped.
      */
     public void clearItems() {
-        removeAllBufferImage();
-        items.clear();
+        synchronized (items) {
+            removeAllBufferImage();
+            items.clear();
+        }
     }
 
     public BitmapCache get(int index) {
