@@ -45,7 +45,7 @@ public class BitmapCache {
         if (svgParentMap != null) svgParentMap.clear();
     }
 
-    public Bitmap getBitmap(String drawElementId) {
+    public synchronized Bitmap getBitmap(String drawElementId) {
         if (drawElementId == null) return null;
 
         if (bitmapMap.containsKey(drawElementId)) {
@@ -60,7 +60,7 @@ public class BitmapCache {
     /***************************************************
      * * 프레임별 클리핑 패스 데이터 제공
      ***************************************************/
-    public Path getClipPath(String drawElementId) {
+    public synchronized Path getClipPath(String drawElementId) {
         if (drawElementId == null) return null;
 
         if (bitmapMap.containsKey(drawElementId)) {
@@ -149,7 +149,7 @@ public class BitmapCache {
     /***************************************************
      * * 각 이미지 리소스 별 맵에 할당
      ***************************************************/
-    public void put(String drawElementId, BitmapResource res) {
+    public synchronized void put(String drawElementId, BitmapResource res) {
         bitmapMap.put(drawElementId, res);
     }
 
@@ -170,7 +170,7 @@ public class BitmapCache {
     public void remove(String drawElementId) {
         // Hands the bitmap to BitmapPool before dropping the entry. destroy() is not called on the
         // resource here.
-        synchronized (bitmapMap) {
+        synchronized (this) {
             if (bitmapMap != null && bitmapMap.containsKey(drawElementId)) {
                 BitmapResource bitmapResource = bitmapMap.get(drawElementId);
                 Bitmap bitmap = bitmapResource.getBitmap();
@@ -185,7 +185,7 @@ public class BitmapCache {
      * Hands each bitmap to BitmapPool and clears each resource's references. The map is emptied
      * after the loop, not during it, so the entry-set iteration is not invalidated.
      */
-    public void removeAllBitmap() {
+    public synchronized void removeAllBitmap() {
         Set<Map.Entry<String, BitmapResource>> entries = bitmapMap.entrySet();
         for (Map.Entry<String, BitmapResource> e : entries) {
             String key = e.getKey();
@@ -200,7 +200,7 @@ public class BitmapCache {
     }
 
     //페이지당 리소스와 마스크 처리된 이미지 데이터 초기화
-    public void removeResource() {
+    public synchronized void removeResource() {
         // Unlike removeAllBitmap, bitmaps are not handed to BitmapPool, and the SVG parent map is
         // cleared too. A concurrent change during iteration is swallowed and both maps are still
         // cleared.
