@@ -301,6 +301,7 @@ public class PageData implements Serializable {
     public ImageElement2 getBackground(int backgroundType) {
         ImageElement2 findedImageTag = null;
         ArrayList<DrawElement> drawTags = getDrawTags();
+        if (drawTags == null) return findedImageTag;
         for (DrawElement drawTag : drawTags) {
             ImageElement2 imageElement = null;
             if (drawTag instanceof ImageElement2) {
@@ -1036,12 +1037,11 @@ public class PageData implements Serializable {
      * 페이지 정보를 복구한다.
      */
     public void restoreEditData() {
-        // The backup object itself becomes the live structure, so editStructure and
-        // editStructureBackup then refer to the same object. Later edits also change the backup
-        // until backupEditData runs again. Fields that were null when the backup was taken are
+        // The live structure and skin become deep copies of the backup, so later edits do not
+        // change the backup. Fields that were null when the backup was taken are
         // restored as whatever the backup fields hold, which may be null.
-        this.editStructure = this.editStructureBackup;
-        this.skinTag = this.skinTagBackup;
+        this.editStructure = this.editStructureBackup != null ? (BookData) (ObjectCloner.deepCopy(this.editStructureBackup)) : null;
+        this.skinTag = this.skinTagBackup != null ? (Skin) (ObjectCloner.deepCopy(this.skinTagBackup)) : null;
         refreshImageFrameList();
     }
 
