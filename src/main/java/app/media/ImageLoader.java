@@ -118,7 +118,7 @@ public class ImageLoader {
                 timer.writeEndTime();
                 timer.result();
                 fileLoaded = true;
-                taskListener.onTaskComplete(images);
+                taskListener.onTaskComplete(mediaItems);
             }
 
             @Override
@@ -176,7 +176,7 @@ public class ImageLoader {
                 // The list stays cached until setReload or a changed createDateColumn clears
                 // imageLoaded.
                 if (!imageLoaded) {
-                    images.clear();
+                    images = new ArrayList<DatedImageItem>();
                     // Progress goes straight to taskListener from this background thread; nothing
                     // passes through publishProgress.
                     images = MediaStoreHelper.fetchImages(context, title, createDateColumn, showUnsupported, taskListener);
