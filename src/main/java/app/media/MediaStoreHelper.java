@@ -35,6 +35,7 @@ public class MediaStoreHelper {
         String[] projection = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, };
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, null);
+        if (cursor == null) return new ArrayList<FileItem>();
         ArrayList<FileItem> imgList = new ArrayList<FileItem>(cursor.getCount());
         int dataColumn = cursor.getColumnIndex(projection[0]);
         int cardColumn = cursor.getColumnIndex(projection[1]);
@@ -74,6 +75,7 @@ public class MediaStoreHelper {
         String selection = "bucket_display_name = ?";
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, new String[] { albumName }, "datetaken DESC");
+        if (cursor == null) return new ArrayList<FileItem>();
         ArrayList<FileItem> imgList = new ArrayList<FileItem>(cursor.getCount());
         int dataColumn = cursor.getColumnIndex(projection[0]);
         int deviceColumn = cursor.getColumnIndex(projection[1]);
@@ -113,13 +115,14 @@ public class MediaStoreHelper {
         String selection = "bucket_display_name = ?";
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 selection, new String[] { albumName }, "datetaken DESC");
+        if (cursor == null) return new ArrayList<DatedImageItem>();
         ArrayList<DatedImageItem> imgList = new ArrayList<DatedImageItem>(cursor.getCount());
         int dataColumn = cursor.getColumnIndex(projection[0]);
         int deviceColumn = cursor.getColumnIndex(projection[1]);
         if (cursor != null && cursor.moveToFirst()) {
             int total = 0;
             if (cursor.getCount() > 0) {
-                total = cursor.getCount() - 1;
+                total = cursor.getCount();
             }
             // The first update carries no item; it only announces the total before any row is
             // read.
@@ -199,6 +202,7 @@ public class MediaStoreHelper {
 
         ArrayList<AlbumItem> albums = new ArrayList<AlbumItem>();
         Hashtable<Long, Long> existingIdList = new Hashtable<Long, Long>(); // 중복 제거용
+        if (c == null) return albums;
         if (c.moveToFirst()) {
             int nameCol = c
                     .getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -254,6 +258,7 @@ public class MediaStoreHelper {
         String selection = "bucket_display_name = ?";
         Cursor cursor = context.getContentResolver().query( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
             selection, new String[] { albumName }, "datetaken DESC");
+        if (cursor == null) return null;
         int dataColumn = cursor.getColumnIndex(projection[0]);
         String data = null;
         if (cursor != null && cursor.moveToFirst()) {
@@ -285,7 +290,8 @@ public class MediaStoreHelper {
     }
 
     /**
-     * Returns the stored thumbnail path for the image id, or null if the query returns no cursor.
+     * Returns the stored thumbnail path for the image id, or null if the query returns no cursor
+     * or no thumbnail row is found after generation.
      * imageId must parse as a long when no thumbnail exists yet.
      */
     public static Uri uriToThumbnail(String imageId, Context context) {
@@ -309,9 +315,19 @@ public class MediaStoreHelper {
                     Long.parseLong(imageId),
                     MediaStore.Images.Thumbnails.MINI_KIND, null);
             thumbNailCursor.close();
-            // The recursion ends only once a thumbnail row exists, so it relies on getThumbnail
-            // having stored one.
-            return uriToThumbnail(imageId, context);
+            // Looked up only once more; null if getThumbnail stored no row.
+            thumbNailCursor = resolver.query(
+                    MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection,
+                    "image_id=?", new String[] { imageId }, null);
+            String thumbnailData = null;
+            if (thumbNailCursor != null) {
+                if (thumbNailCursor.moveToFirst()) {
+                    thumbnailData = thumbNailCursor.getString(thumbNailCursor
+                            .getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+                }
+                thumbNailCursor.close();
+            }
+            return thumbnailData == null ? null : Uri.parse(thumbnailData);
         }
     }
 
