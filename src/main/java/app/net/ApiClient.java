@@ -440,7 +440,9 @@ public class ApiClient implements CartFileReader, CartSaver, CartFileOpener {
     public String saveCartStartup(String apiUrl, String userNum, String sid, String siteId) throws IOException {
         if (apiUrl == null || userNum == null || sid == null)
             return null;
-        FormEncodingBuilder builder = new FormEncodingBuilder().add("sid", sid).add("userNum", userNum).add("site_id", siteId);
+        FormEncodingBuilder builder = new FormEncodingBuilder().add("sid", sid).add("userNum", userNum);
+        if (siteId != null)
+            builder.add("site_id", siteId);
         return post(apiUrl, builder.build());
 
     }
