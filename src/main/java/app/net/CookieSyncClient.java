@@ -49,6 +49,7 @@ public class CookieSyncClient {
 			HttpGet get = new HttpGet(url);
 
 			HttpResponse response = httpClient.execute(get);
+			stCode = response.getStatusLine().getStatusCode();
 			HttpEntity resEntity = response.getEntity();
 
 			if (resEntity != null) {
@@ -80,6 +81,8 @@ public class CookieSyncClient {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
+			stCode = 0;
 		}
 		return stCode;
 	}
