@@ -159,8 +159,8 @@ public class SnsImageManager {
 
             boolean overLimit = config.overLimitPixel(fixW, fixH);
 
-            snsImageItem.setImgH(item.originalWidth);
-            snsImageItem.setImgW(item.originalHeight);
+            snsImageItem.setImgH(item.originalHeight);
+            snsImageItem.setImgW(item.originalWidth);
             snsImageItem.setOverLimitPixel(overLimit);
 
             // A header item is inserted before the first image of each new day. Because the list
@@ -348,6 +348,7 @@ public class SnsImageManager {
 				public void onSessionClosed(ErrorResult errorResult) {
 					
 					Log.d("dev", "onSessionClosed");
+					reportKakaoFailure(taskListener);
 				}
 				
 				@Override
@@ -374,8 +375,8 @@ public class SnsImageManager {
 						
 					}else {
 						
-						// Completion is reported only from this empty-page branch. The other
-						// callbacks above only log and never call the listener.
+						// Success is reported only from this empty-page branch. The other
+						// callbacks report a failure to the listener.
 						Log.d("dev","데이터 로드 완료.");
 						
 						kakaoLoaded = true;
@@ -396,18 +397,32 @@ public class SnsImageManager {
 				public void onNotSignedUp() {
 					
 					Log.d("dev", "onNotSignedUp");
+					reportKakaoFailure(taskListener);
 				}
 				
 				@Override
 				public void onNotKakaoStoryUser() {
 					
 					Log.d("dev", "onNotKakaoStoryUser");
+					reportKakaoFailure(taskListener);
 				}
 			});
 		} catch (KakaoParameterException e) {
 			
 			e.printStackTrace();
 			Log.d("dev", "kakaoParam Exception." );
+			reportKakaoFailure(taskListener);
+		}
+	}
+	
+	private void reportKakaoFailure(TaskListener taskListener) {
+		
+		if (taskListener != null) {
+			
+			ApiResult result = new ApiResult();
+			result.setResultCode(-1);
+			result.setData(displayItems.get(snsType));
+			taskListener.onTaskComplete(result);
 		}
 	}
 	
@@ -563,6 +578,7 @@ public class SnsImageManager {
 							result = facebookApi.getAlbums();
 						} catch (IOException e) {
 							e.printStackTrace();
+							return -1;
 						}
 						
 						if(result != null) {
@@ -639,7 +655,7 @@ public class SnsImageManager {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
-										continue;
+										break;
 									}
 									
 									try {
@@ -674,8 +690,8 @@ public class SnsImageManager {
 						buildDisplayList();
 					}
 					
-					// onPostExecute ignores this value and always reports code 0.
-					return -1;
+					// onPostExecute reports this value as the result code.
+					return 0;
 				}
 				
 				@Override
@@ -692,7 +708,7 @@ public class SnsImageManager {
 					ApiResult result = new ApiResult();
 					if (listener != null) {
 						
-						result.setResultCode(0); // 성공
+						result.setResultCode(resultCode);
 						result.setData(displayItems.get(snsType));
 						listener.onTaskComplete(result);
 					}
@@ -750,6 +766,7 @@ public class SnsImageManager {
 										}
 									}
 									
+									response = null;
 									if(jobj.has("data")) {
 										
 										JSONArray data = jobj.getJSONArray("data");
@@ -801,7 +818,7 @@ public class SnsImageManager {
 									}
 								}
 								
-								instagramLoaded = true;
+								instagramLoaded = resultCode == 0;
 								buildDisplayList();
 								
 							} catch (JSONException e) {
