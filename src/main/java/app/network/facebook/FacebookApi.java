@@ -107,7 +107,7 @@ public class FacebookApi {
         String url = API_HOST + "/v2.7/me/albums?";
 
         AccessToken token = AccessToken.getCurrentAccessToken();
-        String t = token.getToken();
+        String t = token != null ? token.getToken() : null;
 
         if (t != null) {
 
@@ -153,7 +153,7 @@ public class FacebookApi {
         String url = API_HOST + "/v2.7/" + photoId + "?";
 
         AccessToken token = AccessToken.getCurrentAccessToken();
-        String t = token.getToken();
+        String t = token != null ? token.getToken() : null;
 
         url += "fields=images";
 
@@ -221,7 +221,7 @@ public class FacebookApi {
         String url = API_HOST + "/v2.7/" + albumId + "/photos?";
 
         AccessToken token = AccessToken.getCurrentAccessToken();
-        String t = token.getToken();
+        String t = token != null ? token.getToken() : null;
 
         // Each page holds at most LIMIT_POST_COUNT (100) photos.
         url += "limit=" + LIMIT_POST_COUNT;
