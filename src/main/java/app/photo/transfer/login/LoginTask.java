@@ -46,6 +46,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... voids) {
         final AppStartActivity activity = getActivity();
         int loginResult = -1;
+        if (activity == null) return loginResult;
         int count = 0;
         String raw_string = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);  //deviceUUID
         String line1phoneNumber ="";
