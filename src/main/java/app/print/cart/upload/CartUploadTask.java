@@ -189,7 +189,7 @@ public class CartUploadTask extends AsyncTask<Integer, Integer, Integer> {
 				response = null;
 				// Loops until the response is non-null, pausing 300 ms between calls. An
 				// IOException leaves the response null. The counter check returns -4 once the
-				// third call has been made.
+				// third call has failed.
 				while (true) {
 					if (response != null) {
 						break;
@@ -212,7 +212,7 @@ public class CartUploadTask extends AsyncTask<Integer, Integer, Integer> {
 					}
 
 					retryCount++;
-					if (retryCount > 2) {
+					if (response == null && retryCount > 2) {
 						errorCode = -4;
 						return errorCode;
 					}
@@ -366,7 +366,7 @@ public class CartUploadTask extends AsyncTask<Integer, Integer, Integer> {
 					retryCount = 0;
 					response = null;
 					// Same retry rule as the storage-id fetch: a null response is retried after
-					// 300 ms, and the counter check returns -4 after the third call.
+					// 300 ms, and the counter check returns -4 after the third failed call.
 					while (true) {
 						if (response != null) {
 							break;
@@ -376,7 +376,7 @@ public class CartUploadTask extends AsyncTask<Integer, Integer, Integer> {
 								.uploadCartImage(url_uploadcartimage, i);
 
 						retryCount++;
-						if (retryCount > 2) {
+						if (response == null && retryCount > 2) {
 							errorCode = -4;
 							return errorCode;
 						}
@@ -558,6 +558,10 @@ public class CartUploadTask extends AsyncTask<Integer, Integer, Integer> {
 		if (fileInfoSize != this.fileUrls.size()) {
 
 			for (com.zentalin.ilark.bean.FileInfo cartItem : fileInfo) {
+				if (cartItem == null || cartItem.getCopyFileName() == null) {
+					continue;
+				}
+
 				String cartItemURL = new File(
 						this.fileManager.getAbsolute_dir_temp(),
 						cartItem.getCopyFileName()).getName();
