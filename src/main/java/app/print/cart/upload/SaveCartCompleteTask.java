@@ -103,6 +103,8 @@ public class SaveCartCompleteTask extends AsyncTask< Void , Void, Integer>{
 		
 		this.dialog.setTitle(context.getString(R.string.saveing));
 		
+		this.dialog.show();
+		
 	}
 	
 	@Override
