@@ -46,7 +46,7 @@ public class BookData implements Serializable{
 			getBook().getPageTags().get(pageidx).setType(type);
 		}catch(NullPointerException nex){
 			nex.printStackTrace();
-		}catch(ArrayIndexOutOfBoundsException aex){
+		}catch(IndexOutOfBoundsException aex){
 			aex.printStackTrace();
 		}
 	}
@@ -62,7 +62,7 @@ public class BookData implements Serializable{
 			type = getBook().getPageTags().get(pageidx).getType();
 		}catch(NullPointerException nex){
 			nex.printStackTrace();
-		}catch(ArrayIndexOutOfBoundsException aex){
+		}catch(IndexOutOfBoundsException aex){
 			aex.printStackTrace();
 		}
 		
