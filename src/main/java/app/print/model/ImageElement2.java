@@ -2,6 +2,7 @@ package app.print.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.Log;
 
 import app.bitmap.BitmapDecoder;
@@ -15,7 +16,9 @@ import app.util.ImageUtils;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Image element whose effects are kept in three copies: committed (opacity, presetsVariable,
@@ -122,7 +125,7 @@ public class ImageElement2 extends DrawElement implements Serializable, Resource
      */
     public static float alphaToOpacity(int alpha) {
         float result = (float) ((alpha / (double) 2.55) / 100.0d);
-        return Float.parseFloat(form.format(result));
+        return Float.parseFloat(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
     }
 
     /**
@@ -162,9 +165,9 @@ public class ImageElement2 extends DrawElement implements Serializable, Resource
      * Compares geometry, fileName and opacity only; presets and ps filter values are not compared.
      */
     public boolean equls(ImageElement2 o) {
-        return getX() == o.getX() && getY() == o.getY() && getWidth() == o.getWidth() && getHeight() == o.getHeight()
-                && fileName == o.fileName && opacity == o.opacity
-                && getRealX() == o.getRealX() && getRealY() == o.getRealY() && getRealWidth() == o.getRealWidth() && getRealHeight() == o.getRealHeight();
+        return TextUtils.equals(getX(), o.getX()) && TextUtils.equals(getY(), o.getY()) && TextUtils.equals(getWidth(), o.getWidth()) && TextUtils.equals(getHeight(), o.getHeight())
+                && TextUtils.equals(fileName, o.fileName) && opacity == o.opacity
+                && TextUtils.equals(getRealX(), o.getRealX()) && TextUtils.equals(getRealY(), o.getRealY()) && TextUtils.equals(getRealWidth(), o.getRealWidth()) && TextUtils.equals(getRealHeight(), o.getRealHeight());
     }
 
 
