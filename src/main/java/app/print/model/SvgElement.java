@@ -64,8 +64,9 @@ public class SvgElement extends ImageElement implements ElementConverter {
             String path = getLocalPath(appSettings);
             if (path != null) {
                 File file = new File(path.toString());
+                FileInputStream is = null;
                 try {
-                    FileInputStream is = new FileInputStream(file);
+                    is = new FileInputStream(file);
                     SvgPictureDocument document = (SvgPictureDocument) SvgDocument.getFromInputStream(is);
                     // The document's own size is read before it is overwritten with 300, because
                     // the clip path is scaled from it below.
@@ -131,6 +132,14 @@ public class SvgElement extends ImageElement implements ElementConverter {
                     e.printStackTrace();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
