@@ -80,7 +80,7 @@ public class TextTag extends DrawElement implements Serializable {
         // Falls back to 10 when the stored value is not a number.
         float fontSize = 10;
         try {
-            fontSize = Float.parseFloat(style.get("font-size"));
+            if(style.get("font-size") != null) fontSize = Float.parseFloat(style.get("font-size"));
         }catch(NumberFormatException e){e.printStackTrace();}
         return fontSize;
     }
