@@ -254,6 +254,7 @@ public class SaveCartTask extends AsyncTask<Void, Void, Integer> {
     protected void onPreExecute() {
         super.onPreExecute();
         progressDialog.setMessage(context.getString(R.string.saveing));
+        progressDialog.show();
     }
     
     /**
