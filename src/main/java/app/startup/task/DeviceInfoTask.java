@@ -91,7 +91,9 @@ public class DeviceInfoTask extends AsyncTask<Void, Void, Integer> {
 					activity.taskResult(111, -1);
 				}
 			};
-        	DialogHelper.taskRetryDialog(activity, errMsg, listener).show();
+        	if(!activity.isFinishing()){
+        		DialogHelper.taskRetryDialog(activity, errMsg, listener).show();
+        	}
         }
     	    	
     }
