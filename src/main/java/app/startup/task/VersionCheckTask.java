@@ -90,10 +90,10 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Integer> {
 					
 					if(normalUpdate != null && CriticalUpdate != null){
 						if(normalUpdate.equalsIgnoreCase("YES") || CriticalUpdate.equalsIgnoreCase("YES")){
-							if(normalUpdate.equalsIgnoreCase("YES")){
-								updateLevel = 1;
-							}else if(CriticalUpdate.equalsIgnoreCase("YES")){
+							if(CriticalUpdate.equalsIgnoreCase("YES")){
 								updateLevel = 2;
+							}else if(normalUpdate.equalsIgnoreCase("YES")){
+								updateLevel = 1;
 							}
 						}else{
 							updateLevel = 0;
