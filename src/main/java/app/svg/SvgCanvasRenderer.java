@@ -305,7 +305,7 @@ public abstract class SvgCanvasRenderer
 		}
 		try {
 			return Color.parseColor(v);
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
 			return null;
 		}
 	}
