@@ -8,7 +8,7 @@ import app.svg.SvgDocument;
 public class SvgCanvasRenderer extends app.svg.SvgCanvasRenderer
 {
 	/**
-	 * Compared case-insensitively with the id of each node and of its parent.
+	 * Compared case-insensitively with the id of each node and of its ancestors.
 	 */
 	private static String xSkinId = "xSkin";
 	private boolean drawOnlyXskin = false;
@@ -21,21 +21,28 @@ public class SvgCanvasRenderer extends app.svg.SvgCanvasRenderer
 	@Override
 	public void render(SvgDocument.SvgNode obj)
 	{
-		// Only the node and its immediate parent are tested, so an element two levels below xSkin
-		// fails the test unless it matches itself.
+		// The node and all of its ancestors are tested, so any element at any depth below xSkin
+		// passes the test. Groups are always entered, so an xSkin group inside a group is reached.
 		if (drawOnlyXskin) {
-			boolean isXSkinNode = false;
-			if (obj instanceof SvgDocument.Identifiable) {
-				isXSkinNode = xSkinId.equalsIgnoreCase(((SvgDocument.Identifiable) obj).getId());
-			}
-			// if current node has xSkinId, or its parent has xSkinId, then draw it.
-			if (!(isXSkinNode || (obj.getParent() != null && obj.getParent() instanceof SvgDocument.Identifiable
-								  && xSkinId
-								  .equalsIgnoreCase(((SvgDocument.Identifiable) obj.getParent()).getId())))) {
+			// if current node or any of its ancestors has xSkinId, then draw it.
+			if (!(obj instanceof SvgDocument.GroupNode) && !isInXSkin(obj)) {
 				return;
 			}
 		}
 		super.render(obj);
+	}
+
+	private static boolean isInXSkin(SvgDocument.SvgNode obj)
+	{
+		Object n = obj;
+		while (n != null) {
+			if (n instanceof SvgDocument.Identifiable
+				&& xSkinId.equalsIgnoreCase(((SvgDocument.Identifiable) n).getId())) {
+				return true;
+			}
+			n = n instanceof SvgDocument.SvgNode ? ((SvgDocument.SvgNode) n).getParent() : null;
+		}
+		return false;
 	}
 	
     /*
