@@ -278,7 +278,7 @@ public class ObjectTransformer {
 					Log.d("aaa", "rotation : " + rotation);
 					double hypotenuse = Math.sqrt(vecGegenkathete * vecGegenkathete + vecAnkathete * vecAnkathete);
 					float nX = (int) (hypotenuse * Math.cos(Math.toRadians(rad - rotation)));
-					float nY = (int) (Math.sqrt(nX * nX + vecGegenkathete * vecGegenkathete) * Math.sin(Math.toRadians(rad - rotation)));
+					float nY = (int) (hypotenuse * Math.sin(Math.toRadians(rad - rotation)));
 
 					float freeWidth = origWidth + nX * 2;
 					float freeHeight = origHeight + nY * 2;
@@ -384,8 +384,8 @@ public class ObjectTransformer {
 
 				rotatePoint = new Point2F(bX, bY);
 				rotatePoint.degreeRotateAt(object.centerX(), object.centerY(), angle);
-				btnZoom.left = rotatePoint.x - btnRotateWidth / 2;
-				btnZoom.top = rotatePoint.y - btnRotateHeight / 2;
+				btnZoom.left = rotatePoint.x - w3 / 2;
+				btnZoom.top = rotatePoint.y - h3 / 2;
 				btnZoom.right = btnZoom.left + w3;
 				btnZoom.bottom = btnZoom.top + h3;
 			}
@@ -452,8 +452,8 @@ public class ObjectTransformer {
 				Log.d("dev", "***imageRatioX :" + imageRatioX);
 				Log.d("dev", "***imageRatioY :" + imageRatioY);
 
-				image.left = object.centerX() - imageWidth / 2 + object.left;
-				image.top = object.centerY() - imageHeight / 2 + object.top;
+				image.left = object.centerX() - imageWidth / 2;
+				image.top = object.centerY() - imageHeight / 2;
 
 				image.right = image.left + imageWidth;
 				image.bottom = image.top + imageHeight;
