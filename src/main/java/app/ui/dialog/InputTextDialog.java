@@ -70,10 +70,12 @@ public class InputTextDialog extends Dialog implements TextEditorView {
 		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				yesButton.setEnabled(false);
 				DisplayUtils.hideKeyboard(yesButton, getContext());
 				yesButton.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						yesButton.setEnabled(true);
 						Boolean isSave = false;
 						if (textPresenter != null) {
 							isSave = textPresenter.save(getContext());
