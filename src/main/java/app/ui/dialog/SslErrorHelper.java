@@ -29,6 +29,12 @@ public class SslErrorHelper {
                 handler.cancel();
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                handler.cancel();
+            }
+        });
         final AlertDialog dialog = builder.create();
         dialog.show();
     }
