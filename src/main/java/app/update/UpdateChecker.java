@@ -65,9 +65,11 @@ public class UpdateChecker
 			public void onClick(DialogInterface dialog, int which)
 			{
 				String url = matchedApp.getMarket();
-				// The activity is finished before the market intent is started.
-				activity.finish();
-				goMarket(url);
+				// With a market URL, the activity is finished before the market intent is started.
+				if (url != null) {
+					activity.finish();
+					goMarket(url);
+				}
 			}
 		};
 		OnClickListener onPass = new OnClickListener()
@@ -143,7 +145,7 @@ public class UpdateChecker
 				}
 				Log.d("dev", "currentVer : " + Arrays.toString(currentVers) + "/ newVer : " + Arrays.toString(newVersions));
 				
-				for (int i = 0; i < currentVers.length; i++) {
+				for (int i = 0; i < current.length; i++) {
 					try {
 						current[i] = Integer.parseInt(currentVers[i]);
 					} catch (NumberFormatException n) {
@@ -152,7 +154,7 @@ public class UpdateChecker
 					}
 				}
 				
-				for (int i = 0; i < newVersions.length; i++) {
+				for (int i = 0; i < newVers.length; i++) {
 					try {
 						newVers[i] = Integer.parseInt(newVersions[i]);
 					} catch (NumberFormatException n) {
