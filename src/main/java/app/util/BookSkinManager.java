@@ -187,6 +187,7 @@ public class BookSkinManager {
 		boolean isNext = false;
 
 		for (int i = 0; i < skinTypes.length; i++) {
+			isNext = false;
 
 			for (PageTemplate2 pageTemplate : themeXml.getSkinset()) {
 
@@ -315,7 +316,7 @@ public class BookSkinManager {
 			pages = this.coverSets;
 		else if (type.equalsIgnoreCase("prolog"))
 			pages = this.prologSets;
-		else if (type.equalsIgnoreCase("epliog"))
+		else if (type.equalsIgnoreCase("epilog") || type.equalsIgnoreCase("epliog"))
 			pages = this.epilogSets;
 		else
 			pages = this.pageSets;
