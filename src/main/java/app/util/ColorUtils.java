@@ -46,7 +46,12 @@ public class ColorUtils {
 		}
 		
 		if(isHexColor(rgbString)){
-			int color = Color.parseColor(rgbString);
+			int color;
+			try{
+				color = Color.parseColor(rgbString);
+			} catch(IllegalArgumentException e){
+				return;
+			}
 			int r = Color.red(color);
 			int g = Color.green(color);
 			int b = Color.blue(color);
