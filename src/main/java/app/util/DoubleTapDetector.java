@@ -60,7 +60,7 @@ public class DoubleTapDetector {
 		
 		
 		// A touch in the same millisecond as the previous one is ignored.
-		if(previousTouch!=null && previousTouch.time == nextRecord.time){
+		if(lastTouch!=null && lastTouch.time == nextRecord.time){
 			return;
 		}
 		
