@@ -48,15 +48,19 @@ public class FileDownloader implements FileStore {
         if ((localPath != null) && (fileName != null)) {
             StringBuffer contents = new StringBuffer();
             FileInputStream fileinput = new FileInputStream(new File(localPath + "/" + fileName));
-            InputStreamReader isr = new InputStreamReader(fileinput, "UTF-8");
-            BufferedReader reader = new BufferedReader(isr);
-            String line = null;
+            try {
+                InputStreamReader isr = new InputStreamReader(fileinput, "UTF-8");
+                BufferedReader reader = new BufferedReader(isr);
+                String line = null;
 
-            while((line = reader.readLine()) != null) {
-                contents.append(line);
+                while((line = reader.readLine()) != null) {
+                    contents.append(line);
+                }
+
+                return contents.toString();
+            } finally {
+                fileinput.close();
             }
-
-            return contents.toString();
         } else {
             return null;
         }
@@ -81,29 +85,34 @@ public class FileDownloader implements FileStore {
             String filenameUrl = localPath + "/" + fileName;
             File file = new File(filenameUrl);
             FileOutputStream fos = new FileOutputStream(file);
-
-            URL newUrl = srcUrl;
-            if (srcUrl.toString().indexOf(fileName) < 0) {
-                newUrl = new URL(srcUrl.toString() + "/" + fileName);
-            }
-
-            // The full URL string passes through UrlUtils.encode with UTF-8 before ApiClient opens
-            // the stream.
-            InputStream is = provider.getStream(UrlUtils.encode(newUrl.toString(), "UTF-8"));
-            if (is != null) {
-                byte[] buffer = new byte[1024 * 16];
-                int readnums;
-                // read returns how many bytes it filled, up to 16 KB, so only that many are
-                // written each pass.
-                while ((readnums = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, readnums);
+            InputStream is = null;
+            try {
+                URL newUrl = srcUrl;
+                if (srcUrl.toString().indexOf(fileName) < 0) {
+                    newUrl = new URL(srcUrl.toString() + "/" + fileName);
                 }
 
-                fos.close();
-
-                if (is != null)
-                    is.close();
-
+                // The full URL string passes through UrlUtils.encode with UTF-8 before ApiClient opens
+                // the stream.
+                is = provider.getStream(UrlUtils.encode(newUrl.toString(), "UTF-8"));
+                if (is != null) {
+                    byte[] buffer = new byte[1024 * 16];
+                    int readnums;
+                    // read returns how many bytes it filled, up to 16 KB, so only that many are
+                    // written each pass.
+                    while ((readnums = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, readnums);
+                    }
+                } else {
+                    throw new IOException();
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    if (is != null)
+                        is.close();
+                }
             }
 
         }
@@ -158,30 +167,35 @@ public class FileDownloader implements FileStore {
                 // 받지 않는다.
 
                 FileOutputStream destFileOS = new FileOutputStream(localFile);
-
-                URL newUrl = srcUrl;
-                if (srcUrl.toString().indexOf(fileName) < 0) {
-                    newUrl = new URL(srcUrl.toString() + "/" + fileName);
-                }
-                InputStream srcFilesIS = provider.getStream(UrlUtils.encode(newUrl.toString(), "UTF-8"));
-                // A null stream from getStream shows up as a NullPointerException on read, and it
-                // is rethrown here as IOException.
+                InputStream srcFilesIS = null;
                 try {
-                    final byte[] temp = new byte[1024 * 16];
-                    int byteCount = 0;
-                    // Read the specified number of bytes into the array,
-                    // and write them to the output stream
-                    while ((byteCount = srcFilesIS.read(temp)) != -1) {
-                        destFileOS.write(temp, 0, byteCount);
+                    URL newUrl = srcUrl;
+                    if (srcUrl.toString().indexOf(fileName) < 0) {
+                        newUrl = new URL(srcUrl.toString() + "/" + fileName);
                     }
+                    srcFilesIS = provider.getStream(UrlUtils.encode(newUrl.toString(), "UTF-8"));
+                    // A null stream from getStream shows up as a NullPointerException on read, and it
+                    // is rethrown here as IOException.
+                    try {
+                        final byte[] temp = new byte[1024 * 16];
+                        int byteCount = 0;
+                        // Read the specified number of bytes into the array,
+                        // and write them to the output stream
+                        while ((byteCount = srcFilesIS.read(temp)) != -1) {
+                            destFileOS.write(temp, 0, byteCount);
+                        }
+                    } catch (NullPointerException nullE) {
+                        // 스트림을 받지 못한 경우
+                        throw new IOException();
+                    }
+                } finally {
                     // Close both streams
-                    destFileOS.close();
-
-                    if (srcFilesIS != null)
-                        srcFilesIS.close();
-                } catch (NullPointerException nullE) {
-                    // 스트림을 받지 못한 경우
-                    throw new IOException();
+                    try {
+                        destFileOS.close();
+                    } finally {
+                        if (srcFilesIS != null)
+                            srcFilesIS.close();
+                    }
                 }
             }
         }
