@@ -18,8 +18,7 @@ public class HashUtil {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
 
-            try {
-                FileInputStream bis = new FileInputStream(file);
+            try (FileInputStream bis = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int readCount;
                 while ((readCount = bis.read(buffer)) != -1) {
