@@ -745,7 +745,7 @@ public class PageTags
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = iter.next();
-                    if (pageTemplate2.getType() != "cover") {
+                    if (!"cover".equalsIgnoreCase(pageTemplate2.getType())) {
                         pageTemplate2 = null;
                     }
                 }
@@ -753,7 +753,7 @@ public class PageTags
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = iter.next();
-                    if (pageTemplate2.getType() != "prolog") {
+                    if (!"prolog".equalsIgnoreCase(pageTemplate2.getType())) {
                         pageTemplate2 = null;
                     }
                 }
@@ -761,7 +761,7 @@ public class PageTags
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = (PageTemplate2) iter.next();
-                    if (pageTemplate2.getType() != "epilog") {
+                    if (!"epilog".equalsIgnoreCase(pageTemplate2.getType())) {
                         pageTemplate2 = null;
                     }
                 }
@@ -769,7 +769,7 @@ public class PageTags
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = (PageTemplate2) iter.next();
-                    if (pageTemplate2.getType() != "page") {
+                    if (!"page".equalsIgnoreCase(pageTemplate2.getType())) {
                         pageTemplate2 = null;
                     }
                 }
@@ -968,6 +968,11 @@ public class PageTags
             }
         }
 
+        // Without a source size the element keeps its own position and size
+        if ((f1 == 0.0F) || (f4 == 0.0F)) {
+            localImageFrame.setImage(localImageElement);
+            return;
+        }
         // Scale the image to cover the frame and center it
         float f7 = f2 / f1;
         float f8 = f3 / f4;
