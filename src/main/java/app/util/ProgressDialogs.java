@@ -12,8 +12,8 @@ public class ProgressDialogs {
 	public static ProgressDialog buildProgressDialog(Context context, String message, String title){
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		dialog.setTitle(message);
-		dialog.setMessage(title);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
 		
 		return dialog;
 	}
@@ -21,8 +21,8 @@ public class ProgressDialogs {
 	public static ProgressDialog buildProgressHorizontalDialog(Context context, String message, String title){
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		dialog.setTitle(message);
-		dialog.setMessage(title);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
 		
 		return dialog;
 	}
