@@ -43,7 +43,7 @@ public class QualityChecker {
     }
 
     /**
-     * Estimates the image dpi from maxDpi, scaled against the long side of the paper.
+     * Estimates the image dpi from maxDpi, scaled against the short side of the paper.
      */
     float estimateDpi(boolean isInnerTrim, Rect photoRect, Rect imageRect, Rect forcedRect) {
 
@@ -52,9 +52,9 @@ public class QualityChecker {
         Log.d("dev", "canvas w : " + imageRect.width() + " / canvas h : " + imageRect.height());
         Log.d("dev", "paper_size w : " + paperSize.width() + " / paper_size h : " + paperSize.height());
 
-        // The long paper side in pixels is the divisor. For example, maxDpi 300 with a ratio of
+        // The short paper side in pixels is the divisor. For example, maxDpi 300 with a ratio of
         // 900 and an 1800-pixel side gives 150 dpi.
-        int paper_size = (paperSize.width() > paperSize.height()) ? paperSize.width() : paperSize.height();
+        int paper_size = (paperSize.width() < paperSize.height()) ? paperSize.width() : paperSize.height();
         float dpi_calced = 0.0F;
 
         // The ratio uses widths when the photo rect is portrait and heights otherwise. A zero side
@@ -251,6 +251,7 @@ public class QualityChecker {
                 sDenyDpi = (sDenyDpi == null) ? "0" : sDenyDpi;
                 sMaxDpi = sMaxDpi.trim();
                 sMinDpi = sMinDpi.trim();
+                sDenyDpi = sDenyDpi.trim();
 
                 // Fields are assigned one by one, so a failure part-way leaves earlier ones
                 // updated and later ones at their old values.
@@ -347,6 +348,7 @@ public class QualityChecker {
                 sDenyDpi = (sDenyDpi == null) ? "0" : sDenyDpi;
                 sMaxDpi = sMaxDpi.trim();
                 sMinDpi = sMinDpi.trim();
+                sDenyDpi = sDenyDpi.trim();
 
                 try {
                     maxDpi = (int) Integer.parseInt(sMaxDpi);
