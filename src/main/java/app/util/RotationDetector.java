@@ -130,6 +130,8 @@ public class RotationDetector {
                     firstPointerId = -1;
                     // fall through
                 case MotionEvent.ACTION_POINTER_UP:
+                    if (event.getPointerId(event.getActionIndex()) == firstPointerId)
+                        firstPointerId = secondPointerId;
                     secondPointerId = -1;
                     break;
 
