@@ -33,7 +33,7 @@ public class UrlUtils {
 	}
 	
 	public static String decodeAmp(String text) {
-		return (text==null)?null:text.replace("&amp;", "&").replace("&quot;", "\"").replace("&qt;", ">").replace("&lt;", "<").replace("&apos;", "'");
+		return (text==null)?null:text.replace("&quot;", "\"").replace("&gt;", ">").replace("&qt;", ">").replace("&lt;", "<").replace("&apos;", "'").replace("&amp;", "&");
 	}
 	
 	public static String encode(String url, String charset) {
@@ -42,7 +42,7 @@ public class UrlUtils {
 	
 	public static String encodeAmp(String text) {
 		// '&' is replaced first so that the entities added afterwards are not escaped again.
-		return  (text==null)?null:text.replace("&", "&amp;").replace("\"", "&quot;").replace(">", "&qt;").replace("<", "&lt;").replace("'", "&apos;");
+		return  (text==null)?null:text.replace("&", "&amp;").replace("\"", "&quot;").replace(">", "&gt;").replace("<", "&lt;").replace("'", "&apos;");
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public class UrlUtils {
 				int j= 0;
 				for(String queryParam : queryParams) {
 					if(i > 0) queryBuffer.append("&");
-					String queryElements[] = queryParam.split("=");
+					String queryElements[] = queryParam.split("=", -1);
 					for(String queryElement : queryElements) {
 						if(j>0) queryBuffer.append("=");
 	
@@ -95,7 +95,7 @@ public class UrlUtils {
 		if(url != null){
 			// URI.create throws IllegalArgumentException on invalid syntax.
 			URI uri = URI.create(url);
-			mUri = uri.getHost() + uri.getPath();
+			mUri = (uri.getHost() == null ? "" : uri.getHost()) + (uri.getPath() == null ? "" : uri.getPath());
 		}
 		return mUri;
 	}
