@@ -82,12 +82,14 @@ public class Renderer extends View {
 
         Paint p = new Paint();
 
+        int layer = canvas.saveLayer(dest, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawBitmap(mask, src, dest, p);
         // SRC_IN keeps the picture only where the mask has already been drawn, weighted by its
         // alpha.
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         src = new Rect(0, 0, picture.getWidth(), picture.getHeight());
         canvas.drawBitmap(picture, src, dest, p);
+        canvas.restoreToCount(layer);
     }
 
     public void setmMask(Bitmap mMask) {
