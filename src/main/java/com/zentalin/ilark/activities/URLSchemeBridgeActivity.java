@@ -83,10 +83,18 @@ public class URLSchemeBridgeActivity extends AppCompatActivity {
 
         if (url != null && webActivity != null) {
             WebView webView = webActivity.getBaseWebView();
-            if(webView != null) {
+            if(webView != null && isSameSite(url, getString(R.string.base_url))) {
                 webView.loadUrl(url);
             }
         }
+    }
+
+    private static boolean isSameSite(String url, String shopUrl){
+        Uri target = Uri.parse(url);
+        String scheme = target.getScheme();
+        if (scheme == null || !(scheme.equalsIgnoreCase("https") || scheme.equalsIgnoreCase("http"))) return false;
+        String host = target.getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(shopUrl).getHost());
     }
 
     @Override
@@ -112,7 +120,7 @@ public class URLSchemeBridgeActivity extends AppCompatActivity {
 				
                 boolean isNewWork = false;
 
-                if( uriString.indexOf("newwork") != -1 )
+                if( param.getCommand().equalsIgnoreCase("newwork") )
                     isNewWork = true;
 
 
