@@ -2,6 +2,7 @@ package com.zentalin.ilark.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -310,7 +311,7 @@ public class WebBrowserActivity extends Activity implements View.OnClickListener
         popupPreferences = StopTodayPopupPrefs.getInstanse(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         jsBridge = new WebAppInterface(webView, this);
