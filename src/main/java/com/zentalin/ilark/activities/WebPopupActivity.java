@@ -73,4 +73,14 @@ public class WebPopupActivity extends AppCompatActivity {
 
         goUrl(url);
     }
+
+    @Override
+    protected void onDestroy() {
+        GlobalConfig globalConfig = (GlobalConfig)getApplicationContext();
+        Map<String, Activity> activitiesMap = globalConfig.getActivities();
+        if (activitiesMap.get("PopupActivity") == this) {
+            activitiesMap.remove("PopupActivity");
+        }
+        super.onDestroy();
+    }
 }
