@@ -109,13 +109,14 @@ public class PrintsOptionActivity extends AppCompatActivity implements View.OnCl
 
 	/**
 	 * When the border is forced on, it is set true and the choice is hidden. Otherwise the row is
-	 * shown again and the current border value is kept. Either way the buttons are repainted.
+	 * shown again, unless the border is disabled, and the current border value is kept. Either way
+	 * the buttons are repainted.
 	 */
 	private void updateBorderContainer(boolean useBorder) {
 		if (useBorder) {
 			border = true;
 			borderContainer.setVisibility(View.GONE);
-		} else {
+		} else if (!borderDisabled) {
 			borderContainer.setVisibility(View.VISIBLE);
 		}
 		setmBorder(border);
@@ -497,6 +498,7 @@ public class PrintsOptionActivity extends AppCompatActivity implements View.OnCl
 							"[오류] 인화 규격 변경 실패 : " + specName + "의 규격 config가 존재 하지 않음. ",
 							Toast.LENGTH_LONG).show();
 					goToPrintsSelectList();
+					return;
 				}
 			}
 
@@ -553,6 +555,7 @@ public class PrintsOptionActivity extends AppCompatActivity implements View.OnCl
 					return;
 
 				} else {
+					progressDialog.dismiss();
 					Toast.makeText(PrintsOptionActivity.this,
 							"[오류] 인화 규격 변경 실패 : " + specName + "의 규격 config가 존재 하지 않음. ",
 							Toast.LENGTH_LONG).show();
