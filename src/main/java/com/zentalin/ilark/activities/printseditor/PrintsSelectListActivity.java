@@ -485,10 +485,11 @@ public class PrintsSelectListActivity extends AppCompatActivity implements Theme
 			imageView.setClickable(true);
 
 			imageView.setOnTouchListener(new View.OnTouchListener() {
+				private float x = 0.0f;
+				private float y = 0.0f;
+
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					float x = 0.0f;
-					float y = 0.0f;
 					float x_test = 0.0f;
                     float y_test = 0.0f;
                     boolean moving = true;
@@ -500,7 +501,7 @@ public class PrintsSelectListActivity extends AppCompatActivity implements Theme
                     else if (event.getAction() == MotionEvent.ACTION_UP) {
                         x_test = event.getX();
                         y_test = event.getY();
-                        if(x - x_test < 5 && y - y_test < 5)// 터치 좌표 차에 따른 무브먼트 제거
+                        if(Math.abs(x - x_test) < 5 && Math.abs(y - y_test) < 5)// 터치 좌표 차에 따른 무브먼트 제거
                             moving = false;
 
 						if (!moving && v instanceof PrintRenderView) {
