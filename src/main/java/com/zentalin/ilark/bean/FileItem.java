@@ -16,8 +16,8 @@ public class FileItem implements Serializable , Comparable<FileItem> {
 	private FileItem parentFile;
 
 	/**
-	 * Orders newest first by the file's last-modified time. If either item has no file, the
-	 * NullPointerException is swallowed and 1 is returned.
+	 * Orders newest first by the file's last-modified time. Items that have no file are
+	 * ordered after those that have one.
 	 */
 	@Override
 	public int compareTo(FileItem other) {
@@ -33,7 +33,7 @@ public class FileItem implements Serializable , Comparable<FileItem> {
 			nReturn = 0;
 		}
 		}catch(NullPointerException e) {
-			// pass
+			nReturn = (file == null) ? ((other.file == null) ? 0 : 1) : -1;
 		}
 		
 		return nReturn;
