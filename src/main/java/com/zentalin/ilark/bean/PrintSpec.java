@@ -102,6 +102,8 @@ public class PrintSpec implements Serializable {
 	private int backupPositionY = 0;
 	private int backupWidth = 0;
 	private int backupHeight = 0;
+	private int backupCenterTrimX = 0;
+	private int backupCenterTrimY = 0;
 	private int backupCenterTrimWidth = 0;
 	private int backupCenterTrimHeight = 0;
 	
@@ -170,6 +172,8 @@ public class PrintSpec implements Serializable {
 		backupPositionY = positionY;
 		backupWidth = width;
 		backupHeight = height;
+		backupCenterTrimX = centerTrimX;
+		backupCenterTrimY = centerTrimY;
 		backupCenterTrimWidth = centerTrimWidth;
 		backupCenterTrimHeight = centerTrimHeight;
 		backupSizeWidthReal = sizeWidthReal;
@@ -184,7 +188,7 @@ public class PrintSpec implements Serializable {
 		backupType = type;
 		backupCopyTitle = copyTitle;
 		backupDateFontSize = dateFontSize;
-		backupDateFontColor = dateFontColor;
+		backupDateFontColor = dateFontColor != null ? dateFontColor.clone() : null;
 		backupDateFontSizeCopy = dateFontSizeCopy;
 		backupDateMarginRight = dateMarginRight;
 		backupDateMarginBottom = dateMarginBottom;
@@ -351,6 +355,8 @@ public class PrintSpec implements Serializable {
 		width = backupWidth;
 		height = backupHeight;
 
+		centerTrimX = backupCenterTrimX;
+		centerTrimY = backupCenterTrimY;
 		centerTrimWidth = backupCenterTrimWidth;
 		centerTrimHeight = backupCenterTrimHeight;
 		sizeWidthReal = backupSizeWidthReal;
