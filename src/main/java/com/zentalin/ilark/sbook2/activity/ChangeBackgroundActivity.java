@@ -342,6 +342,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements Resou
      */
     @Override
     public void onTaskComplete(ResourceDownloader task) {
+        if (resourceDialog == null || resourceGroupView == null) return;
         resourceDialog.dismiss();
 
         ArrayList<String> groupNames = task.getGroupNames();//다운로드된 리소스 그룹 이름들
@@ -585,6 +586,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity implements Resou
             progressDialog = new ProgressDialog(ChangeBackgroundActivity.this);
             progressDialog.setMessage("적용 중..");
             progressDialog.setCancelable(false);
+            progressDialog.show();
 
         }
 
