@@ -161,6 +161,9 @@ public class IconActivity extends AppCompatActivity implements ResourceDownloade
 
 	@Override
 	public void onTaskComplete(ResourceDownloader task) {
+		if(progressDialog == null){
+			return;
+		}
 		progressDialog.dismiss();
 		ArrayList<String> groupNames = task.getGroupNames();
 		if(groupNames != null){
