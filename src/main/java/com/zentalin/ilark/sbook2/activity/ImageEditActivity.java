@@ -672,6 +672,7 @@ public class ImageEditActivity extends AppCompatActivity implements EditControls
             if (rendererViews.containsKey(position)) {
                 rendererViews.remove(position);
             }
+            container.removeView((View) object);
         }
 
         @Override
@@ -712,9 +713,9 @@ public class ImageEditActivity extends AppCompatActivity implements EditControls
             if (bookRenderers.containsKey(position)) {
                 bookRenderer = bookRenderers.get(position);
             } else {
-                // The first visit to a position creates the CropImageView from the renderer's
-                // current measured size. Later visits reuse the cached one.
-                bookRenderer = new CropImageView(getApplicationContext(), bookControlRef.get(), items.get(position), rendererView.getMeasuredWidth(), rendererView.getMeasuredHeight());
+                // The first visit to a position creates the CropImageView from the pager's
+                // measured content size. Later visits reuse the cached one.
+                bookRenderer = new CropImageView(getApplicationContext(), bookControlRef.get(), items.get(position), container.getMeasuredWidth() - container.getPaddingLeft() - container.getPaddingRight(), container.getMeasuredHeight() - container.getPaddingTop() - container.getPaddingBottom());
                 bookRenderers.put(position, bookRenderer);
             }
 
