@@ -341,7 +341,7 @@ public class ImgEffectActivity extends AppCompatActivity implements EditControls
     @Override
     public void setBrightness(int brightness) {
         if(bookControl != null && image!= null){
-            if(brightness != image.getEffect()){
+            if(brightness != image.getEditPresetsVariable()[3]){
                 image.setBrightness(brightness);
 
                 rendererView.reloadbitmap();
@@ -353,7 +353,7 @@ public class ImgEffectActivity extends AppCompatActivity implements EditControls
     @Override
     public void setContrast(int contrast) {
         if(bookControl != null && image != null){
-            if(contrast != image.getEffect()){
+            if(contrast != image.getEditPresetsVariable()[4]){
                 image.setContrast(contrast);
 
                 rendererView.reloadbitmap();
@@ -365,7 +365,7 @@ public class ImgEffectActivity extends AppCompatActivity implements EditControls
     @Override
     public void setSaturation(int saturation) {
         if(bookControl != null && image != null){
-            if(saturation != image.getEffect()){
+            if(saturation != image.getEditPresetsVariable()[5]){
                 image.setSaturation(saturation);
 
                 rendererView.reloadbitmap();
