@@ -92,7 +92,9 @@ public class LayoutActivity extends androidx.appcompat.app.AppCompatActivity imp
         @Override
         public void onTaskStart() {
             // progressDialog is created in init() before startSkinDownloadTask receives this
-            // listener, so it is non-null here.
+            // listener. It is null again once onDestroy has run, and then nothing is shown.
+            if (progressDialog == null)
+                return;
             if (!progressDialog.isShowing())
                 progressDialog.show();
 
@@ -101,6 +103,8 @@ public class LayoutActivity extends androidx.appcompat.app.AppCompatActivity imp
         @Override
         public void onTaskComplete(SkinDownloader skinDownloader) {
 
+            if (progressDialog == null || skinGridView == null)
+                return;
             progressDialog.dismiss();
 
             ArrayList<String> pageNames = new ArrayList<>();
@@ -360,6 +364,8 @@ public class LayoutActivity extends androidx.appcompat.app.AppCompatActivity imp
             public void onTaskComplete(Object result) {
                 ApiResult apiResult = (ApiResult) result;
                 loadProgress.dismiss();
+                if (skinGridView == null)
+                    return;
 
                 // A non-negative code starts the skin download for the current page kind. A
                 // negative one only shows the message, so no skin groups are loaded.
