@@ -287,9 +287,11 @@ public class ObjectTransformActivity extends androidx.appcompat.app.AppCompatAct
 
     public void setBottomMenuMode(boolean portraitMode) {
 
-            // Both menus are hidden first, so exactly one is visible afterwards.
+            // Both menus are hidden first, so at most one is visible afterwards.
             landscapeMenuContainer.setVisibility(View.GONE);
             portraitMenuContainer.setVisibility(View.GONE);
+            if (!BookEditor.EditOptions.combineEditMode)
+                return;
             if (portraitMode)
                 portraitMenuContainer.setVisibility(View.VISIBLE);
             else landscapeMenuContainer.setVisibility(View.VISIBLE);
