@@ -119,12 +119,12 @@ public class OpacityActivity extends AppCompatActivity {
         opacitySeekBar.setMax(OPACITY_SEEKBAR_MAX);
 
         float opacity = selectedImage.getOpacity();
-        // Example: opacity 0.5 gives 50. The int cast truncates, so a quotient landing just under
-        // a whole number drops one step.
+        // Example: opacity 0.5 gives 50. Rounding to the nearest int keeps a quotient landing just
+        // under a whole number on that number.
         float op = opacity / 0.01F;
-        opacitySeekBar.setProgress((int) (op));
+        opacitySeekBar.setProgress(Math.round(op));
 
-        // Registered after setProgress so the initial position does not write a truncated value
+        // Registered after setProgress so the initial position does not write a rounded value
         // back into the image.
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
