@@ -143,10 +143,14 @@ public class PageManager extends AppCompatActivity {
     class ThumbnailLoadTask extends AsyncTask<Void, Bitmap, Void> {
 
         /**
-         * Checked once, at the start of doInBackground; if the list has been collected by then,
-         * nothing is rendered and no cells are added.
+         * Refers to pageList, which the task holds itself, so it stays set for the life of the
+         * task.
          */
         WeakReference<ArrayList<PageData>> pagesRef;
+        /**
+         * Copy taken on the UI thread, held for the life of the task.
+         */
+        final ArrayList<PageData> pageList;
         int currentIndex = 0;
         int loadedCount = 0;
         int totalCount = 0;
@@ -156,8 +160,9 @@ public class PageManager extends AppCompatActivity {
         public ThumbnailLoadTask(ArrayList<PageData> pages, int currentIndex, TaskListener listener) {
             this.listener = listener;
             this.currentIndex = currentIndex;
-            pagesRef = new WeakReference<>(pages);
-            totalCount = pages.size();
+            pageList = new ArrayList<PageData>(pages);
+            pagesRef = new WeakReference<>(pageList);
+            totalCount = pageList.size();
         }
 
         @Override
