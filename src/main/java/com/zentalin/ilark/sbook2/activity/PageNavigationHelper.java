@@ -29,6 +29,7 @@ import app.util.ImageUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -224,6 +225,7 @@ public class PageNavigationHelper {
                     }
                 });
                 // 画像の読み込みと画像取得　非同期で行う
+                pageViewHolder.loadToken = bitmapCache;
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -240,9 +242,10 @@ public class PageNavigationHelper {
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-
+                        if(pageViewHolder.loadToken == bitmapCache) {
                             renderView.setImgBuffer(bitmapCache);
                             renderView.reDrawEelement();
+                        }
 
                     }
 
@@ -269,14 +272,15 @@ public class PageNavigationHelper {
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
             super.onViewRecycled(holder);
-            int position = holder.getAdapterPosition();
-            if(viewHolders.containsKey(position)) {
-                if(viewHolders.get(position).renderer instanceof BookEditorRenderView){
-                    BookEditorRenderView renderView = (BookEditorRenderView) viewHolders.get(position).renderer;
+            PageNavigationViewHolder pageViewHolder = (PageNavigationViewHolder) holder;
+            pageViewHolder.loadToken = null;
+            if(viewHolders.containsValue(pageViewHolder)) {
+                if(pageViewHolder.renderer instanceof BookEditorRenderView){
+                    BookEditorRenderView renderView = (BookEditorRenderView) pageViewHolder.renderer;
                     // Releases the render view before its holder is reused for another position.
                     renderView.unInit();
                 }
-                viewHolders.remove(Integer.valueOf(position));
+                viewHolders.values().removeAll(Collections.singleton(pageViewHolder));
             }
         }
     }
@@ -295,6 +299,8 @@ public class PageNavigationHelper {
         TextView rightLabel;
         TextView centerLabel;
         ImageView selectCheck;
+        // Identifies the latest background load started for this holder.
+        Object loadToken = null;
 
         public PageNavigationViewHolder(View view) {
             super(view);
@@ -394,6 +400,8 @@ public class PageNavigationHelper {
                 // The list is captured before the task starts, so the background work uses it even
                 // if reloadDataset swaps the reference.
                 final ArrayList<PageData> editDataList = editDataRef.get();
+                final Object loadToken = new Object();
+                pageViewHolder.loadToken = loadToken;
 
                 new AsyncTask<Void, Void, Bitmap>() {
                     @Override
@@ -407,7 +415,7 @@ public class PageNavigationHelper {
                     }
                     @Override
                     protected void onPostExecute(Bitmap bitmap) {
-                        if(bitmap != null) {
+                        if(bitmap != null && pageViewHolder.loadToken == loadToken) {
                             imageView.setImageBitmap(bitmap);
                             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         }
@@ -436,15 +444,17 @@ public class PageNavigationHelper {
         @Override
         public void onViewRecycled(RecyclerView.ViewHolder holder) {
             super.onViewRecycled(holder);
-            int position = holder.getAdapterPosition();
-            if(viewHolders.get(position) != null) {
-                if(viewHolders.get(position).renderer instanceof ImageView){
-                    ImageView imageView = (ImageView) viewHolders.get(position).renderer;
-                    // Clears the bitmap so the reused view does not show the previous page.
-                    imageView.setImageBitmap(null);
+            PageNavigationViewHolder pageViewHolder = (PageNavigationViewHolder) holder;
+            pageViewHolder.loadToken = null;
+            if(pageViewHolder.renderer instanceof ImageView){
+                ImageView imageView = (ImageView) pageViewHolder.renderer;
+                // Clears the bitmap so the reused view does not show the previous page.
+                imageView.setImageBitmap(null);
+            }
+            for(int i = viewHolders.size() - 1; i >= 0; i--) {
+                if(viewHolders.valueAt(i) == pageViewHolder) {
+                    viewHolders.removeAt(i);
                 }
-
-                viewHolders.remove(position);
             }
         }
     }
