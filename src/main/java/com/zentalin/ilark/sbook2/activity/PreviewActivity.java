@@ -155,7 +155,9 @@ public class PreviewActivity extends AppCompatActivity implements PageLoadProgre
 
     public void unInit() {
         // Frees the bitmaps held by the pager controller before references are dropped.
-        pageController.removeAllBitmap();
+        if (pageController != null) {
+            pageController.removeAllBitmap();
+        }
         frontPageLabel = null;
         lastPageLabel = null;
         totalPageLabel = null;
