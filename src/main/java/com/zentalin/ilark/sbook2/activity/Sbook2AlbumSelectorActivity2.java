@@ -221,7 +221,7 @@ public class Sbook2AlbumSelectorActivity2 extends AppCompatActivity implements I
 
                         openAlbumDetail(selected);
 
-                        if (selectedItem != null) {
+                        if (selectedItem != null && selectedItem != selected) {
                             selectedItem.setIsSelect(false);
                         }
                         albumGrid.invalidateViews();
