@@ -167,6 +167,9 @@ public class Sbook2ConfigLoaderActivity extends AppCompatActivity implements Tas
 	@Override
 	public void resultTask(int jobId, int result, Object object) {
 
+		if (config == null) {
+			return;
+		}
 		switch (jobId) {
 		case 1000:
 			openCart();
