@@ -59,6 +59,7 @@ public class Sbook2SubImageSelector2 extends AppCompatActivity {
 	private ImageFrame selectImageFrame;
 	private ShareService snsType = ShareService.NONE;
 	private boolean portrait = true;
+	private ProgressDialog loadDialog;
 
 	private void addImage(String path) {
 		if (path != null) {
@@ -90,6 +91,7 @@ public class Sbook2SubImageSelector2 extends AppCompatActivity {
 				final ProgressDialog progressDialog = ProgressDialogs.buildProgressHorizontalDialog(this, null,
 						"사진을 불러 오는 중..");
 				progressDialog.setCancelable(false);
+				loadDialog = progressDialog;
 				globalConfig.getCrImgLoader().loadImageList(getApplicationContext(), selectedAlbum,
 						new TaskListener() {
 
@@ -105,7 +107,8 @@ public class Sbook2SubImageSelector2 extends AppCompatActivity {
 								progressDialog.dismiss();
 
 								ArrayList items = (ArrayList) result;
-								adapter.setAdapter(items);
+								if (adapter != null)
+									adapter.setAdapter(items);
 
 							}
 
@@ -345,6 +348,10 @@ public class Sbook2SubImageSelector2 extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (loadDialog != null) {
+			loadDialog.dismiss();
+			loadDialog = null;
+		}
 		unInit();
 		super.onDestroy();
 	}
@@ -360,6 +367,9 @@ public class Sbook2SubImageSelector2 extends AppCompatActivity {
 
 				if (!initialized) {
 					init();
+					if (adapter == null) {
+						return;
+					}
 				}
 
 				loadImagesForLocation();
@@ -388,7 +398,8 @@ public class Sbook2SubImageSelector2 extends AppCompatActivity {
 
 		ArrayList items = (ArrayList) o;
 
-		adapter.setAdapter(items);
+		if (adapter != null)
+			adapter.setAdapter(items);
 
 	}
 }
