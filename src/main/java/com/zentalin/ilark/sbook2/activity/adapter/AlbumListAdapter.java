@@ -85,6 +85,10 @@ public class AlbumListAdapter extends BaseAdapter{
 			TextView selectCntView = (TextView) lay.findViewById(R.id.imageSelectCnt);
 
 			if(tumPath != null) this.imageLoader.displayImage("file://" + tumPath ,thumbNailView, imageLoader.getOptionsRGB565());
+			else {
+				this.imageLoader.getImageLoader().cancelDisplayTask(thumbNailView);
+				thumbNailView.setImageDrawable(null);
+			}
 
 			if (title != null) 	nameView.setText(title);
 			imgCount.setText(String.valueOf(cnt));
