@@ -52,6 +52,7 @@ public class BookPagerAdapter extends PagerAdapter {
 	 * each gets its own BitmapCache.
 	 */
 	private SparseArrayCompat<BitmapCache> imageBuffers= new SparseArrayCompat<BitmapCache>();
+	private ArrayList<BitmapCache> loadingBuffers = new ArrayList<BitmapCache>();
 	
 	private boolean reloadImage = false;
 	private PageLoadProgressListener editActivity;
@@ -186,6 +187,7 @@ public class BookPagerAdapter extends PagerAdapter {
 		// reload only if their buffer is incomplete.
 		if (!imgBuffers.loadComplete() || reloadImage) {
 			reloadImage = false;
+			loadingBuffers.add(imgBuffers);
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -198,8 +200,15 @@ public class BookPagerAdapter extends PagerAdapter {
 					super.onPostExecute(result);
 	
 					// Runs on the UI thread after the load, then redraws with the loaded bitmaps.
-					renderView.setImgBuffer(imgBuffers);
-					renderView.reDrawEelement();
+					loadingBuffers.remove(imgBuffers);
+					if (imageBuffers.get(position) != imgBuffers) {
+						if (!loadingBuffers.contains(imgBuffers)) {
+							imgBuffers.destroy();
+						}
+					} else if (renderers.get(position) == renderView) {
+						renderView.setImgBuffer(imgBuffers);
+						renderView.reDrawEelement();
+					}
 					if (editActivity != null) {
 						editActivity.showPageLoadProgress(false);
 					}
@@ -239,11 +248,14 @@ public class BookPagerAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * Destroys the buffer before forgetting it. Does nothing when the position has no buffer.
+	 * Destroys the buffer before forgetting it, or leaves that to its running load. Does nothing
+	 * when the position has no buffer.
 	 */
 	public void removeItem(int pos ) {
 		if (imageBuffers.get(pos)  != null) {
-			imageBuffers.get(pos).destroy();
+			if (!loadingBuffers.contains(imageBuffers.get(pos))) {
+				imageBuffers.get(pos).destroy();
+			}
 			imageBuffers.remove(pos);
 		}
 	}
