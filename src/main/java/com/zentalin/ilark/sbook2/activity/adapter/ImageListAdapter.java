@@ -131,6 +131,7 @@ public class ImageListAdapter extends BaseAdapter{
 			qualityLowView.setVisibility(View.INVISIBLE);
 
 			thumbnailView.setVisibility(View.VISIBLE);
+			thumbnailView.setTag(R.id.thumbnailView, item);
 			dateContainer.setVisibility(View.VISIBLE);
 			multipleSelectionLabel.setVisibility(View.INVISIBLE);
 
@@ -163,7 +164,7 @@ public class ImageListAdapter extends BaseAdapter{
 				
 				if (item.isSnsImage()) {
 					
-					SnsImageItem snsItem = (SnsImageItem) item;
+					final SnsImageItem snsItem = (SnsImageItem) item;
 					
 					// SNS thumbnails must be downloaded first. The image is shown only for result
 					// code 0; on any other code the progress bar stays up.
@@ -181,7 +182,7 @@ public class ImageListAdapter extends BaseAdapter{
 								
 								ApiResult result = (ApiResult) obj;
 								Log.d("dev", "download thumbnail resCode : " + result.getResultCode() + " / message :  " + result.getMsg());
-								if (result.getResultCode() == 0 ) { 
+								if (result.getResultCode() == 0 && thumbnailView.getTag(R.id.thumbnailView) == snsItem) { 
 									thumbnailView.setVisibility(View.VISIBLE);
 									progress.setVisibility(View.GONE);
 									imageLoader.displayImage( "file://" + imagePath, thumbnailView, imageLoader.getOptionsRGB565());
@@ -191,6 +192,7 @@ public class ImageListAdapter extends BaseAdapter{
 
 							@Override
 							public void onTaskStart() {
+								if (thumbnailView.getTag(R.id.thumbnailView) != snsItem) return;
 								thumbnailView.setVisibility(View.INVISIBLE);
 								progress.setVisibility(View.VISIBLE);								
 							}
