@@ -279,7 +279,7 @@ public class BookPagerController{
                 // clear the selection on the previously selected and the newly selected page
                 if(renderAdapter != null) {
                     ArrayList<Integer> rIndex = new ArrayList<>();
-                    rIndex.add(lastPageIndex);
+                    rIndex.add(currentPageIndex);
                     rIndex.add(position);
                     for (int i : rIndex) {
                         BookEditorRenderView renderView = renderAdapter.getRenderer(i);
@@ -462,7 +462,7 @@ public class BookPagerController{
         if(pager!=null){
             // Stops at the last entry of the items list.
             int nextPage = pager.getCurrentItem() + 1;
-            if(nextPage >= items.size()){
+            if(items == null || nextPage >= items.size()){
                 return;
             }
             try {
@@ -481,7 +481,7 @@ public class BookPagerController{
         ArrayList<PageData> items = itemsRef!=null ?itemsRef.get() : null;
         ViewPager pager = pagerRef != null ? pagerRef.get():null;
         if(pager!=null){
-            if(nextPage >= items.size()){
+            if(items == null || nextPage >= items.size()){
                 return;
             }
             try {
@@ -638,7 +638,8 @@ public class BookPagerController{
                 label = "";
             }
             for(int i = 0 ; i < frontPageLabels.length ; i++){
-                frontPageLabels[i].setText(label);
+                if(frontPageLabels[i] != null)
+                    frontPageLabels[i].setText(label);
 
             }
         }
