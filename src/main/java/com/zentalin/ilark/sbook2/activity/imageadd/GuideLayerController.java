@@ -88,7 +88,11 @@ public class GuideLayerController {
      * which updatePageIndicator relies on.
      */
     private void createPageIndicators(int count) {
+        for (ViewGroup oldIndicator : pageIndicators) {
+            indicatorContainer.removeView(oldIndicator);
+        }
         pageIndicators.clear();
+        currentPage = 0;
         for (int i=0; i<count; i++) {
             LayoutInflater inflater =(LayoutInflater)this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
             RelativeLayout flipper =(RelativeLayout) inflater.inflate(R.layout.guidlalyer_pagenation, null);
