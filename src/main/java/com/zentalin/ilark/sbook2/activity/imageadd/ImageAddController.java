@@ -33,6 +33,10 @@ import app.util.ImageUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * <pre>
@@ -363,11 +367,13 @@ public class ImageAddController {
     }
 
     /**
-     * Waits for any previous worker first, so only one worker changes the selection at a time.
+     * Each new worker waits for the previous one before it starts, so only one worker changes the
+     * selection at a time.
      */
     public void runImagAddWork(int position) {
-        stopImgAddAndRemove();
+        ImageAddWorker previous = this.imageAddWorker;
         this.imageAddWorker = new ImageAddWorker(position);
+        this.imageAddWorker.previous = previous;
         this.imageAddWorker.start();
     }
 
@@ -442,6 +448,7 @@ public class ImageAddController {
     class ImageAddWorker extends Thread {
         private int position;
         ProgressDialog progressDialog;
+        ImageAddWorker previous;
 
         public ImageAddWorker(int position) {
             this.position = position;
@@ -449,6 +456,14 @@ public class ImageAddController {
 
         @Override
         public void run() {
+            if (previous != null) {
+                try {
+                    previous.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                previous = null;
+            }
             // The monitor is held for the whole run so that wait() below is legal.
             // showAddConfirmDialog releases the wait by interrupting this thread.
             synchronized (this) {
@@ -665,14 +680,18 @@ public class ImageAddController {
     class PrintEditorAction implements EditorAction {
 
         ProgressDialog progressDialog = new ProgressDialog(context);
+        int runningTasks = 0;
+        // Click tasks run one at a time on their own queue, not behind the app's other tasks on
+        // the default serial executor.
+        Executor clickExecutor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
         @Override
         public void onItemClick(final AdapterView<?> parent, View v, final int position, long id) {
-            // THREAD_POOL_EXECUTOR lets click tasks run in parallel instead of queueing on the
-            // serial default executor.
+            // clickExecutor runs click tasks one at a time, so selection changes do not overlap.
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected void onPreExecute() {
+                    runningTasks++;
                     progressDialog.setMessage(getOwner().context.getResources().getString(R.string.sbook2_imgadd_msg));
                     progressDialog.show();
                 };
@@ -786,12 +805,13 @@ public class ImageAddController {
                 @Override
                 protected void onPostExecute(Void result) {
                     // Runs on the UI thread after the background work and closes the dialog opened
-                    // in onPreExecute.
-                    progressDialog.dismiss();
+                    // in onPreExecute once no other click task is pending.
+                    if (--runningTasks == 0)
+                        progressDialog.dismiss();
 
                 }
 
-            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }.executeOnExecutor(clickExecutor);
         }
 
         ImageAddController getOwner() {
