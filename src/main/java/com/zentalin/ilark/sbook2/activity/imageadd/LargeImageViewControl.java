@@ -293,6 +293,8 @@ public class LargeImageViewControl {
 			final DatedImageItem item = items.get(position);
 			final String path = item.getImageSrcPath();
 			final ThumbViewHolder thumbHolder = (ThumbViewHolder) holder;
+			thumbHolder.imgView.setVisibility(View.VISIBLE);
+			thumbHolder.downloadProgress.setVisibility(View.GONE);
 
 			// Same SNS download-then-display flow as the large pager, applied to the thumbnail
 			// holder.
@@ -317,7 +319,7 @@ public class LargeImageViewControl {
 						public void onTaskComplete(Object result) {
 							ApiResult apiResult = (ApiResult)result;
 							Log.d("dev",  "download thumbnail resCode : "+apiResult.getResultCode() + " / message :  "+apiResult.getMsg());
-							if(apiResult.getResultCode() == 0){
+							if(apiResult.getResultCode() == 0 && thumbHolder.getAdapterPosition() == position){
 								thumbHolder.imgView.setVisibility(View.VISIBLE);
 								thumbHolder.downloadProgress.setVisibility(View.GONE);
 								imageLoader.displayImage("file://"+path, thumbHolder.imgView, imageLoader.getOptionsRGB565());
