@@ -164,7 +164,7 @@ public class PageListController {
 		@Override
 		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-			PageViewHolder pvHolder = (PageViewHolder) holder;
+			final PageViewHolder pvHolder = (PageViewHolder) holder;
 
 			final ViewGroup container = pvHolder.container;
 			final BookEditorRenderView pageView = pvHolder.pageView;
@@ -271,6 +271,10 @@ public class PageListController {
 						// result was.
 						if(activityListener != null){
 							activityListener.showPageLoadProgress(false);
+						}
+
+						if(pvHolder.getAdapterPosition() != position) {
+							return;
 						}
 
 						pageView.setImgBuffer(bufferManager.get(position));
