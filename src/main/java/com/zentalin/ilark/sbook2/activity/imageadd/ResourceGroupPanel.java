@@ -544,7 +544,7 @@ public class ResourceGroupPanel {
         }
 
         public ListAdapter getAdapter( ) {
-            return this.getAdapter( );
+            return this;
         }
 
         @Override
@@ -586,6 +586,7 @@ public class ResourceGroupPanel {
                 ViewGroup vgroup = ( ViewGroup ) convertView;
 
                 final ImageView image = ( ImageView ) vgroup.findViewById( R.id.thumbView );
+                image.setTag( item );
                 final ImageView selectBox = ( ImageView ) vgroup.findViewById( R.id.selectBox );
                 final ProgressBar progressbar = ( ProgressBar ) vgroup.findViewById( R.id.progress );
 
@@ -622,6 +623,9 @@ public class ResourceGroupPanel {
 
                         @Override
                         public void onTaskComplete( Object o ) {
+                            if ( image.getTag( ) != item ) {
+                                return;
+                            }
                             imageDisplayer.displayImage( "file://" + item.getLocalFullPath( ), image, imageDisplayer.getOptionsRGB565( ) );
 
                             image.setVisibility( View.VISIBLE );
