@@ -586,10 +586,10 @@ public class TextEditor {
 		
 		InputMethodManager imm 
 		= (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(
-				InputMethodManager.SHOW_IMPLICIT, 	// show flags
-				0 									// hide flags
-				); 
+		EditText editText = editTextRef.get();
+		if(editText != null) {
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		}
 	}
 
 	
@@ -635,7 +635,8 @@ public class TextEditor {
 			defaultItem.label = "기본값";
 			defaultItem.size = textFrameSize;
 			fontSizeItems.add(defaultItem);
-			fontSizeIndex = 0;
+			fontSizeLabels.add(defaultItem.label);
+			fontSizeIndex = fontSizeItems.size() - 1;
 		}
 
 		// 글꼴 크기 spinner의 adepter 생성. 
@@ -646,8 +647,8 @@ public class TextEditor {
 		
 		if(fontSizeSpiner != null) {
 			fontSizeSpiner.setAdapter(fontSizeAdapter);
-			// Spinner positions 0 to 4 match the first five fontSizeItems, because the adapter
-			// uses the same five labels in the same order.
+			// Spinner positions match fontSizeItems, because the adapter uses the same labels in
+			// the same order.
 			changeFontSize(fontSizeIndex);
 			
 			fontSizeSpiner.setSelection(fontSizeIndex);
