@@ -135,6 +135,7 @@ public class ThemeSelector {
 	public void buildListRowData() {
 		// Rows and skins are appended to the existing lists without clearing them, so a second
 		// call lists every theme twice.
+		if (this.bookControl == null) return;
 		ArrayList<PageTemplate2> themeArray = this.bookControl.getAllTheme();
 		
 		int coverFrames = this.bookControl.getFrameCount(PageKind.COVER);
@@ -188,12 +189,12 @@ public class ThemeSelector {
 										skinItems.add(item);
 										
 										// 테마 별 Skin을 구분해서 HashMap에 넣는다.
-										if (!this.skinsByTheme.containsKey(themeId)) {
+										if (!this.skinsByTheme.containsKey(row.getId())) {
 											ArrayList<SkinItem> skinsTemp = new ArrayList<SkinItem>();
-											this.skinsByTheme.put(themeId, skinsTemp);
+											this.skinsByTheme.put(row.getId(), skinsTemp);
 										}
 										
-										this.skinsByTheme.get(themeId).add(item);
+										this.skinsByTheme.get(row.getId()).add(item);
 										
 										frameCounts.add(frameCount);
 									}
@@ -353,7 +354,7 @@ public class ThemeSelector {
 			}
 
 			public ListAdapter getAdapter() {
-				return this.getAdapter();
+				return listView.getAdapter();
 			}
 
 			@Override
@@ -497,7 +498,7 @@ public class ThemeSelector {
 		}
 			
 		public ListAdapter getAdapter() {
-			return this.getAdapter();
+			return this;
 		}
 			
 		@Override
@@ -577,6 +578,8 @@ public class ThemeSelector {
 							ThemePagerAdapter adapter = new ThemePagerAdapter(skinItems);
 							themePager.setAdapter(adapter);
 						}
+					} else {
+						themePager.setAdapter(new ThemePagerAdapter(new ArrayList<SkinItem>()));
 					}
 					
 					// 테마 선택되었을 때 적용됨.
