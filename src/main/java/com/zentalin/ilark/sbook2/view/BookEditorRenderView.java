@@ -125,7 +125,7 @@ public class BookEditorRenderView extends View {
      * RENDER_ONLY, default View handling applies.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        if (touchEnabled) {
+        if (touchEnabled && bookRenderer != null) {
             boolean ret = bookRenderer.touchEventListener(event);
             invalidate();
             return ret;
