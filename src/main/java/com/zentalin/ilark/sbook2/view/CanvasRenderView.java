@@ -243,6 +243,8 @@ public class CanvasRenderView extends SurfaceView implements SurfaceHolder.Callb
             surfaceWidth = width;
             surfaceHeight = height;
             runCanvanThread();
+        } else {
+            reloadbitmap();
         }
         Log.d("dev", " change  ");
     }
