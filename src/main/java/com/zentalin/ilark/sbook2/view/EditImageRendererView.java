@@ -91,7 +91,7 @@ public class EditImageRendererView extends View {
         imageFrameTagRef = new WeakReference<>(tag);
         cropRotateRef = new WeakReference<>(cropImageView);
 
-        tag.getImage().getLocalPath(AppSettings.getInstance(context));
+        tag.getImage().getLocalPath(AppSettings.getInstance(getContext()));
 
         // The background is transparent so that only the crop renderer's output shows.
         setBackgroundColor(Color.TRANSPARENT);
