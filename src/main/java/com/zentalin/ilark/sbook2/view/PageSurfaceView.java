@@ -320,7 +320,7 @@ public class PageSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     {
         if (pageRenderer != null)
         {
-            pageRenderer.setDrawCropPoint(false);
+            pageRenderer.setDrawCropPoint(show);
         }
     }
 
