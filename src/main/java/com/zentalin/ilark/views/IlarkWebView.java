@@ -101,6 +101,9 @@ public class IlarkWebView extends WebView {
             if ("intent".equalsIgnoreCase(scheme)) {
                 try {
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     if (!startView(intent) && intent.getPackage() != null) {
                         startView(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage())));
                     }

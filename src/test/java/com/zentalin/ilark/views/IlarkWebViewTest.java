@@ -45,8 +45,13 @@ public class IlarkWebViewTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView,
                 "intent:#Intent;component=com.zentalin.ccfoto/com.zentalin.ilark.activities.OpensourceLicenseActivity;end"));
-        assertEquals("com.zentalin.ilark.activities.OpensourceLicenseActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://newwork?editortype=3010#Intent;scheme=ccfoto;end"));
+        Intent bridge = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("ccfoto://newwork?editortype=3010"), bridge.getData());
+        assertEquals("com.zentalin.ilark.activities.URLSchemeBridgeActivity",
+                activity.getPackageManager().resolveActivity(bridge, 0).activityInfo.name);
     }
 
     @Test
