@@ -52,13 +52,19 @@ public class UploadHelper {
                     }
                     File file = new File(activity.getCacheDir(), "upload." + extension);
                     InputStream in = activity.getContentResolver().openInputStream(uri);
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.close();
                     return new ApiClient().UploadFile(ConnectionManager.getmConnectionInfo().getInputTypeFileUrl(), file, null);
                 } catch (Exception e) {
                     e.printStackTrace();
