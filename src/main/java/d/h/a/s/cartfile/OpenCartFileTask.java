@@ -124,8 +124,8 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 
 		int tryCount  = 0;
 		
-		// every pass counts one call, failed or not; once the count passes 3 the task gives up
-		// with -1.
+		// every pass counts one call, failed or not; once the count passes 3 with no response the
+		// task gives up with -1.
 		while( response == null ){
 			
 			try {
@@ -137,7 +137,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 			
 			}
 			
-			if( ++tryCount > 3 ){
+			if( ++tryCount > 3 && response == null ){
 				return -1;
 			}
 			
@@ -158,7 +158,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 		
 		ArrayList<FileInfo> files = this.response.getFiles();
 		
-		if( files.size() < 0 ){
+		if( files.size() <= 0 ){
 			
 			return -501;
 			
@@ -223,7 +223,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
     			e.printStackTrace();
     		}
     		
-    		if( ++tryCount > 3 ){ return -1; }
+    		if( ++tryCount > 3 && request == null ){ return -1; }
     		
     		try {
     			// 200 ms pause between attempts, also taken once after a successful read.
