@@ -97,4 +97,21 @@ public class BelrarelExporterTest {
         MaskTag heart = (MaskTag) ((ImageFrame) back.getPage(1).getDrawTags().get(2)).getFrame();
         assertEquals("fill:rgb(200,40,80);", heart.getStyleString());
     }
+
+    @Test
+    public void aPageWithoutASizeIsExportedWithTheMarginsAsItsSize() throws Exception {
+        GlobalConfig app = (GlobalConfig) RuntimeEnvironment.getApplication();
+        app.setEditorNum("3030");
+        BelrarelParser parser = new BelrarelParser(app);
+        BookData cover = parser.parse(SampleData.read("editor/skins/cover1.xml"));
+        cover.getPage(0).setWidth(null);
+        cover.getPage(0).setHeight(null);
+
+        BelrarelExporter exporter = new BelrarelExporter(app);
+        BookData book = exporter.createBelraRelObj(new ArrayList<>(Arrays.asList(cover)));
+        BookData back = parser.parse(exporter.toXML(book, app.getPackageName(), "http://h/3030.xml"));
+
+        assertEquals(1, back.getBook().getCount());
+        assertEquals(585f - 567f, back.getPage(0).getImpo_j().getImpo_j_obj().getW(), 0f);
+    }
 }
