@@ -55,8 +55,70 @@ public class TemplateEditor  extends BookEditor{
 
 			BelrarelParser parser = new BelrarelParser(activity.getApplicationContext());
 
+			// Set off the UI thread; the page takes it on the UI thread in onPostExecute.
+			BookData loadedBookData;
+
 			@Override
 			protected void onPostExecute(Integer result) {
+				if(result == 0 && loadedBookData != null) {
+					// Backs up the current images before setEditStructure replaces the structure.
+					// The deep copy keeps the new frames from sharing objects with the backup.
+					currentPage.backupEditData();
+
+					ArrayList<ImageElement2> newImageList = (ArrayList<ImageElement2>) ObjectCloner.deepCopy(currentPage.getBackupImageList(true, false));
+					HashMap<Integer, ImageElement2> imageMap =  new HashMap<Integer, ImageElement2>();
+
+					currentPage.setEditStructure(loadedBookData);
+					currentPage.setSkinTagObj(selectedSkin);
+					currentPage.refreshImageFrameList();
+
+					if(newImageList.size() > 0 ) {
+						// carry the previous images over into the new skin's frame groups
+						int frameIndex = 0;
+
+						if(currentPage != null) {
+							BookData bookData = currentPage.getEditStructure();
+							if(bookData != null) {
+
+								// Groups are visited in HashMap key order, which is unspecified.
+								// Image n goes to the n-th key's frames. Extra images are dropped
+								// and extra groups stay empty.
+								HashMap<String, ArrayList<ImageFrame>> groups = currentPage.getEditStructure().getImageFrameGroup();
+
+								if(groups.size() > 0) {
+									ArrayList<String> keys = new ArrayList<String>();
+									for(String key : groups.keySet()) {
+										keys.add(key);
+									}
+
+									frameIndex = 0;
+
+									for(String key : keys){
+										if(frameIndex >= newImageList.size()) {
+											break;
+										}
+
+										ImageElement2 image = newImageList.get(frameIndex);
+										for(ImageFrame imageFrame : groups.get(key)) {
+											if(image != null) {
+												// Each frame gets its own copy, so editing one frame
+												// never changes another in the same group.
+												imageFrame.addImage((ImageElement2) ObjectCloner.deepCopy(image), getmOnePtPx());
+											}
+										}
+										frameIndex++;
+									}
+								}
+
+								// The page-0 template name is updated only when there were images
+								// to carry over.
+								PageTemplate tempPageData =bookData.getPage(0);
+								if(tempPageData !=null) tempPageData.setmTemplet(selectedSkin.getXMLFileName());
+
+							}
+						}
+					}
+				}
 				listener.onTaskComplete(result);
 			}
 
@@ -119,64 +181,7 @@ public class TemplateEditor  extends BookEditor{
 					if(downloadResult < 0) {
 						return -23003;
 					}
-
-					// Backs up the current images before setEditStructure replaces the structure.
-					// The deep copy keeps the new frames from sharing objects with the backup.
-					currentPage.backupEditData();
-
-					ArrayList<ImageElement2> newImageList = (ArrayList<ImageElement2>) ObjectCloner.deepCopy(currentPage.getBackupImageList(true, false));
-					HashMap<Integer, ImageElement2> imageMap =  new HashMap<Integer, ImageElement2>();
-
-					currentPage.setEditStructure(newBookData);
-					currentPage.setSkinTagObj(selectedSkin);
-					currentPage.refreshImageFrameList();
-
-					if(newImageList.size() > 0 ) {
-						// carry the previous images over into the new skin's frame groups
-						int frameIndex = 0;
-
-						if(currentPage != null) {
-							BookData bookData = currentPage.getEditStructure();
-							if(bookData != null) {
-
-								// Groups are visited in HashMap key order, which is unspecified.
-								// Image n goes to the n-th key's frames. Extra images are dropped
-								// and extra groups stay empty.
-								HashMap<String, ArrayList<ImageFrame>> groups = currentPage.getEditStructure().getImageFrameGroup();
-
-								if(groups.size() > 0) {
-									ArrayList<String> keys = new ArrayList<String>();
-									for(String key : groups.keySet()) {
-										keys.add(key);
-									}
-
-									frameIndex = 0;
-
-									for(String key : keys){
-										if(frameIndex >= newImageList.size()) {
-											break;
-										}
-
-										ImageElement2 image = newImageList.get(frameIndex);
-										for(ImageFrame imageFrame : groups.get(key)) {
-											if(image != null) {
-												// Each frame gets its own copy, so editing one frame
-												// never changes another in the same group.
-												imageFrame.addImage((ImageElement2) ObjectCloner.deepCopy(image), getmOnePtPx());
-											}
-										}
-										frameIndex++;
-									}
-								}
-
-								// The page-0 template name is updated only when there were images
-								// to carry over.
-								PageTemplate tempPageData =bookData.getPage(0);
-								if(tempPageData !=null) tempPageData.setmTemplet(selectedSkin.getXMLFileName());
-
-							}
-						}
-					}
+					loadedBookData = newBookData;
 				}
 
 				return 0;
