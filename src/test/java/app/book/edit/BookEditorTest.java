@@ -199,6 +199,23 @@ public class BookEditorTest {
     }
 
     @Test
+    public void aThemeChangeTakesTheCoverOfTheMapWhateverTheCaseOfItsType() throws Exception {
+        GlobalConfig app = (GlobalConfig) RuntimeEnvironment.getApplication();
+        BookConfig config = new ConfigXmlParser().parse(SampleData.read("editor/config/3050.xml"));
+        SkinInfo theme = ThemeXmlParser.parse(SampleData.read("editor/theme.xml")
+                .replace("id=\"cover1\" type=\"cover\"", "id=\"cover1\" type=\"Cover\""));
+        SkinPathConverter.convertStaticPath(theme, SampleData.server() + "/editor/themes", SampleData.server() + "/editor/skins");
+        editor = new BookEditor(host, app.getEditorNum(), true, config, theme, null);
+        editor.runEditStructureBuilder();
+        idle();
+
+        editor.changeTheme("twins", host);
+        idle();
+        assertEquals("cover1", editor.getAllEditDataStructres().get(0).getSkinTagObj().getId());
+        assertEquals("twin", editor.getPages().get(0).getSkinTagObj().getId());
+    }
+
+    @Test
     public void saveStartsTheCartSaveSteps() throws Exception {
         String a = photo("a.jpg");
         editor.getImgAddRemoveControl().addImage(a, false, new ViewPager(host), null, null);
