@@ -51,7 +51,7 @@ public class PageTemplets extends PageTags {
         } catch (NullPointerException nullEx) {
             nullEx.printStackTrace();
             return null;
-        } catch (ArrayIndexOutOfBoundsException arrEx) {
+        } catch (IndexOutOfBoundsException arrEx) {
             arrEx.printStackTrace();
             return null;
         }
@@ -72,7 +72,7 @@ public class PageTemplets extends PageTags {
             ((PageTemplate) bookConfig.getBook().getPageTags().get(pageIndex)).setmTemplet(templet);
         } catch (NullPointerException nullEx) {
             nullEx.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException arrEx) {
+        } catch (IndexOutOfBoundsException arrEx) {
             arrEx.printStackTrace();
         }
     }
@@ -91,7 +91,7 @@ public class PageTemplets extends PageTags {
             ((PageTemplate) bookConfig.getBook().getPageTags().get(pageIndex)).setType(type);
         } catch (NullPointerException nullEx) {
             nullEx.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException arrEx) {
+        } catch (IndexOutOfBoundsException arrEx) {
             arrEx.printStackTrace();
         }
     }
