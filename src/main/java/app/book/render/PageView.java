@@ -730,7 +730,7 @@ public class PageView {
             firstPageTag = (PageTemplate) document.getBook().getPageTags().get(0);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
-        } catch (ArrayIndexOutOfBoundsException ex) {
+        } catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
         }
 
