@@ -118,7 +118,7 @@ public class PageData implements Serializable {
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
