@@ -72,6 +72,13 @@ public class SvgElementTest {
         assertNull(resource.getClipPath());
     }
 
+    @Test
+    public void maskSkinNestedInGroupsIsDrawn() throws Exception {
+        BitmapResource resource = mask("g.svg", "<svg width=\"300\" height=\"300\">"
+                + "<g><g id=\"xSkin\"><g><rect width=\"300\" height=\"300\" fill=\"#0000ff\"/></g></g></g></svg>");
+        assertEquals(Color.BLUE, resource.getBitmap().getPixel(150, 150));
+    }
+
     /** PathElement and PolylineElement draw the svg they write: their fill where the shape is only. */
     @Test
     public void pathAndPolylineDrawTheirShape() {
