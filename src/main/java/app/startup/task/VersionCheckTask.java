@@ -127,7 +127,9 @@ public class VersionCheckTask extends AsyncTask<Void, Void, Integer> {
 					activity.taskResult(112, -1);
 				}
 			};
-        	DialogHelper.taskRetryDialog(activity, errMsg, listener).show();
+        	if(!activity.isFinishing()){
+        		DialogHelper.taskRetryDialog(activity, errMsg, listener).show();
+        	}
         }
     	    	
     }
