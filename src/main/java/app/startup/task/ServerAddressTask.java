@@ -116,7 +116,9 @@ public class ServerAddressTask extends AsyncTask<Void, Void, Integer> {
 					activity.taskResult(113, -1);
 				}
 			};
-        	DialogHelper.taskRetryDialog(activity, errMsg, listener).show();
+        	if(!activity.isFinishing()){
+        		DialogHelper.taskRetryDialog(activity, errMsg, listener).show();
+        	}
         }
     }
 
