@@ -98,7 +98,8 @@ public class UpdateChecker
 		{
 			String message = activity.getString(R.string.update_uptional);
 			builder = DialogHelper.resultDialog(activity, message, onMarket, onClose);
-			builder.show();
+			if (!activity.isFinishing())
+				builder.show();
 		}
 		else
 		{
@@ -108,7 +109,8 @@ public class UpdateChecker
 			builder.setMessage("오류");
 			builder.setMessage(message);
 			builder.setPositiveButton("확인", onClose);
-			builder.show();
+			if (!activity.isFinishing())
+				builder.show();
 		}
 	}
 
@@ -419,7 +421,8 @@ public class UpdateChecker
 					String message = ErrorMessages.getErrorMassage(result);
 					builder = DialogHelper.taskRetryDialog(activity, message, onOk);
 				}
-				builder.show();
+				if (!activity.isFinishing())
+					builder.show();
 			}
 			else if (result == 1)
 			{
