@@ -46,7 +46,7 @@ public class ImageLoader {
     public ArrayList<DatedImageItem> buildImageColumn(ArrayList<FileItem> mediaItems, TaskListener taskListener) {
         int total = 0;
         if (mediaItems.size() > 0) {
-            total = mediaItems.size() - 1;
+            total = mediaItems.size();
         }
         taskListener.onProgressUpdate(0, total, null);
         ArrayList<DatedImageItem> imgList = new ArrayList<DatedImageItem>();
