@@ -17,6 +17,7 @@ import app.print.model.PageTemplate;
 import app.print.model.RectShape;
 import app.print.model.SvgElement;
 import app.print.model.TextFrame;
+import com.zentalin.ilark.bean.ProductInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,16 @@ public class BelrarelParserTest {
         assertEquals(283.5f, Float.parseFloat(page.getRealWidth()), 0.01f);
         assertEquals(8.505f, Float.parseFloat(page.getMagin().getRealBleed()[0]), 0.01f);
         assertEquals(28.35f, Float.parseFloat(page.getDrawTags().get(0).getRealX()), 0.01f);
+    }
+
+    @Test
+    public void impojNameAndDepartmentKeepTheirCase() throws Exception {
+        ProductInfo info = parse("<belrarel><book><page><impo-j><![CDATA[{\"W\":\"585\",\"department\":\"PhotoBook\","
+                + "\"name\":\"Cover A\"}]]></impo-j></page></book></belrarel>").getPage(0).getImpo_j().getImpo_j_obj();
+
+        assertEquals(585f, info.getW(), 0f);
+        assertEquals("PhotoBook", info.getDepartment());
+        assertEquals("Cover A", info.getName());
     }
 
     @Test
