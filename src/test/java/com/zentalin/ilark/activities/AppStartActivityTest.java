@@ -124,6 +124,17 @@ public class AppStartActivityTest {
     }
 
     @Test
+    public void aFivePartVersionNameIsComparedOnItsFirstFourParts() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0.0.1";
+        ConnectionManager.initConnectionInfo(app.getPackageName(), activity);
+        new UpdateChecker(activity).runAppUpdateCheckTask();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(WebBrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aServerErrorOnTheVersionCheckOffersARetry() throws Exception {
         ConnectionManager.initConnectionInfo(app.getPackageName(), activity);
         String versionUrl = ConnectionManager.getmConnectionInfo().getmVersionServerUrl();
