@@ -341,6 +341,10 @@ public class WebBrowserActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        Map<String, Activity> activitiesMap = ((GlobalConfig)getApplicationContext()).getActivities();
+        if (activitiesMap.get("WebbrowserActivity") == this) {
+            activitiesMap.remove("WebbrowserActivity");
+        }
         super.onDestroy();
 
         if (webView != null) {
