@@ -234,6 +234,16 @@ public class PrintsFlowTest {
     }
 
     @Test
+    public void aSwipeOverAPrintOfTheOrderListOpensNothing() {
+        PrintsSelectListActivity list = orderList("3010", 1);
+        PrintRenderView preview = ((GridView) list.findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.imageView);
+        drag(preview, preview.getWidth() / 2f, preview.getHeight() * 0.9f, 0, -preview.getHeight() * 0.6f);
+        idle();
+
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
     public void saveUploadsEachPhotoAndTheCartPageListsTheOrder() throws Exception {
         String sid = save(orderList("3011", 1, 2, 3));
 
