@@ -244,6 +244,33 @@ public class PrintsFlowTest {
     }
 
     @Test
+    public void backFromASpecChangeKeepsTheTrimOfAnEditedPrint() {
+        PrintsSelectListActivity list = orderList("3010", 1);
+        PrintSpec print = list.printEditorControl.getChildEditorStructures().get(0);
+        PrintsImageEditorActivity editor = edit(list, 0);
+        PrintRenderView view = (PrintRenderView) ((ViewGroup) editor.findViewById(R.id.imageviewContainer)).getChildAt(0);
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth(), view.getHeight());
+        editor.findViewById(R.id.actionConfirm).performClick();
+        idle();
+        int x = print.getCenterTrim_X();
+        int y = print.getCenterTrim_Y();
+        assertTrue(x + y > 0);
+
+        PrintsImageEditorActivity again = edit(list, 0);
+        Spinner spinner = again.findViewById(R.id.spinner);
+        touch(spinner, MotionEvent.ACTION_DOWN, 1, 1);
+        spinner.setSelection(1);
+        idle();
+        assertEquals("5X7", print.getType());
+        again.onBackPressed();
+        idle();
+
+        assertEquals("4X6", print.getType());
+        assertEquals(x, print.getCenterTrim_X());
+        assertEquals(y, print.getCenterTrim_Y());
+    }
+
+    @Test
     public void saveUploadsEachPhotoAndTheCartPageListsTheOrder() throws Exception {
         String sid = save(orderList("3011", 1, 2, 3));
 
