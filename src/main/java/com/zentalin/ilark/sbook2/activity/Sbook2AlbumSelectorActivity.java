@@ -262,7 +262,7 @@ public class Sbook2AlbumSelectorActivity extends AppCompatActivity implements Im
 
                         openAlbumDetail(selected);
 
-                        if (selectedItem != null) {
+                        if (selectedItem != null && selectedItem != selected) {
                             selectedItem.setIsSelect(false);
                         }
                         albumGrid.invalidateViews();
