@@ -590,6 +590,7 @@ public class Sbook2SubImageSelectorActivity extends AppCompatActivity implements
     public void viewImageList(Object data) {
         // The data must be an ArrayList. Any other type throws here.
         ArrayList adapterItems = (ArrayList) data;
-        imageSelectorAdapter.setAdapter(adapterItems);
+        if (imageSelectorAdapter != null)
+            imageSelectorAdapter.setAdapter(adapterItems);
     }
 }
