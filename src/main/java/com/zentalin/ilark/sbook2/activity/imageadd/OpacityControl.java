@@ -45,7 +45,7 @@ public class OpacityControl {
 			
 			float opacity = opacityTarget.getOpacity();
 			// Opacity 0.0 to 1.0 maps to progress 0 to 100. For example, 0.5 gives 50.
-			seekBar.setProgress((int)(opacity/0.01f));
+			seekBar.setProgress(Math.round(opacity/0.01f));
 			
 			// The listener is attached after setProgress, so loading the initial value does not
 			// mark the opacity as changed. On a repeated init, the earlier listener is still
