@@ -166,4 +166,18 @@ public class PhotoToolsTest {
         flow.until(() -> flow.top() instanceof Sbook2EditActivity);
         assertEquals("현재 선택된 객체가 이미지가 아님.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theEffectScreenStartedByNameSavesABrightnessTurnedBackToNone() throws Exception {
+        ImageElement2 image = tapPhoto(2).getImage();
+        flow.start(ImgEffectActivity.class.getName());
+        flow.until(() -> flow.top() instanceof ImgEffectActivity && flow.view("brightnessSeekbar") != null);
+        flow.click("retouch");
+        SeekBar brightness = flow.view("brightnessSeekbar");
+        brightness.setProgress(130);
+        brightness.setProgress(100);
+        flow.click("confirm");
+        flow.until(() -> flow.top() instanceof Sbook2EditActivity);
+        assertEquals(0, image.getPresetsVariable()[3]);
+    }
 }
