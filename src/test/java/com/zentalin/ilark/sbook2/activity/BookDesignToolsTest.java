@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.book.edit.BookEditor;
@@ -228,6 +229,20 @@ public class BookDesignToolsTest {
         assertEquals(elements + 1, page.getDrawTags().size());
         DrawElement icon = page.getDrawTags().get(elements);
         assertEquals("icon_dot.png", ((ImageElement2) icon).getFileName());
+    }
+
+    @Test
+    public void theIconScreenLeftWhileItsIconsLoadLeavesTheEditorRunning() throws Exception {
+        editFirstPages();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        flow.click("fab3");
+        flow.until(() -> flow.top() instanceof IconActivity && flow.dialog() != null);
+        flow.dialog().cancel();
+        flow.back();
+        new ArrayList<>(loads).forEach(Runnable::run);
+        flow.settle();
+        assertTrue(flow.top() instanceof Sbook2EditActivity);
     }
 
     /** The sample pager of the theme screen's row N, once the themes are listed. */
