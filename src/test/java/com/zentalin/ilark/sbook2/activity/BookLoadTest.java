@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.webkit.CookieManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,6 +16,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,6 +51,13 @@ public class BookLoadTest {
         String cookies = CookieManager.getInstance().getCookie(ConnectionManager.getmConnectionInfo().getmUrl());
         assertNotNull(cookies);
         assertTrue(cookies, cookies.contains("session="));
+    }
+
+    @Test
+    public void theThemeScreenRestoredWithoutABookOpensWithNoThemes() throws Exception {
+        // As after the process was ended in the background: the host starts the screen again, no book is loaded.
+        ThemeSelectActivity screen = Robolectric.buildActivity(ThemeSelectActivity.class).setup().get();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.themeListView)).getCount());
     }
 
     @Test
