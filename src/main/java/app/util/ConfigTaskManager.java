@@ -7,8 +7,8 @@ import com.zentalin.ilark.bean.xml.XmlDocument;
 
 import app.config.download.task.ConfigDownloadTask;
 import app.config2.SessionKeeper;
-import d.h.a.s.cartfile.OpenCartFileTask;
-import d.h.a.s.cartfile.PrintXmlResDownloadTask;
+import app.cartfile.OpenCartFileTask;
+import app.cartfile.PrintXmlResDownloadTask;
 import app.print.model.BookConfig;
 
 /**

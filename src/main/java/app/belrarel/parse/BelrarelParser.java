@@ -37,7 +37,7 @@ import app.print.model.TextFrame;
 import app.print.model.TextTag;
 import app.util.ColorUtils;
 import app.util.Units;
-import d.h.a.n.parser.ShapeParser;
+import app.parser.ShapeParser;
 
 import java.io.IOException;
 import java.io.StringReader;

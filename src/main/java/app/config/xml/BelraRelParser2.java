@@ -5,7 +5,7 @@ import android.util.Xml;
 import app.print.model.Item;
 import app.print.model.ItemGroup;
 import app.print.model.TemplateInfo;
-import d.h.a.n.parser.TagParser;
+import app.parser.TagParser;
 
 import java.io.StringReader;
 import java.util.ArrayList;

@@ -4,14 +4,14 @@ import android.util.Xml;
 
 import app.print.model.FileInfo;
 import app.print.model.ProductResponse;
-import d.h.a.n.parser.FrameParser;
+import app.parser.FrameParser;
 
 import java.io.StringReader;
 
 import org.xmlpull.v1.XmlPullParser;
 
 public class ResultXmlParser implements FrameParser {
-    @Override // d.h.a.n.parser.FrameParser
+    @Override // app.parser.FrameParser
     public ProductResponse parse(String xmlContent) {
         ProductResponse responseInfo = null;
         if (xmlContent != null) {

@@ -1,6 +1,6 @@
 package app.print.model;
 
-import d.h.a.n.parser.ParseError;
+import app.parser.ParseError;
 
 /**
  * Xml TemplateInfo Tag

@@ -37,7 +37,7 @@ import com.zentalin.ilark.sbook2.activity.Sbook2AlbumSelectorActivity;
 import com.zentalin.ilark.sbook2.activity.imageadd.ToolbarResizer;
 import com.zentalin.ilark.views.printseditor.PrintRenderView;
 
-import d.h.a.s.cartfile.OpenCartFileTask;
+import app.cartfile.OpenCartFileTask;
 import app.constants.AppSettings;
 import app.ui.dialog.TooltipHelper;
 import app.book.edit.TaskListener;

@@ -1,4 +1,4 @@
-package d.h.a.n.parser;
+package app.parser;
 
 /**
  * Marker interface with no members, so implementers have nothing to provide.

@@ -1,4 +1,4 @@
-package d.h.a.s.cartfile;
+package app.cartfile;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

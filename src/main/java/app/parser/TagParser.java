@@ -1,4 +1,4 @@
-package d.h.a.n.parser;
+package app.parser;
 
 import app.print.model.TemplateInfo;
 
