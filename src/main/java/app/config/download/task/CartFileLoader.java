@@ -111,25 +111,25 @@ public class CartFileLoader {
 			if (ul == null) {
 				return -254;
 			}
-			WebResource wrOC = (WebResource) ul.getUrls().get("openCartFiles");
-			if (wrOC == null) {
+			WebResource openCartFiles = (WebResource) ul.getUrls().get("openCartFiles");
+			if (openCartFiles == null) {
 				return -224;
 			}
-			String ocUrl = wrOC.getCdate();
+			String ocUrl = openCartFiles.getCdate();
 			if (ocUrl == null) {
 				return -224;
 			}
 
-			IdNamePair idNp = configXml.getSite();
+			IdNamePair site = configXml.getSite();
 
-			if (idNp == null) {
+			if (site == null) {
 				return -255;
 			}
 
 			// siteId may stay null and is passed on as is.
 			String siteId = null;
-			if (idNp.getId() != null) {
-				siteId = idNp.getId();
+			if (site.getId() != null) {
+				siteId = site.getId();
 			}
 
 
@@ -151,29 +151,29 @@ public class CartFileLoader {
 				}
 			}
 
-			ProductResponse cxj = cartParser.parse(xml);
-			result = cxj;
+			ProductResponse response = cartParser.parse(xml);
+			result = response;
 			// A nonzero result code ends with -500; result is kept for the error dialog.
-			if(cxj.getResCode() != 0){
-				ErrorMessages.getResErrorMsg(cxj);
+			if(response.getResCode() != 0){
+				ErrorMessages.getResErrorMsg(response);
 				return -500;
 			}
 
-			FileInfo finf = null;
+			FileInfo cartFile = null;
 
-			ArrayList<FileInfo> finfs = cxj.getFiles();
-			if( finfs.size() >= 0 ){
-				for (FileInfo finTmp : finfs) {
-					if( finTmp == null) continue;
+			ArrayList<FileInfo> files = response.getFiles();
+			if( files.size() >= 0 ){
+				for (FileInfo file : files) {
+					if( file == null) continue;
 					
-					String fUrl = finTmp.getFileUrl();
+					String fUrl = file.getFileUrl();
 					if( fUrl == null) continue;
 					
 					// Takes the first file whose URL contains belrarel.xml or print.xml, ignoring
 					// case and surrounding spaces; if there is none, the result is -225.
 					if (! ( fUrl.trim().toLowerCase().indexOf("belrarel.xml") == -1 
                             && fUrl.trim().toLowerCase().indexOf("print.xml") == -1 ) ) {
-						finf = finTmp;
+						cartFile = file;
 						break;
 					}
 				}
@@ -182,11 +182,11 @@ public class CartFileLoader {
 				return -501;
 			}
 
-			if (finf == null) {
+			if (cartFile == null) {
 				return -225;
 			}
 
-			String cBelrarelUrl = finf.getFileUrl();
+			String cBelrarelUrl = cartFile.getFileUrl();
 			if (cBelrarelUrl != null) {
 				belrarelUrl = cBelrarelUrl;
 			}
