@@ -111,7 +111,7 @@ public class CartFileLoader {
 			if (ul == null) {
 				return -254;
 			}
-			WebResource openCartFiles = (WebResource) ul.getUrls().get("openCartFiles");
+			WebResource openCartFiles = ul.getUrls().get("openCartFiles");
 			if (openCartFiles == null) {
 				return -224;
 			}
