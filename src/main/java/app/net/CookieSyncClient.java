@@ -35,13 +35,13 @@ public class CookieSyncClient {
 	/**
 	 * 
 	 * @param url 요청할 URL
-	 * @param dum 쿠키를 설정할 URL
+	 * @param cookieUrl 쿠키를 설정할 URL
 	 */
-	public int CookeySyncGet(String url, String dum, Context context) {
+	public int CookeySyncGet(String url, String cookieUrl, Context context) {
 		int stCode = 0;
 
 		// Any null argument returns before a request is made.
-		if (url == null || dum == null || context == null)
+		if (url == null || cookieUrl == null || context == null)
 			return stCode;
 		
 		// 1. get 방식
@@ -69,11 +69,11 @@ public class CookieSyncClient {
 				if (!cookies.isEmpty()) {
 					for (int i = 0; i < cookies.size(); i++) {
 						// Only name=value is copied. Domain, path and expiry are dropped, and
-						// every cookie is set against dum whatever its own domain.
+						// every cookie is set against cookieUrl whatever its own domain.
 						String cookieString = cookies.get(i).getName()
 								+ "="
 								+ cookies.get(i).getValue();
-						cookieManager.setCookie(dum, cookieString);
+						cookieManager.setCookie(cookieUrl, cookieString);
 					}
 				}
 				// 쿠키를 수동으로 앱의 cookieStore에 set하기 위한 작업 종료
