@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import app.net.ApiClient;
 import app.constants.AppSettings;
+import app.constants.MarkupConstants;
 import app.download.DownloadEntry;
 import app.print.model.BookConfig;
 import app.print.model.BookData;
@@ -87,7 +88,7 @@ public class ResourceDownloadManager {
             entry.setFileName(fileName);
             entry.setLocalPath(localPath);
             entry.setUrl(downloadUrl);
-            entry.setType(106);
+            entry.setType(MarkupConstants.IMAGE_TYPE__FRAME);
             downloadList.add(entry);
         }
     }
@@ -196,7 +197,7 @@ public class ResourceDownloadManager {
                                 fileName = image.getFileName();
                                 localPath = storage.getAbsolute_dir_backgrounds();
                                 needDownLoad = true;
-                                type = 103;
+                                type = MarkupConstants.IMAGE_TYPE__BACKGROUND;
                                 LocalResource localRes = resUrls.get("backgrounds");
                                 if (localRes != null) {
                                     downloadUrl = localRes.getCdate();
@@ -205,7 +206,7 @@ public class ResourceDownloadManager {
                                 fileName = image.getFileName();
                                 localPath = storage.getAbsolute_dir_skins();
                                 needDownLoad = true;
-                                type = 102;
+                                type = MarkupConstants.IMAGE_TYPE__SKIN;
                                 LocalResource localRes = resUrls.get("skins");
                                 if (localRes != null) {
                                     downloadUrl = localRes.getCdate();
@@ -228,7 +229,7 @@ public class ResourceDownloadManager {
                                 fileName = image.getFileName();
                                 localPath = storage.getAbsolute_dir_icons();
                                 needDownLoad = true;
-                                type = 104;
+                                type = MarkupConstants.IMAGE_TYPE__ICON;
                                 LocalResource localRes = resUrls.get("icons");
                                 if (localRes != null) {
                                     downloadUrl = localRes.getCdate();
@@ -237,7 +238,7 @@ public class ResourceDownloadManager {
                                 fileName = image.getFileName();
                                 localPath = storage.getAbsolute_dir_logos();
                                 needDownLoad = true;
-                                type = 105;
+                                type = MarkupConstants.IMAGE_TYPE__LOGO;
                                 if (resUrls != null) {
                                     LocalResource localRes = resUrls.get("logos");
                                     if (localRes != null) {
@@ -256,7 +257,7 @@ public class ResourceDownloadManager {
                                 fileName = storage.getDownloadUserImgLocalFileName(image);
                                 needDownLoad = true;
                                 downloadUrl = image.getPreview();
-                                type = 108;
+                                type = MarkupConstants.IMAGE_TYPE__USER;
                             }
                         }
                     } else if (tagName.equalsIgnoreCase("svg") || tagName.equalsIgnoreCase("mask")) {
