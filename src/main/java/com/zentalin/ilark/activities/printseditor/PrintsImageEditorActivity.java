@@ -431,7 +431,7 @@ public class PrintsImageEditorActivity extends AppCompatActivity implements View
                 // Only visited pages have options, so only their specs are written. -1 is
                 // Activity.RESULT_OK.
                 for(Integer index : printOptions.keySet()) applyStructureOptions(index);
-                setResult(-1, getIntent());
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
         });
