@@ -48,7 +48,7 @@ public class DisplayUtils {
      * Before API 18 the hardware renderer can't clip to a path, which pages and menus use.
      */
     public static boolean checkHardwareAccelerationOff() {
-        return Build.VERSION.SDK_INT < 18;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static void hardwareAccelerationOff(View view) {

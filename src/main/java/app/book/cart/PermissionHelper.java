@@ -24,7 +24,7 @@ public class PermissionHelper {
     public static void showInstalledAppDetails(Context context, String packageName) {
         Intent intent = new Intent();
         // Below API 9 the intent is started with no action or data.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", packageName, null));
         }

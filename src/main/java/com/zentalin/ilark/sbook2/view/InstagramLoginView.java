@@ -111,7 +111,7 @@ public class InstagramLoginView extends WebView {
         getSettings().setLoadsImagesAutomatically(true);
         getSettings().setGeolocationEnabled(true);
         getSettings().setDatabasePath(context.getFilesDir() + "/databases/");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getSettings().setAllowFileAccessFromFileURLs(false);
             getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
