@@ -26,32 +26,32 @@ import java.util.Iterator;
 public class PageTags
 {
     // Returns the first matching skin of the last skinset that has a match
-    private static Skin matchSkinByXml(ArrayList<PageTemplate2> paramArrayList, String paramString, int paramInt)
+    private static Skin matchSkinByXml(ArrayList<PageTemplate2> skinsets, String query, int matchMode)
     {
-        // paramInt 0 means a case-insensitive exact match. Any other value means a case-sensitive
+        // matchMode 0 means a case-insensitive exact match. Any other value means a case-sensitive
         // suffix match, which callers use with a bare file name.
         Skin retSkin = null;
-        if (paramString == null)
+        if (query == null)
         {
             retSkin = null;
             return retSkin;
         }
         // Both the query and each skin's xml are trimmed before comparing, so surrounding spaces
         // never prevent a match.
-        paramString = paramString.trim();
-        Iterator<PageTemplate2> iter1 = paramArrayList.iterator();
+        query = query.trim();
+        Iterator<PageTemplate2> skinsetIter = skinsets.iterator();
 
         boolean stop = false;
-        while (iter1.hasNext())
+        while (skinsetIter.hasNext())
         {
-            PageTemplate2 sset = (PageTemplate2)iter1.next();
-            Iterator<Skin> iter2 = sset.getSkins().iterator();
+            PageTemplate2 sset = (PageTemplate2)skinsetIter.next();
+            Iterator<Skin> skinIter = sset.getSkins().iterator();
             stop = false;
             // The stop flag ends only the inner loop. Later skin sets are still scanned, and a
             // match there replaces retSkin.
-            while (iter2.hasNext() && !stop)
+            while (skinIter.hasNext() && !stop)
             {
-                Skin skin = iter2.next();
+                Skin skin = skinIter.next();
                 if (skin == null)
                 {
                     continue;
@@ -62,10 +62,10 @@ public class PageTags
                     continue;
                 }
                 xml = xml.trim();
-                if (paramInt == 0) {
-                    stop = xml.equalsIgnoreCase(paramString);
+                if (matchMode == 0) {
+                    stop = xml.equalsIgnoreCase(query);
                 } else {
-                    stop = xml.endsWith(paramString);
+                    stop = xml.endsWith(query);
                 }
                 if (stop) {
                     retSkin = skin;
@@ -76,17 +76,17 @@ public class PageTags
     }
 
     /**
-     * Every TextFrame whose macro equals paramString1 gets the value, across all pages, not only
+     * Every TextFrame whose macro equals macroName gets the value, across all pages, not only
      * the first. Returns true if at least one frame was set. Frames without a TextTag are skipped
      * and do not count.
      */
-    private static boolean setMacroValue(BookData paramBookData, String paramString1, String paramString2)
+    private static boolean setMacroValue(BookData book, String macroName, String value)
     {
-        Iterator<PageTemplate> iter0 = paramBookData.getBook().getPageTags().iterator();
-        boolean bool = false;
-        while (iter0.hasNext()) // circuit 1
+        Iterator<PageTemplate> pageIter = book.getBook().getPageTags().iterator();
+        boolean anySet = false;
+        while (pageIter.hasNext()) // circuit 1
         {
-            PageTemplate pageTemplate = (PageTemplate)iter0.next();
+            PageTemplate pageTemplate = (PageTemplate)pageIter.next();
             ArrayList<DrawElement> arrayList = pageTemplate.getDrawTags();
             if (arrayList == null) {
                 continue;
@@ -103,55 +103,55 @@ public class PageTags
                 }
                 TextFrame textFrame = (TextFrame)drawElement;
                 String macro = textFrame.getMacro();
-                if ((macro == null) || (!paramString1.equalsIgnoreCase(macro))) {
+                if ((macro == null) || (!macroName.equalsIgnoreCase(macro))) {
                     continue;
                 }
                 TextTag textTag = textFrame.getText();
                 if (textTag == null) {
                     continue;
                 }
-                textTag.setValue(paramString2);
-                bool = true;
+                textTag.setValue(value);
+                anySet = true;
             }
         }
-        return bool;
+        return anySet;
     }
 
     // Returns the last skinset that contains a matching skin
-    private static PageTemplate2 matchSkinsetByXml(ArrayList<PageTemplate2> paramArrayList, String paramString, int paramInt)
+    private static PageTemplate2 matchSkinsetByXml(ArrayList<PageTemplate2> skinsets, String query, int matchMode)
     {
         // Same matching rules as matchSkinByXml, but the query is not trimmed here; only each
         // skin's xml is.
         PageTemplate2 retPageTemplate2 = null;
-        if (paramString == null)
+        if (query == null)
         {
             retPageTemplate2 = null;
             return retPageTemplate2;
         }
-        Iterator<PageTemplate2> iter1 = paramArrayList.iterator();
+        Iterator<PageTemplate2> skinsetIter = skinsets.iterator();
         boolean stop;
-        while (iter1.hasNext())
+        while (skinsetIter.hasNext())
         {
-            PageTemplate2 sset = iter1.next();
-            Iterator<Skin> iter2 = sset.getSkins().iterator();
+            PageTemplate2 sset = skinsetIter.next();
+            Iterator<Skin> skinIter = sset.getSkins().iterator();
             stop = false;
-            while (iter2.hasNext() && !stop)
+            while (skinIter.hasNext() && !stop)
             {
-                Skin localSkin = iter2.next();
-                if (localSkin == null)
+                Skin skin = skinIter.next();
+                if (skin == null)
                 {
                     continue;
                 }
-                String xml = localSkin.getXml();
+                String xml = skin.getXml();
                 if (xml == null)
                 {
                     continue;
                 }
                 xml = xml.trim();
-                if (paramInt == 0) {
-                    stop = xml.equalsIgnoreCase(paramString);
+                if (matchMode == 0) {
+                    stop = xml.equalsIgnoreCase(query);
                 } else {
-                    stop = xml.endsWith(paramString);
+                    stop = xml.endsWith(query);
                 }
                 if (stop) {
                     retPageTemplate2 = sset;
@@ -165,25 +165,25 @@ public class PageTags
      * A frame counts as soon as its macro matches, even when it has no TextTag. setMacroValue
      * would skip such a frame, so this can return true while setMacroValue returns false.
      */
-    public static boolean existMacro(BookData paramBookData, String paramString)
+    public static boolean existMacro(BookData book, String macroName)
     {
-        Iterator<PageTemplate> iter1 = paramBookData.getBook().getPageTags().iterator();
-        while (iter1.hasNext())
+        Iterator<PageTemplate> pageIter = book.getBook().getPageTags().iterator();
+        while (pageIter.hasNext())
         {
-            PageTemplate localPageTemplate = iter1.next();
-            ArrayList<DrawElement> localArrayList = localPageTemplate.getDrawTags();
-            if (localArrayList == null) {
+            PageTemplate pageTemplate = pageIter.next();
+            ArrayList<DrawElement> drawTags = pageTemplate.getDrawTags();
+            if (drawTags == null) {
                 continue;
             }
-            Iterator<DrawElement> iter2 = localArrayList.iterator();
-            while (iter2.hasNext())
+            Iterator<DrawElement> drawIter = drawTags.iterator();
+            while (drawIter.hasNext())
             {
-                DrawElement localDrawElement = iter2.next();
-                if (!(localDrawElement instanceof TextFrame)) {
+                DrawElement drawElement = drawIter.next();
+                if (!(drawElement instanceof TextFrame)) {
                     continue;
                 }
-                String str = ((TextFrame)localDrawElement).getMacro();
-                if ((str == null) || (!paramString.equalsIgnoreCase(str))) {
+                String macro = ((TextFrame)drawElement).getMacro();
+                if ((macro == null) || (!macroName.equalsIgnoreCase(macro))) {
                     continue;
                 }
                 return true;
@@ -198,8 +198,8 @@ public class PageTags
      */
     public static boolean existNotDefineGroupName(BookData book)
     {
-        HashMap<String, ArrayList<ImageFrame>> localHashMap = getImageFrameGroup(book);
-        if (localHashMap.containsKey("")) {
+        HashMap<String, ArrayList<ImageFrame>> groups = getImageFrameGroup(book);
+        if (groups.containsKey("")) {
             return true;
         }
         return false;
@@ -209,101 +209,101 @@ public class PageTags
      * Keeps draw order and ignores all non-frame elements. A null template gives an empty list,
      * never null.
      */
-    public static ArrayList<ImageFrame> findImageFrame(PageTemplate paramPageTemplate)
+    public static ArrayList<ImageFrame> findImageFrame(PageTemplate pageTemplate)
     {
-        ArrayList<ImageFrame> localArrayList1 = new ArrayList<>();
-        if (paramPageTemplate == null) {
-            return localArrayList1;
+        ArrayList<ImageFrame> frames = new ArrayList<>();
+        if (pageTemplate == null) {
+            return frames;
         }
-        if (paramPageTemplate != null)
+        if (pageTemplate != null)
         {
-            ArrayList<DrawElement> localArrayList2 = paramPageTemplate.getDrawTags();
-            Iterator<DrawElement> iter = localArrayList2.iterator();
+            ArrayList<DrawElement> drawTags = pageTemplate.getDrawTags();
+            Iterator<DrawElement> iter = drawTags.iterator();
             while (iter.hasNext())
             {
                 DrawElement drawElement = iter.next();
                 if ((drawElement instanceof ImageFrame)) {
-                    localArrayList1.add((ImageFrame)drawElement);
+                    frames.add((ImageFrame)drawElement);
                 }
             }
         }
-        return localArrayList1;
+        return frames;
     }
 
     /**
-     * When paramBoolean is false, this is identical to the one-argument overload.
+     * When skipRepeatedIds is false, this is identical to the one-argument overload.
      */
-    public static ArrayList<ImageFrame> findImageFrame(PageTemplate paramPageTemplate, boolean paramBoolean)
+    public static ArrayList<ImageFrame> findImageFrame(PageTemplate pageTemplate, boolean skipRepeatedIds)
     {
-        ArrayList<ImageFrame> localArrayList1 = new ArrayList<>();
-        if (paramBoolean == true) {
-            if (paramPageTemplate == null) {
-                return localArrayList1;
+        ArrayList<ImageFrame> frames = new ArrayList<>();
+        if (skipRepeatedIds == true) {
+            if (pageTemplate == null) {
+                return frames;
             }
-            if (paramPageTemplate != null)
+            if (pageTemplate != null)
             {
-                ArrayList<DrawElement> localArrayList2 = paramPageTemplate.getDrawTags();
-                Iterator<DrawElement> iter = localArrayList2.iterator();
+                ArrayList<DrawElement> drawTags = pageTemplate.getDrawTags();
+                Iterator<DrawElement> iter = drawTags.iterator();
                 int i = 0;
-                String str1 = "";
+                String prevId = "";
                 while (iter.hasNext())
                 {
-                    DrawElement localDrawElement = iter.next();
-                    if ((localDrawElement instanceof ImageFrame))
+                    DrawElement drawElement = iter.next();
+                    if ((drawElement instanceof ImageFrame))
                     {
-                        ImageFrame localImageFrame = (ImageFrame)localDrawElement;
-                        String str2 = localImageFrame.getId();
-                        if (str2 == null) {
-                            str2 = "";
+                        ImageFrame imageFrame = (ImageFrame)drawElement;
+                        String id = imageFrame.getId();
+                        if (id == null) {
+                            id = "";
                         }
                         // Skip frames whose id repeats the previous frame's id
-                        if ((i == 0) || (!str1.equals(str2)))
+                        if ((i == 0) || (!prevId.equals(id)))
                         {
-                            localArrayList1.add(localImageFrame);
+                            frames.add(imageFrame);
                             i++;
                         }
-                        str1 = str2;
+                        prevId = id;
                     }
                 }
             }
-            return localArrayList1;
+            return frames;
         }
-        return findImageFrame(paramPageTemplate);
+        return findImageFrame(pageTemplate);
     }
 
     /**
-     * Returns the first ImageElement2, in page then draw order, whose type equals paramString
-     * case-insensitively. Returns null if no element matches or paramString is null.
+     * Returns the first ImageElement2, in page then draw order, whose type equals imageType
+     * case-insensitively. Returns null if no element matches or imageType is null.
      */
-    public static ImageElement2 findImageTag(BookData book, String paramString)
+    public static ImageElement2 findImageTag(BookData book, String imageType)
     {
-        if (paramString == null) {
+        if (imageType == null) {
             return null;
         }
-        Iterator<PageTemplate> iter1 = book.getBook().getPageTags().iterator();
-        while (iter1.hasNext())
+        Iterator<PageTemplate> pageIter = book.getBook().getPageTags().iterator();
+        while (pageIter.hasNext())
         {
-            PageTemplate localPageTemplate = iter1.next();
-            ArrayList<DrawElement> localArrayList = localPageTemplate.getDrawTags();
-            if (localArrayList == null) {
+            PageTemplate pageTemplate = pageIter.next();
+            ArrayList<DrawElement> drawTags = pageTemplate.getDrawTags();
+            if (drawTags == null) {
                 continue;
             }
-            Iterator<DrawElement> iter2 = localArrayList.iterator();
-            while (iter2.hasNext())
+            Iterator<DrawElement> drawIter = drawTags.iterator();
+            while (drawIter.hasNext())
             {
-                DrawElement localDrawElement = iter2.next();
-                if (!(localDrawElement instanceof ImageElement2)) {
+                DrawElement drawElement = drawIter.next();
+                if (!(drawElement instanceof ImageElement2)) {
                     continue;
                 }
-                ImageElement2 localObject = (ImageElement2)localDrawElement;
-                if (localObject == null) {
+                ImageElement2 imageElement = (ImageElement2)drawElement;
+                if (imageElement == null) {
                     continue;
                 }
-                String localString = localObject.getType();
-                if ((localString == null) || (!localString.equalsIgnoreCase(paramString))) {
+                String elementType = imageElement.getType();
+                if ((elementType == null) || (!elementType.equalsIgnoreCase(imageType))) {
                     continue;
                 }
-                return localObject;
+                return imageElement;
             }
         }
         return null;
@@ -313,124 +313,124 @@ public class PageTags
      * Tries a case-insensitive exact match on the whole string first. Only if that fails does it
      * retry with the file-name part as a suffix match, so an exact hit always wins.
      */
-    public static Skin findSkinTagObj(SkinInfo paramSkinInfo, String paramString)
+    public static Skin findSkinTagObj(SkinInfo skinInfo, String skinXml)
     {
-        Skin localSkin = null;
-        ArrayList<PageTemplate2> localArrayList = paramSkinInfo.getSkinset();
-        if (localArrayList.size() < 1) {
-            return localSkin;
+        Skin skin = null;
+        ArrayList<PageTemplate2> skinsets = skinInfo.getSkinset();
+        if (skinsets.size() < 1) {
+            return skin;
         }
-        localSkin = matchSkinByXml(localArrayList, paramString, 0);
-        if (localSkin != null) {
-            return localSkin;
+        skin = matchSkinByXml(skinsets, skinXml, 0);
+        if (skin != null) {
+            return skin;
         }
-        String str = UrlUtils.getFileName(paramString);
-        if (str != null) {
-            localSkin = matchSkinByXml(localArrayList, str, 1);
+        String fileName = UrlUtils.getFileName(skinXml);
+        if (fileName != null) {
+            skin = matchSkinByXml(skinsets, fileName, 1);
         }
-        return localSkin;
+        return skin;
     }
 
     /**
-     * paramString2 selects the skin-set type and must be one of cover, prolog, epilog or page. Any
+     * skinsetType selects the skin-set type and must be one of cover, prolog, epilog or page. Any
      * other value leaves the candidate list empty, and the method returns null.
      */
-    public static PageTemplate2 findSkinsetTagObj(SkinInfo paramSkinInfo, String paramString1, String paramString2)
+    public static PageTemplate2 findSkinsetTagObj(SkinInfo skinInfo, String skinXml, String skinsetType)
     {
-        ArrayList<PageTemplate2> localPageTemplate2 = new ArrayList<>();
-        ArrayList<PageTemplate2> localArrayList2 = paramSkinInfo.getSkinset();
-        PageTemplate2 localObject = null;
-        if (paramString2 == null) {
-            return localObject;
+        ArrayList<PageTemplate2> candidates = new ArrayList<>();
+        ArrayList<PageTemplate2> skinsets = skinInfo.getSkinset();
+        PageTemplate2 skinset = null;
+        if (skinsetType == null) {
+            return skinset;
         }
         Iterator<PageTemplate2> iter;
-        if (paramString2.equalsIgnoreCase("cover")) {
-            iter = localArrayList2.iterator();
+        if (skinsetType.equalsIgnoreCase("cover")) {
+            iter = skinsets.iterator();
             while (iter.hasNext())
             {
-                localObject = iter.next();
-                if (localObject.getType().equalsIgnoreCase("cover"))
+                skinset = iter.next();
+                if (skinset.getType().equalsIgnoreCase("cover"))
                 {
-                    localPageTemplate2.add(localObject);
+                    candidates.add(skinset);
                 }
             }
-        } else if (paramString2.equalsIgnoreCase("prolog")) {
-            iter = localArrayList2.iterator();
+        } else if (skinsetType.equalsIgnoreCase("prolog")) {
+            iter = skinsets.iterator();
             while (iter.hasNext())
             {
-                localObject = iter.next();
-                if (localObject.getType().equalsIgnoreCase("prolog"))
+                skinset = iter.next();
+                if (skinset.getType().equalsIgnoreCase("prolog"))
                 {
-                    localPageTemplate2.add(localObject);
+                    candidates.add(skinset);
                 }
             }
-        } else if (paramString2.equalsIgnoreCase("epilog")) {
-            iter = localArrayList2.iterator();
+        } else if (skinsetType.equalsIgnoreCase("epilog")) {
+            iter = skinsets.iterator();
             while (iter.hasNext())
             {
-                localObject = iter.next();
-                if (localObject.getType().equalsIgnoreCase("epilog"))
+                skinset = iter.next();
+                if (skinset.getType().equalsIgnoreCase("epilog"))
                 {
-                    localPageTemplate2.add(localObject);
+                    candidates.add(skinset);
                 }
             }
-        } else if (paramString2.equalsIgnoreCase("page")) {
-            iter = localArrayList2.iterator();
+        } else if (skinsetType.equalsIgnoreCase("page")) {
+            iter = skinsets.iterator();
             while (iter.hasNext())
             {
-                localObject = iter.next();
-                if (localObject.getType().equalsIgnoreCase("page"))
+                skinset = iter.next();
+                if (skinset.getType().equalsIgnoreCase("page"))
                 {
-                    localPageTemplate2.add(localObject);
+                    candidates.add(skinset);
                 }
             }
         }
-        // localObject holds whatever the type loop saw last; it is discarded here and recomputed
+        // skinset holds whatever the type loop saw last; it is discarded here and recomputed
         // by the match below.
-        if (localPageTemplate2.size() < 1) {
+        if (candidates.size() < 1) {
             return null;
         }
         // Same two-step lookup as findSkinTagObj, but it returns the skin set rather than the
         // skin.
-        localObject = matchSkinsetByXml(localPageTemplate2, paramString1, 0);
-        if (localObject != null) {
-            return localObject;
+        skinset = matchSkinsetByXml(candidates, skinXml, 0);
+        if (skinset != null) {
+            return skinset;
         }
-        String str = UrlUtils.getFileName(paramString1);
-        if (str != null) {
-            localObject = matchSkinsetByXml(localPageTemplate2, str, 1);
+        String fileName = UrlUtils.getFileName(skinXml);
+        if (fileName != null) {
+            skinset = matchSkinsetByXml(candidates, fileName, 1);
         }
-        return localObject;
+        return skinset;
     }
 
     public static String getAuthor(BookData book)
     {
         String retAuthor = null;
         int stop = 0;
-        Iterator<PageTemplate> iter0 = book.getBook().getPageTags().iterator();
-        while (iter0.hasNext()) { // circuit 1
+        Iterator<PageTemplate> pageIter = book.getBook().getPageTags().iterator();
+        while (pageIter.hasNext()) { // circuit 1
             // Set only after a value is found, so the outer loop stops at the page holding the
             // first match.
             if (stop == 1) {
                 break;
             }
-            PageTemplate localPageTemplate = iter0.next();
-            ArrayList<DrawElement> localArrayList = localPageTemplate.getDrawTags();
-            if (localArrayList == null) {
+            PageTemplate pageTemplate = pageIter.next();
+            ArrayList<DrawElement> drawTags = pageTemplate.getDrawTags();
+            if (drawTags == null) {
                 continue;
             }
-            Iterator<DrawElement> iter2 = localArrayList.iterator();
+            Iterator<DrawElement> drawIter = drawTags.iterator();
             while (true) {   // circuit 2
-                if (!iter2.hasNext()) {
+                if (!drawIter.hasNext()) {
                     break; // go to circuit 1
                 }
-                DrawElement localDrawElement = iter2.next();
-                if (!(localDrawElement instanceof TextFrame)) {
+                DrawElement drawElement = drawIter.next();
+                if (!(drawElement instanceof TextFrame)) {
                     continue;
                 }
-                TextFrame textFrame = (TextFrame)localDrawElement;
-                String str = textFrame.getMacro();
-                if ((str == null) || (!str.equalsIgnoreCase("@author"))) {
+                TextFrame textFrame = (TextFrame)drawElement;
+                String macro = textFrame.getMacro();
+                if ((macro == null) || (!macro.equalsIgnoreCase("@author"))) {
                     continue;
                 }
                 TextTag textTag = textFrame.getText();
@@ -447,28 +447,28 @@ public class PageTags
 
     /**
      * Looks only at the first page of each book and counts draw elements whose tag name matches
-     * str2 case-insensitively. A null str2 yields 0.
+     * tagName case-insensitively. A null tagName yields 0.
      */
-    public static int getDrawTagCount(ArrayList<BookData> papa_arr, String str2)
+    public static int getDrawTagCount(ArrayList<BookData> books, String tagName)
     {
         int intRet = 0;
-        if (papa_arr.size() > 0)
+        if (books.size() > 0)
         {
-            Iterator<BookData> iter0 = papa_arr.iterator();
+            Iterator<BookData> bookIter = books.iterator();
             BookData bookdata;
-            while(iter0.hasNext())
+            while(bookIter.hasNext())
             {
-                bookdata = iter0.next();
+                bookdata = bookIter.next();
                 try {
                     if (bookdata != null)
                     {
-                        PageTemplate ppageTemplate = (PageTemplate)bookdata.getBook().getPageTags().get(0);
-                        ArrayList<DrawElement> new_padwings_arr = ppageTemplate.getDrawTags();
-                        Iterator<DrawElement> it2 = new_padwings_arr.iterator();
-                        while(it2.hasNext())
+                        PageTemplate firstPage = (PageTemplate)bookdata.getBook().getPageTags().get(0);
+                        ArrayList<DrawElement> drawTags = firstPage.getDrawTags();
+                        Iterator<DrawElement> drawIter = drawTags.iterator();
+                        while(drawIter.hasNext())
                         {
-                            DrawElement paramDrawElement = it2.next();
-                            if ((str2 != null) && (paramDrawElement.getTagName().equalsIgnoreCase(str2)))
+                            DrawElement drawElement = drawIter.next();
+                            if ((tagName != null) && (drawElement.getTagName().equalsIgnoreCase(tagName)))
                                 intRet += 1;
                         }
                     }
@@ -497,12 +497,12 @@ public class PageTags
                 if (arrayList != null) {
                     Iterator<PageTemplate> iter = arrayList.iterator();
                     while (iter.hasNext()) {  // circuit 1
-                        PageTemplate localPageTemplate = iter.next();
-                        if (localPageTemplate != null) {
-                            Iterator<DrawElement> iter2 = ((PageTemplate) localPageTemplate).getDrawTags().iterator();
-                            while (iter2.hasNext()) {
-                                Object localObject2 = iter2.next();
-                                if ((localObject2 instanceof ImageFrame)) {
+                        PageTemplate pageTemplate = iter.next();
+                        if (pageTemplate != null) {
+                            Iterator<DrawElement> drawIter = ((PageTemplate) pageTemplate).getDrawTags().iterator();
+                            while (drawIter.hasNext()) {
+                                Object drawElement = drawIter.next();
+                                if ((drawElement instanceof ImageFrame)) {
                                     retI += 1;
                                 }
                             }
@@ -520,27 +520,27 @@ public class PageTags
      * Like the single-book overload, except the exception is caught per book. A failing book keeps
      * what it had counted, and the other books are still counted.
      */
-    public static int getImageFrameCount(ArrayList<BookData> papa_arr)
+    public static int getImageFrameCount(ArrayList<BookData> books)
     {
         int retI = 0;
-        if (papa_arr.size() > 0)
+        if (books.size() > 0)
         {
-            Iterator<BookData> iter = papa_arr.iterator();
+            Iterator<BookData> iter = books.iterator();
             while(iter.hasNext())
             {
-                BookData paramBookData = iter.next();
-                if (paramBookData != null) {
+                BookData book = iter.next();
+                if (book != null) {
                     try {
-                        ArrayList<PageTemplate> pageTags = paramBookData.getBook().getPageTags();
+                        ArrayList<PageTemplate> pageTags = book.getBook().getPageTags();
                         if (pageTags != null) {
-                            Iterator<PageTemplate> iter2  = pageTags.iterator();
-                            while (iter2.hasNext()) { // circuit 2
-                                PageTemplate localPageTemplate = iter2.next();
-                                if (localPageTemplate != null) {
-                                    Iterator<DrawElement> iter3 = localPageTemplate.getDrawTags().iterator();
-                                    while (iter3.hasNext()) {
-                                        DrawElement paramDrawElement = iter3.next();
-                                        if ((paramDrawElement instanceof ImageFrame)) {
+                            Iterator<PageTemplate> pageIter  = pageTags.iterator();
+                            while (pageIter.hasNext()) { // circuit 2
+                                PageTemplate pageTemplate = pageIter.next();
+                                if (pageTemplate != null) {
+                                    Iterator<DrawElement> drawIter = pageTemplate.getDrawTags().iterator();
+                                    while (drawIter.hasNext()) {
+                                        DrawElement drawElement = drawIter.next();
+                                        if ((drawElement instanceof ImageFrame)) {
                                             retI += 1;
                                         }
                                     }
@@ -549,8 +549,8 @@ public class PageTags
                             }
                         }
 
-                    } catch (NullPointerException localNullPointerException) {
-                        localNullPointerException.printStackTrace();
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -573,36 +573,36 @@ public class PageTags
             Iterator<PageTemplate> iter = book.getBook().getPageTags().iterator();
             while(iter.hasNext()) // circuit 1
             {
-                PageTemplate paramPageTemplate = iter.next();
-                if ((paramPageTemplate.getDrawTags() != null) && (paramPageTemplate.getDrawTags().size() > 0))
+                PageTemplate pageTemplate = iter.next();
+                if ((pageTemplate.getDrawTags() != null) && (pageTemplate.getDrawTags().size() > 0))
                 {
-                    Iterator<DrawElement> iter2 = paramPageTemplate.getDrawTags().iterator();
-                    while(iter2.hasNext()) // circuit 2
+                    Iterator<DrawElement> drawIter = pageTemplate.getDrawTags().iterator();
+                    while(drawIter.hasNext()) // circuit 2
                     {
-                        DrawElement paramDrawElement2 = iter2.next();
-                        if ((paramDrawElement2 != null) && ((paramDrawElement2 instanceof ImageFrame)))
+                        DrawElement drawElement = drawIter.next();
+                        if ((drawElement != null) && ((drawElement instanceof ImageFrame)))
                         {
-                            ImageFrame localImageFrame = (ImageFrame)paramDrawElement2;
-                            String ifId = localImageFrame.getId();
+                            ImageFrame imageFrame = (ImageFrame)drawElement;
+                            String ifId = imageFrame.getId();
 
                             // A null id is filed under the empty key, so all frames without an id
                             // share one group.
                             if (ifId == null) ifId = "";
 
-                            ArrayList<ImageFrame> localArrayList = null;
+                            ArrayList<ImageFrame> group = null;
                             if (retHash.containsKey(ifId))
                             {
-                                localArrayList = retHash.get(ifId);
+                                group = retHash.get(ifId);
                             }
 
 
-                            if (localArrayList == null)
+                            if (group == null)
                             {
-                                localArrayList = new ArrayList<ImageFrame>();
-                                retHash.put(ifId, localArrayList);
+                                group = new ArrayList<ImageFrame>();
+                                retHash.put(ifId, group);
                             }
 
-                            localArrayList.add(localImageFrame);
+                            group.add(imageFrame);
                         }
                     }
                 }
@@ -617,26 +617,26 @@ public class PageTags
      */
     public static int getImageFrameGroupCnt(BookData book)
     {
-        HashMap<String, ArrayList<ImageFrame>> localHashMap = getImageFrameGroup(book);
-        return localHashMap.size();
+        HashMap<String, ArrayList<ImageFrame>> groups = getImageFrameGroup(book);
+        return groups.size();
     }
 
     /**
      * An index past the end yields null. A null anywhere in the path to the page list is caught
      * and also yields null.
      */
-    public static PageTemplate getPageTag(int paramInt, PageData paramPageData)
+    public static PageTemplate getPageTag(int index, PageData pageData)
     {
         PageTemplate retPT = null;
         try {
-            ArrayList<PageTemplate> arrayList = paramPageData.getEditStructure().getBook().getPageTags();
-            if (arrayList.size() > paramInt) {
-                retPT = arrayList.get(paramInt);
+            ArrayList<PageTemplate> arrayList = pageData.getEditStructure().getBook().getPageTags();
+            if (arrayList.size() > index) {
+                retPT = arrayList.get(index);
             } else {
                 retPT = null;
             }
-        } catch (NullPointerException localNullPointerException) {
-            localNullPointerException.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
         return retPT;
     }
@@ -665,18 +665,18 @@ public class PageTags
     public static String getSeneka(BookData book) {
         String retString = null;
         int stop = 0;
-        Iterator<PageTemplate> iter0 = book.getBook().getPageTags().iterator();
-        PageTemplate localPageTemplate;
-        while (iter0.hasNext()) {
+        Iterator<PageTemplate> pageIter = book.getBook().getPageTags().iterator();
+        PageTemplate pageTemplate;
+        while (pageIter.hasNext()) {
             if (stop == 1) {
                 break;
             }
-            localPageTemplate = iter0.next();
-            ArrayList<DrawElement> localArrayList = localPageTemplate.getDrawTags();
-            if (localArrayList == null) {
+            pageTemplate = pageIter.next();
+            ArrayList<DrawElement> drawTags = pageTemplate.getDrawTags();
+            if (drawTags == null) {
                 continue;
             }
-            Iterator<DrawElement> iter = localArrayList.iterator();
+            Iterator<DrawElement> iter = drawTags.iterator();
             while (true) {
                 if (!iter.hasNext()) {
                     break;
@@ -686,8 +686,8 @@ public class PageTags
                     continue;
                 }
                 TextFrame textFrame = (TextFrame)drawEle;
-                String str = textFrame.getMacro();
-                if ((str == null) || (!str.equalsIgnoreCase("@seneka"))) {
+                String macro = textFrame.getMacro();
+                if ((macro == null) || (!macro.equalsIgnoreCase("@seneka"))) {
                     continue;
                 }
                 TextTag textTag = textFrame.getText();
@@ -706,13 +706,13 @@ public class PageTags
      * Scans only the first page. No break is used, so the last ImageElement2 whose src is res:skin
      * or res:background supplies the name.
      */
-    public static String getSkinName(BookData paramBookData)
+    public static String getSkinName(BookData book)
     {
         String skinName = null;
-        if (paramBookData == null) {
+        if (book == null) {
             return null;
         }
-        PageTemplate pageTemplate = paramBookData.getBook().getPageTags().get(0);
+        PageTemplate pageTemplate = book.getBook().getPageTags().get(0);
         ArrayList<DrawElement> arr = pageTemplate.getDrawTags();
         Iterator<DrawElement> iter = arr.iterator();
         while (iter.hasNext()) {
@@ -730,13 +730,13 @@ public class PageTags
     }
 
     // Only the first skinset is checked against the requested type
-    public static Skin getSkinTagObj(SkinInfo paramSkinInfo, String skinName,String errorMsg)
+    public static Skin getSkinTagObj(SkinInfo skinInfo, String skinName,String errorMsg)
     {
         // errorMsg is used as the skin-set type, not as a message text.
         PageTemplate2 pageTemplate2 = null;
 
         Iterator<PageTemplate2> iter;
-        ArrayList<PageTemplate2> skinset = paramSkinInfo.getSkinset();
+        ArrayList<PageTemplate2> skinset = skinInfo.getSkinset();
 
             if (errorMsg == null) {
                 return null;
@@ -781,10 +781,10 @@ public class PageTags
             // The loop does not break, so the last skin whose trimmed name matches wins. skinName
             // itself is not trimmed.
             ArrayList<Skin> skinss = pageTemplate2.getSkins();
-            Iterator<Skin> iter1 = skinss.iterator();
+            Iterator<Skin> skinIter = skinss.iterator();
             Skin skinret = null;
-            while (iter1.hasNext()) {
-                Skin skin = iter1.next();
+            while (skinIter.hasNext()) {
+                Skin skin = skinIter.next();
                 String skinStr = skin.getSkinName();
                 if (skinStr == null) continue;
                 if (skinStr.trim().equalsIgnoreCase(skinName)) {
@@ -798,14 +798,14 @@ public class PageTags
     public static String getTitle(BookData book) {
         String title = null;
         int stop = 0;
-        Iterator<PageTemplate> iter0 = book.getBook().getPageTags().iterator();
-        PageTemplate localPageTemplate;
-        while (iter0.hasNext()) {
+        Iterator<PageTemplate> pageIter = book.getBook().getPageTags().iterator();
+        PageTemplate pageTemplate;
+        while (pageIter.hasNext()) {
             if (stop == 1) {
                 break;
             }
-            localPageTemplate = (PageTemplate) iter0.next();
-            ArrayList<DrawElement> drawElements = localPageTemplate.getDrawTags();
+            pageTemplate = (PageTemplate) pageIter.next();
+            ArrayList<DrawElement> drawElements = pageTemplate.getDrawTags();
             if (drawElements == null) {
                 continue;
             }
@@ -855,28 +855,28 @@ public class PageTags
                     try {
                         ArrayList<PageTemplate> drawList = book.getBook().getPageTags();
                         if (drawList != null) {
-                            Iterator<PageTemplate> iter2 = drawList.iterator();
-                            while(iter2.hasNext())
+                            Iterator<PageTemplate> pageIter = drawList.iterator();
+                            while(pageIter.hasNext())
                             {
-                                PageTemplate pageTag = iter2.next();
+                                PageTemplate pageTag = pageIter.next();
                                 if (pageTag != null) {
                                     ArrayList<DrawElement> drawTagArr = pageTag.getDrawTags();
-                                    Iterator<DrawElement> iter3 = drawTagArr.iterator();
-                                    while(iter3.hasNext())
+                                    Iterator<DrawElement> drawIter = drawTagArr.iterator();
+                                    while(drawIter.hasNext())
                                     {
-                                        DrawElement drawTag = iter3.next();
+                                        DrawElement drawTag = drawIter.next();
                                         if (!(drawTag instanceof ImageFrame)) continue;
-                                        ImageFrame localImageFrame = (ImageFrame)drawTag;
-                                        ImageElement2 localImageElement = localImageFrame.getImage();
-                                        if ((localImageElement != null) && (localImageElement.getFileName() != null) &&
-                                                (localImageElement.getType() != null) &&
-                                                (localImageElement.getFileName().length() > 0))
+                                        ImageFrame imageFrame = (ImageFrame)drawTag;
+                                        ImageElement2 imageElement = imageFrame.getImage();
+                                        if ((imageElement != null) && (imageElement.getFileName() != null) &&
+                                                (imageElement.getType() != null) &&
+                                                (imageElement.getFileName().length() > 0))
                                         {
-                                            if (localImageElement.getType().equalsIgnoreCase("user")) {
+                                            if (imageElement.getType().equalsIgnoreCase("user")) {
                                                 n++;
                                             }
 
-                                            if (localImageElement.getType().equalsIgnoreCase("picture")) {
+                                            if (imageElement.getType().equalsIgnoreCase("picture")) {
                                                 n++;
                                             }
                                         }
@@ -899,122 +899,122 @@ public class PageTags
 
     /**
      * Fits the image into the frame by cover scaling and centering, then grows the result by twice
-     * paramInt through RectUtils.inflateRect. Any size or position that is missing or unparsable
+     * margin through RectUtils.inflateRect. Any size or position that is missing or unparsable
      * stays 0.
      */
-    public static void imageTagInImageFrame(ImageElement2 localImageElement, ImageFrame localImageFrame, float paramInt) {
-        float f1 = 0.0F;
-        float f2 = 0.0F;
-        float f3 = 0.0F;
-        float f4 = 0.0F;
-        float f5 = 0.0F;
-        float f6 = 0.0F;
-        if ((localImageElement == null) || (localImageFrame == null)) {
+    public static void imageTagInImageFrame(ImageElement2 imageElement, ImageFrame imageFrame, float margin) {
+        float srcWidth = 0.0F;
+        float frameWidth = 0.0F;
+        float frameHeight = 0.0F;
+        float srcHeight = 0.0F;
+        float frameX = 0.0F;
+        float frameY = 0.0F;
+        if ((imageElement == null) || (imageFrame == null)) {
             return;
         }
-        String str1 = localImageElement.getSrc_width();
-        String str2 = localImageElement.getSrc_height();
-        String str3 = localImageFrame.getWidth();
-        String str4 = localImageFrame.getHeight();
-        String str5 = localImageFrame.getX();
-        String str6 = localImageFrame.getY();
+        String srcWidthText = imageElement.getSrc_width();
+        String srcHeightText = imageElement.getSrc_height();
+        String frameWidthText = imageFrame.getWidth();
+        String frameHeightText = imageFrame.getHeight();
+        String frameXText = imageFrame.getX();
+        String frameYText = imageFrame.getY();
 
 
-        if (str3 != null) {
+        if (frameWidthText != null) {
             try {
-                f2 = Float.parseFloat(str3);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                frameWidth = Float.parseFloat(frameWidthText);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
-        if (str4 != null) {
+        if (frameHeightText != null) {
             try {
-                f3 = Float.parseFloat(str4);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                frameHeight = Float.parseFloat(frameHeightText);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
-        if (str5 != null) {
+        if (frameXText != null) {
             try {
-                f5 = Float.parseFloat(str5);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                frameX = Float.parseFloat(frameXText);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
-        if (str6 != null) {
+        if (frameYText != null) {
             try {
-                f6 = Float.parseFloat(str6);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                frameY = Float.parseFloat(frameYText);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
-        if (str1 != null) {
+        if (srcWidthText != null) {
             try {
-                f1 = Float.parseFloat(str1);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                srcWidth = Float.parseFloat(srcWidthText);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
-        if (str2 != null) {
+        if (srcHeightText != null) {
             try {
-                f4 = Float.parseFloat(str2);
-            } catch (NumberFormatException localNumberFormatException) {
-                localNumberFormatException.printStackTrace();
+                srcHeight = Float.parseFloat(srcHeightText);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 
         // Without a source size the element keeps its own position and size
-        if ((f1 == 0.0F) || (f4 == 0.0F)) {
-            localImageFrame.setImage(localImageElement);
+        if ((srcWidth == 0.0F) || (srcHeight == 0.0F)) {
+            imageFrame.setImage(imageElement);
             return;
         }
         // Scale the image to cover the frame and center it
-        float f7 = f2 / f1;
-        float f8 = f3 / f4;
-        float f9;
+        float scaleX = frameWidth / srcWidth;
+        float scaleY = frameHeight / srcHeight;
+        float scale;
         // Picking the larger ratio makes the image fill both dimensions, cropping the other. The
         // smaller ratio would leave gaps.
-        if (f7 > f8) {
-            f9 = f7;
+        if (scaleX > scaleY) {
+            scale = scaleX;
         } else {
-            f9 = f8;
+            scale = scaleY;
         }
-        float f10 = f9 * f1;
-        float f11 = f9 * f4;
+        float scaledWidth = scale * srcWidth;
+        float scaledHeight = scale * srcHeight;
 
 
-        float f12 = f5 + (f2 / 2.0F - f10 / 2.0F);
-        float f13 = f6 + (f3 / 2.0F - f11 / 2.0F);
+        float left = frameX + (frameWidth / 2.0F - scaledWidth / 2.0F);
+        float top = frameY + (frameHeight / 2.0F - scaledHeight / 2.0F);
 
 
-        float f14 = 2.0F * paramInt;
-        RectF localRectF1 = new RectF();
-        localRectF1.left = f12;
-        localRectF1.top = f13;
-        localRectF1.right = (f12 + f10);
-        localRectF1.bottom = (f11 + f13);
-        RectF localRectF2 = RectUtils.inflateRect(localRectF1, f14);
-        localImageElement.setX(String.valueOf(localRectF2.left));
-        localImageElement.setY(String.valueOf(localRectF2.top));
-        localImageElement.setWidth(String.valueOf(localRectF2.width()));
-        localImageElement.setHeight(String.valueOf(localRectF2.height()));
+        float unit = 2.0F * margin;
+        RectF rect = new RectF();
+        rect.left = left;
+        rect.top = top;
+        rect.right = (left + scaledWidth);
+        rect.bottom = (scaledHeight + top);
+        RectF inflated = RectUtils.inflateRect(rect, unit);
+        imageElement.setX(String.valueOf(inflated.left));
+        imageElement.setY(String.valueOf(inflated.top));
+        imageElement.setWidth(String.valueOf(inflated.width()));
+        imageElement.setHeight(String.valueOf(inflated.height()));
 
         // The element's own position and size are overwritten before it is attached to the frame.
-        localImageFrame.setImage(localImageElement);
+        imageFrame.setImage(imageElement);
     }
 
     /**
      * Anything other than cover, prolog or epilog counts as a page, including unknown strings.
-     * paramString must not be null.
+     * type must not be null.
      */
-    public static boolean isPage(String paramString)
+    public static boolean isPage(String type)
     {
-        if ((!paramString.equalsIgnoreCase("cover")) && (!paramString.equalsIgnoreCase("prolog")) && (!paramString.equalsIgnoreCase("epilog")))
+        if ((!type.equalsIgnoreCase("cover")) && (!type.equalsIgnoreCase("prolog")) && (!type.equalsIgnoreCase("epilog")))
         {
             return true;
         }
@@ -1025,16 +1025,16 @@ public class PageTags
      * The array always has four slots. Null or unparsable entries stay 0, and the input must have
      * at most four entries.
      */
-    public static float[] parseMargin(String[] paramArrayOfString)
+    public static float[] parseMargin(String[] margins)
     {
         float[] arr = new float[4];
-        if (paramArrayOfString != null) {
-            for (int i = 0; i < paramArrayOfString.length ; i++) {
-                if (paramArrayOfString[i] != null) {
+        if (margins != null) {
+            for (int i = 0; i < margins.length ; i++) {
+                if (margins[i] != null) {
                     try {
-                        arr[i] = Float.parseFloat(paramArrayOfString[i]);
-                    } catch (NumberFormatException localNumberFormatException) {
-                        localNumberFormatException.printStackTrace();
+                        arr[i] = Float.parseFloat(margins[i]);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -1042,13 +1042,13 @@ public class PageTags
         return arr;
     }
 
-    public static boolean setAuthor(String paramString, BookData paramBookData)
+    public static boolean setAuthor(String author, BookData book)
     {
-        return setMacroValue(paramBookData, "@author", paramString);
+        return setMacroValue(book, "@author", author);
     }
 
-    public static boolean setTitle(String paramString, BookData paramBookData)
+    public static boolean setTitle(String title, BookData book)
     {
-        return setMacroValue(paramBookData, "@title", paramString);
+        return setMacroValue(book, "@title", title);
     }
 }
