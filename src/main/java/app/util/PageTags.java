@@ -730,18 +730,18 @@ public class PageTags
     }
 
     // Only the first skinset is checked against the requested type
-    public static Skin getSkinTagObj(SkinInfo skinInfo, String skinName,String errorMsg)
+    public static Skin getSkinTagObj(SkinInfo skinInfo, String skinName,String skinsetType)
     {
-        // errorMsg is used as the skin-set type, not as a message text.
+        // skinsetType is used as the skin-set type, not as a message text.
         PageTemplate2 pageTemplate2 = null;
 
         Iterator<PageTemplate2> iter;
         ArrayList<PageTemplate2> skinset = skinInfo.getSkinset();
 
-            if (errorMsg == null) {
+            if (skinsetType == null) {
                 return null;
             }
-            if (errorMsg.equalsIgnoreCase("cover")) {
+            if (skinsetType.equalsIgnoreCase("cover")) {
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = iter.next();
@@ -749,7 +749,7 @@ public class PageTags
                         pageTemplate2 = null;
                     }
                 }
-            } else if (errorMsg.equalsIgnoreCase("prolog")) {
+            } else if (skinsetType.equalsIgnoreCase("prolog")) {
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = iter.next();
@@ -757,7 +757,7 @@ public class PageTags
                         pageTemplate2 = null;
                     }
                 }
-            } else if (errorMsg.equalsIgnoreCase("epilog")) {
+            } else if (skinsetType.equalsIgnoreCase("epilog")) {
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = (PageTemplate2) iter.next();
@@ -765,7 +765,7 @@ public class PageTags
                         pageTemplate2 = null;
                     }
                 }
-            } else if (errorMsg.equalsIgnoreCase("page")) {
+            } else if (skinsetType.equalsIgnoreCase("page")) {
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
                     pageTemplate2 = (PageTemplate2) iter.next();
