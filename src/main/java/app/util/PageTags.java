@@ -33,8 +33,7 @@ public class PageTags
         Skin retSkin = null;
         if (query == null)
         {
-            retSkin = null;
-            return retSkin;
+            return null;
         }
         // Both the query and each skin's xml are trimmed before comparing, so surrounding spaces
         // never prevent a match.
@@ -125,8 +124,7 @@ public class PageTags
         PageTemplate2 retPageTemplate2 = null;
         if (query == null)
         {
-            retPageTemplate2 = null;
-            return retPageTemplate2;
+            return null;
         }
         Iterator<PageTemplate2> skinsetIter = skinsets.iterator();
         boolean stop;
@@ -198,8 +196,7 @@ public class PageTags
      */
     public static boolean existNotDefineGroupName(BookData book)
     {
-        HashMap<String, ArrayList<ImageFrame>> groups = getImageFrameGroup(book);
-        if (groups.containsKey("")) {
+        if (getImageFrameGroup(book).containsKey("")) {
             return true;
         }
         return false;
@@ -318,7 +315,7 @@ public class PageTags
         Skin skin = null;
         ArrayList<PageTemplate2> skinsets = skinInfo.getSkinset();
         if (skinsets.size() < 1) {
-            return skin;
+            return null;
         }
         skin = matchSkinByXml(skinsets, skinXml, 0);
         if (skin != null) {
@@ -341,7 +338,7 @@ public class PageTags
         ArrayList<PageTemplate2> skinsets = skinInfo.getSkinset();
         PageTemplate2 skinset = null;
         if (skinsetType == null) {
-            return skinset;
+            return null;
         }
         Iterator<PageTemplate2> iter;
         if (skinsetType.equalsIgnoreCase("cover")) {
@@ -617,8 +614,7 @@ public class PageTags
      */
     public static int getImageFrameGroupCnt(BookData book)
     {
-        HashMap<String, ArrayList<ImageFrame>> groups = getImageFrameGroup(book);
-        return groups.size();
+        return getImageFrameGroup(book).size();
     }
 
     /**
@@ -780,8 +776,7 @@ public class PageTags
 
             // The loop does not break, so the last skin whose trimmed name matches wins. skinName
             // itself is not trimmed.
-            ArrayList<Skin> skinss = pageTemplate2.getSkins();
-            Iterator<Skin> skinIter = skinss.iterator();
+            Iterator<Skin> skinIter = pageTemplate2.getSkins().iterator();
             Skin skinret = null;
             while (skinIter.hasNext()) {
                 Skin skin = skinIter.next();
