@@ -43,7 +43,7 @@ public class PageTags
         boolean stop = false;
         while (skinsetIter.hasNext())
         {
-            PageTemplate2 sset = (PageTemplate2)skinsetIter.next();
+            PageTemplate2 sset = skinsetIter.next();
             Iterator<Skin> skinIter = sset.getSkins().iterator();
             stop = false;
             // The stop flag ends only the inner loop. Later skin sets are still scanned, and a
@@ -85,7 +85,7 @@ public class PageTags
         boolean anySet = false;
         while (pageIter.hasNext()) // circuit 1
         {
-            PageTemplate pageTemplate = (PageTemplate)pageIter.next();
+            PageTemplate pageTemplate = pageIter.next();
             ArrayList<DrawElement> arrayList = pageTemplate.getDrawTags();
             if (arrayList == null) {
                 continue;
@@ -459,7 +459,7 @@ public class PageTags
                 try {
                     if (bookdata != null)
                     {
-                        PageTemplate firstPage = (PageTemplate)bookdata.getBook().getPageTags().get(0);
+                        PageTemplate firstPage = bookdata.getBook().getPageTags().get(0);
                         ArrayList<DrawElement> drawTags = firstPage.getDrawTags();
                         Iterator<DrawElement> drawIter = drawTags.iterator();
                         while(drawIter.hasNext())
@@ -496,7 +496,7 @@ public class PageTags
                     while (iter.hasNext()) {  // circuit 1
                         PageTemplate pageTemplate = iter.next();
                         if (pageTemplate != null) {
-                            Iterator<DrawElement> drawIter = ((PageTemplate) pageTemplate).getDrawTags().iterator();
+                            Iterator<DrawElement> drawIter = pageTemplate.getDrawTags().iterator();
                             while (drawIter.hasNext()) {
                                 Object drawElement = drawIter.next();
                                 if ((drawElement instanceof ImageFrame)) {
@@ -756,7 +756,7 @@ public class PageTags
             } else if (skinsetType.equalsIgnoreCase("epilog")) {
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
-                    pageTemplate2 = (PageTemplate2) iter.next();
+                    pageTemplate2 = iter.next();
                     if (!"epilog".equalsIgnoreCase(pageTemplate2.getType())) {
                         pageTemplate2 = null;
                     }
@@ -764,7 +764,7 @@ public class PageTags
             } else if (skinsetType.equalsIgnoreCase("page")) {
                 iter = skinset.iterator();
                 if (iter.hasNext()) {
-                    pageTemplate2 = (PageTemplate2) iter.next();
+                    pageTemplate2 = iter.next();
                     if (!"page".equalsIgnoreCase(pageTemplate2.getType())) {
                         pageTemplate2 = null;
                     }
@@ -799,7 +799,7 @@ public class PageTags
             if (stop == 1) {
                 break;
             }
-            pageTemplate = (PageTemplate) pageIter.next();
+            pageTemplate = pageIter.next();
             ArrayList<DrawElement> drawElements = pageTemplate.getDrawTags();
             if (drawElements == null) {
                 continue;
