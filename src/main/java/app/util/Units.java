@@ -20,167 +20,167 @@ public class Units
     /**
      * 0.3937 is 1/2.54, so 2.54 cm gives about 1 inch.
      */
-    public static float cmToInch(float paramFloat)
+    public static float cmToInch(float cm)
     {
-        return paramFloat * 0.3937F;
+        return cm * 0.3937F;
     }
 
-    public static float cmToPT(float paramFloat)
+    public static float cmToPT(float cm)
     {
-        return paramFloat * 28.346F;
+        return cm * 28.346F;
     }
 
-    public static int getDeviceDPI(Context paramContext)
+    public static int getDeviceDPI(Context context)
     {
-        if (paramContext == null) {
+        if (context == null) {
             return 0;
         }
-        return paramContext.getResources().getDisplayMetrics().densityDpi;
+        return context.getResources().getDisplayMetrics().densityDpi;
     }
 
-    public static float inchToPT(float paramFloat)
+    public static float inchToPT(float inch)
     {
-        return paramFloat * 72.0F;
+        return inch * 72.0F;
     }
 
-    public static float inchToPixel(float paramFloat1, float paramFloat2)
+    public static float inchToPixel(float inch, float dpi)
     {
-        return paramFloat2 * paramFloat1;
+        return dpi * inch;
     }
 
-    public static float mmToInch(float paramFloat)
+    public static float mmToInch(float mm)
     {
-        return paramFloat * 0.0393701F;
+        return mm * 0.0393701F;
     }
 
-    public static float mmToPT(float paramFloat)
+    public static float mmToPT(float mm)
     {
-        return paramFloat * 2.835F;
+        return mm * 2.835F;
     }
 
     /**
      * Unit 5 is TypedValue.COMPLEX_UNIT_MM, so Android applies the display's own density.
      */
-    public static float mmToPixel(float paramFloat, Context paramContext)
+    public static float mmToPixel(float mm, Context context)
     {
-        return TypedValue.applyDimension(5, paramFloat, paramContext.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(5, mm, context.getResources().getDisplayMetrics());
     }
 
     /**
      * Goes through pixels, so the dpi cancels out: 72 pt at 300 dpi is 300 px, which is 1 inch. A
      * dpi of 0 makes both steps yield 0.
      */
-    public static float ptToInch(float paramFloat, int paramInt)
+    public static float ptToInch(float pt, int dpi)
     {
-        return pxToInch(ptToPx(paramFloat, paramInt), paramInt);
+        return pxToInch(ptToPx(pt, dpi), dpi);
     }
 
-    public static float ptToMm(float paramFloat)
+    public static float ptToMm(float pt)
     {
-        if (paramFloat == 0.0F) {
-            return paramFloat;
+        if (pt == 0.0F) {
+            return pt;
         }
-        return paramFloat / 2.835F;
+        return pt / 2.835F;
     }
 
     /**
      * Example: 36 pt at 300 dpi is 36/72*300 = 150 px.
      */
-    public static float ptToPx(float paramFloat1, float paramFloat2)
+    public static float ptToPx(float pt, float dpi)
     {
-        if (paramFloat1 == 0.0F) {
+        if (pt == 0.0F) {
             return 0.0F;
         }
-        return paramFloat1 / 72.0F * paramFloat2;
+        return pt / 72.0F * dpi;
     }
 
-    public static float ptToPx(float paramFloat, int paramInt)
+    public static float ptToPx(float pt, int dpi)
     {
-        if (paramFloat == 0.0F) {
+        if (pt == 0.0F) {
             return 0.0F;
         }
-        return paramFloat / 72.0F * paramInt;
+        return pt / 72.0F * dpi;
     }
 
-    public static float ptToPx(float paramFloat, Context paramContext)
+    public static float ptToPx(float pt, Context context)
     {
-        if (paramFloat == 0.0F) {
-            return paramFloat;
+        if (pt == 0.0F) {
+            return pt;
         }
-        return paramFloat / 72.0F * paramContext.getResources().getDisplayMetrics().densityDpi;
+        return pt / 72.0F * context.getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
      * A zero dpi gives an infinite or NaN ratio. In that case the pixel value is returned
      * unchanged instead.
      */
-    public static float pxToInch(float paramFloat1, float paramFloat2)
+    public static float pxToInch(float px, float dpi)
     {
-        float tmpFloat = paramFloat1 / paramFloat2;
-        if ((Float.isInfinite(tmpFloat)) || (Float.isNaN(tmpFloat))) {
-            return paramFloat1;
+        float inch = px / dpi;
+        if ((Float.isInfinite(inch)) || (Float.isNaN(inch))) {
+            return px;
         }
-        return tmpFloat;
+        return inch;
     }
 
     /**
      * The zero check returns before dividing, so 0 px at 0 dpi gives 0 rather than NaN. Example:
      * 300 px at 300 dpi is 25.4 mm.
      */
-    public static float pxToMm(float paramFloat1, float paramFloat2)
+    public static float pxToMm(float px, float dpi)
     {
-        if (paramFloat1 == 0.0F) {
+        if (px == 0.0F) {
             return 0.0F;
         }
-        return paramFloat1 / paramFloat2 * 25.4F;
+        return px / dpi * 25.4F;
     }
 
     /**
      * A dpi of zero or less skips the division, so the result is 72 times the pixels. Example: 150
      * px at 300 dpi is 36 pt.
      */
-    public static float pxToPt(float paramFloat, int paramInt)
+    public static float pxToPt(float px, int dpi)
     {
-        float tmpFloat = 72.0F * paramFloat;
-        if (paramInt > 0) {
-            tmpFloat /= paramInt;
+        float pt = 72.0F * px;
+        if (dpi > 0) {
+            pt /= dpi;
         }
-        return tmpFloat;
+        return pt;
     }
 
-    public static float pxToPt(float paramFloat, Context paramContext)
+    public static float pxToPt(float px, Context context)
     {
-        return pxToPt(paramFloat, paramContext.getResources().getDisplayMetrics().densityDpi);
+        return pxToPt(px, context.getResources().getDisplayMetrics().densityDpi);
     }
 
     /**
      * Case and spaces are ignored. A string with no cm, mm or inch unit gives 0. A number that
      * does not parse throws NumberFormatException to the caller.
      */
-    public static float toPx(String paramString, int paramInt)
+    public static float toPx(String value, int dpi)
     {
-        if (paramString == null) {
+        if (value == null) {
             return 0.0F;
         }
-        paramString = paramString.toLowerCase();
-        paramString = paramString.replace(" ", "");
-        float tmpfloat;
+        value = value.toLowerCase();
+        value = value.replace(" ", "");
+        float inch;
         // The unit checks run in the order cm, mm, inch. Example: "10 MM" at 300 dpi is 0.3937
         // inch, about 118 px.
-        if (paramString.indexOf("cm") != -1)
+        if (value.indexOf("cm") != -1)
         {
-            tmpfloat = cmToInch(Float.parseFloat(paramString.replace("cm", "")));
-            return inchToPixel(tmpfloat, paramInt);
+            inch = cmToInch(Float.parseFloat(value.replace("cm", "")));
+            return inchToPixel(inch, dpi);
         }
-        if (paramString.indexOf("mm") != -1)
+        if (value.indexOf("mm") != -1)
         {
-            tmpfloat = mmToInch(Float.parseFloat(paramString.replace("mm", "")));
-            return inchToPixel(tmpfloat, paramInt);
+            inch = mmToInch(Float.parseFloat(value.replace("mm", "")));
+            return inchToPixel(inch, dpi);
         }
-        if (paramString.indexOf("inch") != -1)
+        if (value.indexOf("inch") != -1)
         {
-            tmpfloat = Float.parseFloat(paramString.replace("inch", ""));
-            return inchToPixel(tmpfloat, paramInt);
+            inch = Float.parseFloat(value.replace("inch", ""));
+            return inchToPixel(inch, dpi);
         }
         return 0.0F;
     }
