@@ -27,7 +27,7 @@ public class Units
 
     public static float cmToPT(float cm)
     {
-        return cm * 28.346F;
+        return cm * ONE_CENTIMETER_TO_PT;
     }
 
     public static int getDeviceDPI(Context context)
@@ -40,7 +40,7 @@ public class Units
 
     public static float inchToPT(float inch)
     {
-        return inch * 72.0F;
+        return inch * ONE_INCH_TO_PT;
     }
 
     public static float inchToPixel(float inch, float dpi)
@@ -55,7 +55,7 @@ public class Units
 
     public static float mmToPT(float mm)
     {
-        return mm * 2.835F;
+        return mm * ONE_MILLIMETER_TO_PT;
     }
 
     /**
@@ -63,7 +63,7 @@ public class Units
      */
     public static float mmToPixel(float mm, Context context)
     {
-        return TypedValue.applyDimension(5, mm, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, mm, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -80,7 +80,7 @@ public class Units
         if (pt == 0.0F) {
             return pt;
         }
-        return pt / 2.835F;
+        return pt / ONE_MILLIMETER_TO_PT;
     }
 
     /**
@@ -91,7 +91,7 @@ public class Units
         if (pt == 0.0F) {
             return 0.0F;
         }
-        return pt / 72.0F * dpi;
+        return pt / ONE_INCH_TO_PT * dpi;
     }
 
     public static float ptToPx(float pt, int dpi)
@@ -99,7 +99,7 @@ public class Units
         if (pt == 0.0F) {
             return 0.0F;
         }
-        return pt / 72.0F * dpi;
+        return pt / ONE_INCH_TO_PT * dpi;
     }
 
     public static float ptToPx(float pt, Context context)
@@ -107,7 +107,7 @@ public class Units
         if (pt == 0.0F) {
             return pt;
         }
-        return pt / 72.0F * context.getResources().getDisplayMetrics().densityDpi;
+        return pt / ONE_INCH_TO_PT * context.getResources().getDisplayMetrics().densityDpi;
     }
 
     /**
@@ -141,7 +141,7 @@ public class Units
      */
     public static float pxToPt(float px, int dpi)
     {
-        float pt = 72.0F * px;
+        float pt = ONE_INCH_TO_PT * px;
         if (dpi > 0) {
             pt /= dpi;
         }
