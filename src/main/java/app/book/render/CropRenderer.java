@@ -561,8 +561,8 @@ public class CropRenderer extends PageView implements RotationDetector.RotationL
 
                     // Converts view to page coordinates, the inverse of the scale then translate
                     // in runDraw. Example: x 300, scaleFactor 2, translateX 50 gives 100.
-                    posX = ((float) event.getX()) / scaleFactor - translateX;
-                    posY = ((float) event.getY()) / scaleFactor - translateY;
+                    posX = event.getX() / scaleFactor - translateX;
+                    posY = event.getY() / scaleFactor - translateY;
                     // A release inside the crop rect counts toward the double-tap check.
                     if (isInsideCropRect(posX, posY)) {
                         touchAction(currentFrameElement);
@@ -571,8 +571,8 @@ public class CropRenderer extends PageView implements RotationDetector.RotationL
 
                 case MotionEvent.ACTION_DOWN:
 
-                    posX = ((float)event.getX()) / scaleFactor - translateX ;
-                    posY = ((float)event.getY()) / scaleFactor - translateY;
+                    posX = event.getX() / scaleFactor - translateX ;
+                    posY = event.getY() / scaleFactor - translateY;
 
                     // The handle is tested before the rect interior because its hit box reaches
                     // outside the rect.
@@ -616,8 +616,8 @@ public class CropRenderer extends PageView implements RotationDetector.RotationL
                     if (dragMode == DragMode.NONE)
                         break;
 
-                    posX = ((float)event.getX()) / scaleFactor - translateX ;
-                    posY = ((float)event.getY()) / scaleFactor - translateY;
+                    posX = event.getX() / scaleFactor - translateX ;
+                    posY = event.getY() / scaleFactor - translateY;
 
                     // 멀티 터치 카운트와 상관없이 포인트 이동이 우선
                     // 이동 거리 계산

@@ -250,7 +250,7 @@ public class FrameRenderer extends BaseElement  implements  Renderer,Customizabl
             // The shape is cast to StyledElement, so every shape in the list must be one.
             if(drawElement==null){ //不存在相框的情况下,取第一个形状作为相框形状
                 if(tagElement!=null && tagElement.getShapes()!=null && tagElement.getShapes().size()>0){
-                    StyledElement shapeData = (StyledElement) tagElement.getShapes().get(0);
+                    StyledElement shapeData = tagElement.getShapes().get(0);
                     if (shapeData != null) {
                         drawElement = shapeData;
                     }

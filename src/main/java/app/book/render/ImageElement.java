@@ -48,7 +48,7 @@ public class ImageElement extends BaseElement implements Renderer, CustomizableN
         int[] psFilters = element.getPsFilter();
         // Cloned so that overriding the second value with the filter value does not change the
         // tag's own array. getPresetsVariable must not return null.
-        int[] presetsVariable = (int[]) element.getPresetsVariable().clone();
+        int[] presetsVariable = element.getPresetsVariable().clone();
         if(psFilters!=null && psFilters.length>0)
             presetsVariable[1] = psFilters[1];
         colorFilter = new EffectProcessor(presetsVariable);
@@ -105,7 +105,7 @@ public class ImageElement extends BaseElement implements Renderer, CustomizableN
         angle = ConvertUtils.stringToFloat(imageTagObj.getAngle());
         RectF frameRect = null;
         if (parent!=null){
-            frameRect =(RectF) parent.getCoord();
+            frameRect = parent.getCoord();
             // A framed image always uses the frame's angle and ignores its own tag angle.
             angle = parent.getAngle();
         }

@@ -727,7 +727,7 @@ public class PageView {
         String type = null;
 
         try {
-            firstPageTag = (PageTemplate) document.getBook().getPageTags().get(0);
+            firstPageTag = document.getBook().getPageTags().get(0);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         } catch (IndexOutOfBoundsException ex) {
@@ -1816,7 +1816,7 @@ public class PageView {
             if ((d.getBook() != null) && (d.getBook().getPageTags() != null) && (d.getBook()
                     .getPageTags()
                     .size() > 0)) {
-                tag = (PageTemplate) d.getBook().getPageTags().get(0);
+                tag = d.getBook().getPageTags().get(0);
 
                 backgroundColors = tag.getColor();
             }

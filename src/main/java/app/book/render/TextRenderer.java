@@ -180,7 +180,7 @@ public class TextRenderer extends BaseElement implements Renderer {
 			textPaint.setColor(Color.rgb(colorRGB[0], colorRGB[1], colorRGB[2]));
 			Log.d("dev", "fontSize : " + fontSize);
 			Log.d("dev", "drawFontSize : " + fontSizePx);
-			float drawFontSize = (float) fontSizePx;
+			float drawFontSize = fontSizePx;
 
 			// drawText's y is the baseline, so the first line sits one font size below the top:
 			// top 100, size 20 gives 120.
