@@ -52,7 +52,7 @@ public class FontManager {
             if (!isLoaded(fontFamily))
                 loadTypeFace(fontFamily);
 
-            return (Typeface) this.typefaces.get(fontFamily);
+            return this.typefaces.get(fontFamily);
         }
 
         return null;
@@ -67,7 +67,7 @@ public class FontManager {
             if (!isLoaded(fontFamily) && !loadTypeFace2(fontFamily))
                 return null;
 
-            return (Typeface) this.typefaces.get(fontFamily);
+            return this.typefaces.get(fontFamily);
         }
 
         return null;

@@ -3,7 +3,6 @@ package app.book.cart;
 import app.print.model.BookData;
 import app.print.model.ImageElement2;
 import app.print.model.ImageFrame;
-import app.print.model.PageTemplate;
 import app.util.PageTags;
 
 /**
@@ -47,7 +46,7 @@ public class PageTemplets extends PageTags {
             return null;
         }
         try {
-            return ((PageTemplate) bookConfig.getBook().getPageTags().get(pageIndex)).getmTemplet();
+            return bookConfig.getBook().getPageTags().get(pageIndex).getmTemplet();
         } catch (NullPointerException nullEx) {
             nullEx.printStackTrace();
             return null;
@@ -69,7 +68,7 @@ public class PageTemplets extends PageTags {
             return;
         }
         try {
-            ((PageTemplate) bookConfig.getBook().getPageTags().get(pageIndex)).setmTemplet(templet);
+            bookConfig.getBook().getPageTags().get(pageIndex).setmTemplet(templet);
         } catch (NullPointerException nullEx) {
             nullEx.printStackTrace();
         } catch (IndexOutOfBoundsException arrEx) {
@@ -88,7 +87,7 @@ public class PageTemplets extends PageTags {
             return;
         }
         try {
-            ((PageTemplate) bookConfig.getBook().getPageTags().get(pageIndex)).setType(type);
+            bookConfig.getBook().getPageTags().get(pageIndex).setType(type);
         } catch (NullPointerException nullEx) {
             nullEx.printStackTrace();
         } catch (IndexOutOfBoundsException arrEx) {

@@ -410,11 +410,11 @@ public class ResourceDownloader {
             // newer. When false, existing files are kept instead of overwritten.
             boolean beedToWriteXMl = true;
             ArrayList<FileWriteInfo> pendingFiles = new ArrayList<>();
-            LocalResource backgrounds = ((LocalResource) configXMLObj.getResource().getUrls().get("backgrounds"));
-            LocalResource icons = ((LocalResource) configXMLObj.getResource().getUrls().get("icons"));
-            LocalResource masks = ((LocalResource) configXMLObj.getResource().getUrls().get("masks"));
-            LocalResource logos = ((LocalResource) configXMLObj.getResource().getUrls().get("logos"));
-            LocalResource fonts = ((LocalResource) configXMLObj.getResource().getUrls().get("fonts"));
+            LocalResource backgrounds = configXMLObj.getResource().getUrls().get("backgrounds");
+            LocalResource icons = configXMLObj.getResource().getUrls().get("icons");
+            LocalResource masks = configXMLObj.getResource().getUrls().get("masks");
+            LocalResource logos = configXMLObj.getResource().getUrls().get("logos");
+            LocalResource fonts = configXMLObj.getResource().getUrls().get("fonts");
             if (backgrounds != null) {
                 ResourceDownloader.this.backgroundResUrl = backgrounds.getCdate();
             }
