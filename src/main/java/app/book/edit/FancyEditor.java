@@ -3,7 +3,6 @@ package app.book.edit;
 import android.content.Context;
 
 import app.gallery.select.model.PageData;
-import app.gallery.select.model.SkinItem;
 import app.print.model.BookConfig;
 import app.print.model.BookData;
 import app.print.model.Skin;
@@ -38,7 +37,7 @@ public class FancyEditor  extends BookEditor{
 	@Override
 	public int maxImageSelectCount() {
 		if(this.pageSetManager.getCurrentPageSet().size() > 0){
-			int groupCount = ((SkinItem) this.pageSetManager.getCurrentPageSet().get(0)).imageFrameCount();
+			int groupCount = this.pageSetManager.getCurrentPageSet().get(0).imageFrameCount();
 			int max = groupCount * this.maxSize;
 			
 			return max;
@@ -70,7 +69,7 @@ public class FancyEditor  extends BookEditor{
 		if(this.maxImageSelectCount() > 0){
 			if(this.pageSetManager.getCurrentPageSet().size() > 0){
 				
-				int countPerGroup = ((SkinItem) this.pageSetManager.getCurrentPageSet().get(0)).imageFrameCount();
+				int countPerGroup = this.pageSetManager.getCurrentPageSet().get(0).imageFrameCount();
 				double pageCount = Math.ceil((double) withSupportCount / countPerGroup);							
 				
 				super.createEditPages( (int) pageCount);
