@@ -63,12 +63,12 @@ public class QualityChecker {
             float ratio = (photoRect.width() < photoRect.height())
                     ? (float) imageRect.width() * forcedRect.width() / photoRect.width()
                     : (float) imageRect.height() * forcedRect.height() / photoRect.height();
-            dpi_calced = ((float) (maxDpi * ratio)) / ((float) paper_size);
+            dpi_calced = (maxDpi * ratio) / ((float) paper_size);
         } else {
             float ratio = (photoRect.width() < photoRect.height())
                     ? (float) photoRect.width() * forcedRect.width() / imageRect.width()
                     : (float) photoRect.height() * forcedRect.height() / imageRect.height();
-            dpi_calced = ((float) (maxDpi * ratio)) / ((float) paper_size);
+            dpi_calced = (maxDpi * ratio) / ((float) paper_size);
         }
         return dpi_calced;
     }
@@ -256,9 +256,9 @@ public class QualityChecker {
                 // Fields are assigned one by one, so a failure part-way leaves earlier ones
                 // updated and later ones at their old values.
                 try {
-                    maxDpi = (int) Integer.parseInt(sMaxDpi);
-                    denyDpi = (int) Integer.parseInt(sDenyDpi);
-                    minDpi = (int) Integer.parseInt(sMinDpi);
+                    maxDpi = Integer.parseInt(sMaxDpi);
+                    denyDpi = Integer.parseInt(sDenyDpi);
+                    minDpi = Integer.parseInt(sMinDpi);
 
                     String s_paperSize = itemPanel.getSize();
 
@@ -351,9 +351,9 @@ public class QualityChecker {
                 sDenyDpi = sDenyDpi.trim();
 
                 try {
-                    maxDpi = (int) Integer.parseInt(sMaxDpi);
-                    denyDpi = (int) Integer.parseInt(sDenyDpi);
-                    minDpi = (int) Integer.parseInt(sMinDpi);
+                    maxDpi = Integer.parseInt(sMaxDpi);
+                    denyDpi = Integer.parseInt(sDenyDpi);
+                    minDpi = Integer.parseInt(sMinDpi);
 
                     String s_paperSize = itemPanel.getSize();
 
