@@ -124,7 +124,7 @@ public class ImageElement2 extends DrawElement implements Serializable, Resource
      * formatted "0.5", giving 0.5.
      */
     public static float alphaToOpacity(int alpha) {
-        float result = (float) ((alpha / (double) 2.55) / 100.0d);
+        float result = (float) ((alpha / 2.55) / 100.0d);
         return Float.parseFloat(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(result));
     }
 
