@@ -66,7 +66,7 @@ public class SaveCartStartupTask extends AsyncTask< Void , Void, Integer>{
 		
 		this.parser = new ResultXmlParser();
 		
-		this.caller = (CartUploadTask)caller;
+		this.caller = caller;
 		
 		this.config = config;
 		
