@@ -141,7 +141,7 @@ public class PageData implements Serializable {
             if (pageTags.size() < 1) {
                 return;
             }
-            PageTemplate pageTag = (PageTemplate) pageTags.get(0);
+            PageTemplate pageTag = pageTags.get(0);
             ArrayList<DrawElement> drawTags = pageTag.getDrawTags();
             if (drawTags == null) {
                 return;
@@ -678,7 +678,7 @@ public class PageData implements Serializable {
         ArrayList<PageTemplate> pageTags = editStructure.getBook().getPageTags();
         if (pageTags == null) return null;
         if (pageTags.size() < 1) return null;
-        PageTemplate pageTag = (PageTemplate) pageTags.get(0);
+        PageTemplate pageTag = pageTags.get(0);
         ArrayList<DrawElement> drawTags = pageTag.getDrawTags();
         if (drawTags == null) return null;
 
