@@ -129,11 +129,11 @@ public class ConfigDownloadTask extends AsyncTask<String, Integer, Void> {
 									return null;
 								}
 
-								WebResource webResTheme = (LocalResource) configXml
+								WebResource webResTheme = configXml
 										.getResource().getUrls().get("themes");
-								WebResource webResSkin = (LocalResource) configXml
+								WebResource webResSkin = configXml
 										.getResource().getUrls().get("skins");
-								LocalResource localicons = (LocalResource) configXml
+								LocalResource localicons = configXml
 										.getResource().getUrls()
 										.get("themesxml");
 								// Both base URLs stay empty strings when the entry or its cdate is
