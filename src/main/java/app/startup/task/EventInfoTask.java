@@ -158,11 +158,11 @@ public class EventInfoTask extends AsyncTask<Void, Void, Integer> {
         if(isCancelled()) return;
         if(value> -1){
         	if(activity instanceof TaskCallback){
-        		((TaskCallback) activity).taskResult(114, 0, notice);
+        		activity.taskResult(114, 0, notice);
         	}
         }else{
         	value = -1;
-        	((TaskCallback)activity).taskResult(114, value, null);
+        	activity.taskResult(114, value, null);
         }
     	    	
     }
