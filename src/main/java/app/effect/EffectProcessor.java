@@ -17,7 +17,7 @@ public class EffectProcessor {
 	
 	public EffectProcessor(){
 		// Cloned so that the setters never change the shared default array.
-		presets = (int[])ImageElement2.DEFAULT_VALUE_PRESETS_VARIABLE.clone();
+		presets = ImageElement2.DEFAULT_VALUE_PRESETS_VARIABLE.clone();
 	}
 	public EffectProcessor(int[] filterOption){
 		presets = filterOption;
