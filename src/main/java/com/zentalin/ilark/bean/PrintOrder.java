@@ -408,7 +408,7 @@ public class PrintOrder implements Serializable, ImageSelectorHost {
 			sourceLocation = "link";
 		}
 		else {
-			FileInfo uploadFileObj = (FileInfo) glCon.getUploadImageList().get(fileId);
+			FileInfo uploadFileObj = glCon.getUploadImageList().get(fileId);
 
 			fileName = uploadFileObj.getCopyFileName();
 			thumbnailUrl = uploadFileObj.getThumbNailName();
