@@ -374,7 +374,7 @@ public class PrintsImageEditorActivity extends AppCompatActivity implements View
      */
     public PrintSpec getCopiesPrintEditorStructure(int index) {
         if (index > -1 && index < printEditorControl.getChildEditorStructures().size())
-            return (PrintSpec) printEditorControl.getChildEditorStructures().get(index);
+            return printEditorControl.getChildEditorStructures().get(index);
         return null;
     }
     public void initImageRender(int index){
