@@ -65,7 +65,7 @@ public class FontSizeSpinnerControl extends TextEditor {
 
 		// Without a break, a size listed both built-in and custom selects the later, custom entry.
 		for (int i=0;i<fontSizeItems.size(); i++ ){
-			FontSizeItem item = (FontSizeItem) fontSizeItems.get(i);
+			FontSizeItem item = fontSizeItems.get(i);
 			if ( currentFontSize == item.size )
 				fontSizeIndex = i;
 		}
