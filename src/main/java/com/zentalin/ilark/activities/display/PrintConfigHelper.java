@@ -20,7 +20,7 @@ public class PrintConfigHelper {
 	 * yields Infinity or NaN, not an exception.
 	 */
 	public static float calcScalePercent(float target, float source){
-		return (float) target/source;
+		return target/source;
 	}
 	
 	/**
@@ -31,7 +31,7 @@ public class PrintConfigHelper {
 	 */
 	public static float scale(float source, float percent){
 		// Inverse of calcScalePercent, e.g. source 200 and percent 1.5 give 300.
-		return ((float)percent * source);
+		return (percent * source);
 	}
 	
 	
