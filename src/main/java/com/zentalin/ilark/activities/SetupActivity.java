@@ -172,7 +172,7 @@ public class SetupActivity extends AppCompatActivity implements KakaoCallback {
      * Push On/Off 설정
      */
     public boolean getPushOnOff(){
-        return ((AppConfig)pushPrefs).isReceivePush();
+        return pushPrefs.isReceivePush();
 
     }
 
@@ -414,7 +414,7 @@ public class SetupActivity extends AppCompatActivity implements KakaoCallback {
 
 
     public void savePushOnOff(boolean isChecked){
-        ((AppConfig)pushPrefs).setIsReceivePush(isChecked);
+        pushPrefs.setIsReceivePush(isChecked);
     }
 
 
