@@ -18,6 +18,7 @@ import com.zentalin.ilark.bean.PrintSource;
 import app.book.cart.ThumbnailManager;
 import app.book.edit.TaskListener;
 import app.constants.AppSettings;
+import app.constants.EditorTypes;
 import app.dialogs.DialogHelper;
 import app.util.ImageUtils;
 import app.util.StringUtils;
@@ -262,7 +263,7 @@ public class ImageCopyTask extends AsyncTask<Void,Integer,Integer> {
 
                 // For editor "3010", images judged by isConverFile are re-encoded to JPEG. Both
                 // names get a .jpg extension, e.g. "IMG_1.png" becomes "IMG_1.jpg".
-                if("3010".equalsIgnoreCase(config.getEditorNum())){
+                if(EditorTypes.PRINTS_EDITOR.equalsIgnoreCase(config.getEditorNum())){
                     File tempFile = new File(f.getSrc());
                     boolean convertJPG = isConverFile(tempFile);
                     Log.d("dev", "fileName : " + fileName + " / convertJPG : " + convertJPG);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.config.xml.ImpojJsonConverter;
 import app.config.xml.BelraRelExporter;
+import app.constants.EditorTypes;
 import app.print.model.AttributeItem;
 import app.print.model.Bleed;
 import app.print.model.BookData;
@@ -457,8 +458,8 @@ public class BelrarelExporter extends BelraRelExporter{
 								}
 								
 								// editors 3050 and 3051 get no impo-j element; the others get the page size including bleed as JSON
-								if(!editorConfig.getEditorNum().equalsIgnoreCase("3050")&&
-										!editorConfig.getEditorNum().equalsIgnoreCase("3051")){
+								if(!editorConfig.getEditorNum().equalsIgnoreCase(EditorTypes.BOOK_EDITOR)&&
+										!editorConfig.getEditorNum().equalsIgnoreCase(EditorTypes.VAR_BOOK_EDITOR_1)){
 											
 											CdataHolder degsign = template.getImpo_j();
 											

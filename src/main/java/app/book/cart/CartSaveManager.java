@@ -30,6 +30,7 @@ import app.book.render.PageView;
 import app.belrarel.parse.BelrarelExporter;
 import app.bridge.CompletionCallback;
 import app.constants.AppSettings;
+import app.constants.EditorTypes;
 import app.constants.ErrorMessages;
 import app.dialogs.DialogHelper;
 import app.net.ApiClient;
@@ -1334,8 +1335,8 @@ public class CartSaveManager {
 			PhotobookOrder order = new PhotobookOrder(); 
 			
 			if( editorNum != null ){
-				if( editorNum.equalsIgnoreCase("3050")
-						|| editorNum.equalsIgnoreCase("3051") ){
+				if( editorNum.equalsIgnoreCase(EditorTypes.BOOK_EDITOR)
+						|| editorNum.equalsIgnoreCase(EditorTypes.VAR_BOOK_EDITOR_1) ){
 					
 					// Editors 3050 and 3051 require a skin set id, or the step returns -227.
 					if( skinSetId == null ){
@@ -1388,10 +1389,10 @@ public class CartSaveManager {
 			order.setComplete(complete);
 			order.setProgress(progress);
 			
-			if( editorNum.equalsIgnoreCase("3050")
-					||editorNum.equalsIgnoreCase("3051")
-						||editorNum.equalsIgnoreCase("3041")
-							||editorNum.equalsIgnoreCase("3030")){
+			if( editorNum.equalsIgnoreCase(EditorTypes.BOOK_EDITOR)
+					||editorNum.equalsIgnoreCase(EditorTypes.VAR_BOOK_EDITOR_1)
+						||editorNum.equalsIgnoreCase(EditorTypes.MULTI_FANCY_EDITOR)
+							||editorNum.equalsIgnoreCase(EditorTypes.ID_PHOTO_EDITOR)){
 				order.setMask_count(progress);
 				
 			}
@@ -1406,23 +1407,23 @@ public class CartSaveManager {
 			}
 			
 			order.setPage_added_count(String.valueOf(pureCount));
-			if(editorNum.equalsIgnoreCase("3051")
-					|| editorNum.equalsIgnoreCase("3041")
-						|| editorNum.equalsIgnoreCase("3030")
+			if(editorNum.equalsIgnoreCase(EditorTypes.VAR_BOOK_EDITOR_1)
+					|| editorNum.equalsIgnoreCase(EditorTypes.MULTI_FANCY_EDITOR)
+						|| editorNum.equalsIgnoreCase(EditorTypes.ID_PHOTO_EDITOR)
 							){
 				order.setPage_total_count(String.valueOf(totalPageCount));
 			}
 			
 			order.setPages(String.valueOf(totalPageCount));
 			
-			if( editorNum.equalsIgnoreCase("3051") ){				
+			if( editorNum.equalsIgnoreCase(EditorTypes.VAR_BOOK_EDITOR_1) ){				
 				order.setPage_pure_count(String.valueOf(orginalCount));
 			}			
 			
 			order.setCount(globalConfig.getUrlSchemeParamObj().getCounter());
 
-			if( editorNum.equalsIgnoreCase("3041")
-					|| editorNum.equalsIgnoreCase("3030")
+			if( editorNum.equalsIgnoreCase(EditorTypes.MULTI_FANCY_EDITOR)
+					|| editorNum.equalsIgnoreCase(EditorTypes.ID_PHOTO_EDITOR)
 						){
 				String orderInfo = bookControl.getResultOrderInfoString();
 				String addpage = null;

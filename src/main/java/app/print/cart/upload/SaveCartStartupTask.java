@@ -12,6 +12,7 @@ import com.zentalin.ilark.bean.CartParams;
 import com.zentalin.ilark.bean.GlobalConfig;
 
 import app.constants.AppSettings;
+import app.constants.EditorTypes;
 import app.constants.ErrorMessages;
 import app.dialogs.DialogHelper;
 import app.net.ApiClient;
@@ -263,7 +264,7 @@ public class SaveCartStartupTask extends AsyncTask< Void , Void, Integer>{
 		// 3011 ends the chain here with nothing started.
 		String targetObject = this.config.getEditorNum();
 		
-		if( targetObject.equalsIgnoreCase("3010") || targetObject.equalsIgnoreCase("3011")  ){
+		if( targetObject.equalsIgnoreCase(EditorTypes.PRINTS_EDITOR) || targetObject.equalsIgnoreCase(EditorTypes.ADVANCED_PRINTS_EDITOR)  ){
 			
 			// cancel(false) keeps the old task's onPostExecute from firing; a new instance is
 			// needed because an AsyncTask runs only once.

@@ -56,16 +56,16 @@ public class URLSchemeBridgeActivity extends AppCompatActivity {
 
 
         Intent intent = null;
-            if( editorType.equalsIgnoreCase("3010") || editorType.equalsIgnoreCase("3011")  ){
+            if( editorType.equalsIgnoreCase(EditorTypes.PRINTS_EDITOR) || editorType.equalsIgnoreCase(EditorTypes.ADVANCED_PRINTS_EDITOR)  ){
                 if( isNewWork ) {
                     intent = new Intent( URLSchemeBridgeActivity.this, ConfigDownAcitivity.class);
                 }else{
                     intent = new Intent(this, PrintsSelectListActivity.class);
                 }
-            }else if(editorType.equalsIgnoreCase("3030")){
+            }else if(editorType.equalsIgnoreCase(EditorTypes.ID_PHOTO_EDITOR)){
                 intent = new Intent(URLSchemeBridgeActivity.this, Sbook2ConfigLoaderActivity.class);
 
-            }else if(editorType.equalsIgnoreCase("3041")){
+            }else if(editorType.equalsIgnoreCase(EditorTypes.MULTI_FANCY_EDITOR)){
 
                 intent = new Intent(URLSchemeBridgeActivity.this, Sbook2ConfigLoaderActivity.class);
 

@@ -17,6 +17,7 @@ import app.book.edit.BookEditor;
 import app.book.edit.TaskListener;
 import app.config.xml.ConfigXmlParser;
 import app.constants.AppSettings;
+import app.constants.EditorTypes;
 import app.constants.ShareService;
 import app.dialogs.DialogHelper;
 import app.imagepicker.api.ImageSelectorHost;
@@ -183,7 +184,7 @@ public class GlobalConfig extends Application {
 	 * Includes "3051", which isVariablePageBookEditor also accepts.
 	 */
 	public boolean isBookEditor() {
-		return "3050".equals(editorNum) || "3051".equals(editorNum);
+		return EditorTypes.BOOK_EDITOR.equals(editorNum) || EditorTypes.VAR_BOOK_EDITOR_1.equals(editorNum);
 	}
 
 	public HashMap<String, Activity> getActivities() {
@@ -395,11 +396,11 @@ public class GlobalConfig extends Application {
 
 
 	public boolean isIDPhotoEditor() {
-		return "3030".equals(editorNum);
+		return EditorTypes.ID_PHOTO_EDITOR.equals(editorNum);
 	}
 
 	public boolean isMultiFancyEditor() {
-		return "3041".equals(editorNum);
+		return EditorTypes.MULTI_FANCY_EDITOR.equals(editorNum);
 	}
 
 	public boolean isNewwork() {
@@ -416,11 +417,11 @@ public class GlobalConfig extends Application {
 	}
 
 	public boolean isPrintEditor() {
-		return "3010".equals(editorNum) || "3011".equals(editorNum);
+		return EditorTypes.PRINTS_EDITOR.equals(editorNum) || EditorTypes.ADVANCED_PRINTS_EDITOR.equals(editorNum);
 	}
 
 	public boolean isVariablePageBookEditor() {
-		return "3051".equals(editorNum);
+		return EditorTypes.VAR_BOOK_EDITOR_1.equals(editorNum);
 	}
 
 	@Override

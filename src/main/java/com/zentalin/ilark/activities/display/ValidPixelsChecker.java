@@ -11,6 +11,7 @@ import com.zentalin.ilark.bean.GlobalConfig;
 
 import app.print.model.BookConfig;
 import app.print.model.DpiConfig;
+import app.constants.EditorTypes;
 import app.print.model.PageTemplate;
 import app.util.Units;
 
@@ -115,8 +116,8 @@ public class ValidPixelsChecker {
 					if(pageTmp == null){
 						continue;
 					}
-					if (globalConfig.getEditorNum().equalsIgnoreCase("3050")
-							|| globalConfig.getEditorNum().equalsIgnoreCase("3051")) {
+					if (globalConfig.getEditorNum().equalsIgnoreCase(EditorTypes.BOOK_EDITOR)
+							|| globalConfig.getEditorNum().equalsIgnoreCase(EditorTypes.VAR_BOOK_EDITOR_1)) {
 						// 3050, 3051에서는 pageTag중 page만 선택
 						String pageTmpType = pageTmp.getType();
 						if(pageTmpType==null || !pageTmpType.equalsIgnoreCase("page")){

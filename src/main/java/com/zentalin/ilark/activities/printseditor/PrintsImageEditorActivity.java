@@ -30,6 +30,7 @@ import com.zentalin.ilark.views.printseditor.PrintImageView;
 import com.zentalin.ilark.views.printseditor.PrintRenderView;
 
 import app.config.xml.ConfigXmlParser;
+import app.constants.EditorTypes;
 import app.print.model.ResourceSpec;
 import app.preview.PrintPreviewRenderer;
 import app.print.PrintSpecFlags;
@@ -556,7 +557,7 @@ public class PrintsImageEditorActivity extends AppCompatActivity implements View
 
         // The date print container is shown only for this editor number; otherwise it keeps its
         // layout visibility.
-        if(globalConfig.getEditorNum().equalsIgnoreCase("3010")) {
+        if(globalConfig.getEditorNum().equalsIgnoreCase(EditorTypes.PRINTS_EDITOR)) {
             datePrintContainer.setVisibility(View.VISIBLE);
         }
 

@@ -27,6 +27,7 @@ import com.zentalin.ilark.bean.PrintSettings;
 import com.zentalin.ilark.bean.PrintSpecItem;
 
 import app.config.xml.ConfigXmlParser;
+import app.constants.EditorTypes;
 import app.print.model.ResourceSpec;
 import app.print.PrintSpecFlags;
 import app.ui.dialog.QualityOptionDialog;
@@ -613,7 +614,7 @@ public class PrintsOptionActivity extends AppCompatActivity implements View.OnCl
 
 		// The date row is shown only for editor 3010. loadConfigProperty runs later, so its
 		// date-disable flag still hides it.
-		if (globalConfig.getEditorNum().equalsIgnoreCase("3010")) {
+		if (globalConfig.getEditorNum().equalsIgnoreCase(EditorTypes.PRINTS_EDITOR)) {
 			printDateContainer.setVisibility(View.VISIBLE);
 		}
 

@@ -33,6 +33,7 @@ import com.zentalin.ilark.sbook2.view.BookEditorRenderView;
 import app.book.edit.BookEditHelper;
 import app.book.edit.BookEditor;
 import app.book.edit.TaskListener;
+import app.constants.EditorTypes;
 import app.gallery.select.model.PageData;
 import app.book.render.PageView;
 import app.ui.dialog.DefaultDialog;
@@ -1242,7 +1243,7 @@ public class FancyActivity extends AppCompatActivity implements BookEditorView {
 		return nextPageButton;
 	}
 	public boolean isVariablePageBookEditor() {
-		return "3051".equalsIgnoreCase(globalConfig.getEditorNum());
+		return EditorTypes.VAR_BOOK_EDITOR_1.equalsIgnoreCase(globalConfig.getEditorNum());
 	}
 	public GlobalConfig getGlobalConfig() {
 

@@ -51,6 +51,7 @@ import app.book.edit.BookEditHelper;
 import app.book.edit.BookEditor;
 import app.book.edit.TaskListener;
 import app.book.edit.ThemeListener;
+import app.constants.EditorTypes;
 import app.gallery.select.model.PageData;
 import app.book.render.PageView;
 import app.ui.dialog.BookTitleDialog;
@@ -958,7 +959,7 @@ public class Sbook2EditActivity extends AppCompatActivity implements ThemeListen
 
     public boolean isVariablePageBookEditor() {
         // Compares the editor number with "3051", ignoring case.
-        return "3051".equalsIgnoreCase(globalConfig.getEditorNum());
+        return EditorTypes.VAR_BOOK_EDITOR_1.equalsIgnoreCase(globalConfig.getEditorNum());
     }
 
     @Override
