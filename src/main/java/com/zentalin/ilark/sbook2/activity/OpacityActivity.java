@@ -286,10 +286,9 @@ public class OpacityActivity extends AppCompatActivity {
     public void selectOpacity(int progress){
         // progress 0..100 maps to opacity 0.0..1.0
         double op = 0.01 * progress;
-        float efop = (float) op;
 
         if(selectedImage != null){
-            selectedImage.setOpacity(efop);
+            selectedImage.setOpacity((float) op);
         }
     }
 
