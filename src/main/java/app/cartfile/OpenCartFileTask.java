@@ -98,7 +98,7 @@ public class OpenCartFileTask extends AsyncTask<Void, Void, Integer>{
 		
 		// the cart date comes from the "openCartFiles" storage URL; a missing URL and a missing
 		// date both give -224.
-		WebResource openCartFilesUrl = (WebResource) storageInfo.getUrls().get("openCartFiles");
+		WebResource openCartFilesUrl = storageInfo.getUrls().get("openCartFiles");
 		
 		if( openCartFilesUrl == null){ return -224; }
 		
