@@ -728,7 +728,6 @@ public class PageTags
     // Only the first skinset is checked against the requested type
     public static Skin getSkinTagObj(SkinInfo skinInfo, String skinName,String skinsetType)
     {
-        // skinsetType is used as the skin-set type, not as a message text.
         PageTemplate2 pageTemplate2 = null;
 
         Iterator<PageTemplate2> iter;
