@@ -98,19 +98,19 @@ public class ResourceDownloader {
      * Files the item under the current resourceType, creating the group list on first use.
      * Duplicate items are appended again.
      */
-    public void addItem(String groupName, ResourceItem item) {
-        if (!this.itemMap.containsKey(this.resourceType)) {
-            this.itemMap.put(this.resourceType, new HashMap<>());
+    public void addItem(ResourceType type, String groupName, ResourceItem item) {
+        if (!this.itemMap.containsKey(type)) {
+            this.itemMap.put(type, new HashMap<>());
         }
-        HashMap<String, ArrayList<ResourceItem>> groupMap = this.itemMap.get(this.resourceType);
+        HashMap<String, ArrayList<ResourceItem>> groupMap = this.itemMap.get(type);
         if (!groupMap.containsKey(groupName)) {
             groupMap.put(groupName, new ArrayList<>());
         }
         groupMap.get(groupName).add(item);
     }
 
-    public boolean existDownloadLists() {
-        if (this.downloadList == null || this.downloadList.size() <= 0) {
+    public boolean existDownloadLists(ArrayList<DownloadEntry> downloadList) {
+        if (downloadList == null || downloadList.size() <= 0) {
             return false;
         }
         return true;
@@ -178,11 +178,11 @@ public class ResourceDownloader {
     /**
      * An empty or unset list counts as not completed, so a fresh run does not return early.
      */
-    public boolean isDownloadCompleted() {
-        if (this.downloadList == null || this.downloadList.size() <= 0) {
+    public boolean isDownloadCompleted(ArrayList<DownloadEntry> downloadList) {
+        if (downloadList == null || downloadList.size() <= 0) {
             return false;
         }
-        Iterator<DownloadEntry> it = this.downloadList.iterator();
+        Iterator<DownloadEntry> it = downloadList.iterator();
         while (it.hasNext()) {
             if (!it.next().isDownloaded()) {
                 return false;
@@ -335,7 +335,7 @@ public class ResourceDownloader {
                                     ritem.setId(grpId);
                                     ritem.setSrcUrl(srcPath2);
                                     ritem.setLastUpdate(item.getLastUpdate());
-                                    addTaskItem(grpName, ritem);
+                                    ResourceDownloader.this.addItem(this.taskType, grpName, ritem);
                                 }
                             }
                         }
@@ -375,35 +375,12 @@ public class ResourceDownloader {
             return validImage;
         }
 
-        private void addTaskItem(String groupName, ResourceItem item) {
-            if (!ResourceDownloader.this.itemMap.containsKey(this.taskType)) {
-                ResourceDownloader.this.itemMap.put(this.taskType, new HashMap<>());
-            }
-            HashMap<String, ArrayList<ResourceItem>> groupMap = ResourceDownloader.this.itemMap.get(this.taskType);
-            if (!groupMap.containsKey(groupName)) {
-                groupMap.put(groupName, new ArrayList<>());
-            }
-            groupMap.get(groupName).add(item);
-        }
-
-        private boolean isTaskListCompleted() {
-            if (this.taskList == null || this.taskList.size() <= 0) {
-                return false;
-            }
-            for (DownloadEntry entry : this.taskList) {
-                if (!entry.isDownloaded()) {
-                    return false;
-                }
-            }
-            return true;
-        }
-
         @Override
         protected Void doInBackground(Void... params) {
             String json = null;
             BookConfig configXMLObj = ResourceDownloader.this.getConfigXMLObj();
             // Stops when the config has been collected or every queued file is already downloaded.
-            if (configXMLObj == null || isTaskListCompleted()) {
+            if (configXMLObj == null || ResourceDownloader.this.isDownloadCompleted(this.taskList)) {
                 return null;
             }
             // Stays true unless a readable local photo.xml exists and the remote date is not
@@ -510,7 +487,7 @@ public class ResourceDownloader {
                     }
                     // Items are queued only into an empty list, so rerunning a type does not
                     // duplicate entries. The XML write is queued only on that same run.
-                    if (this.taskList == null || this.taskList.size() <= 0) {
+                    if (!ResourceDownloader.this.existDownloadLists(this.taskList)) {
                         FileWriteInfo xmlWriteInfo = new FileWriteInfo();
                         xmlWriteInfo.setWritePath(localStoragePath);
                         xmlWriteInfo.setFileNme(localStorageId);
@@ -561,7 +538,7 @@ public class ResourceDownloader {
             }
             // The local XML, and with it its date, is written only after every queued file is
             // present.
-            if (!isTaskListCompleted() || pendingFiles.size() <= 0) {
+            if (!ResourceDownloader.this.isDownloadCompleted(this.taskList) || pendingFiles.size() <= 0) {
                 return null;
             }
             Iterator<FileWriteInfo> it3 = pendingFiles.iterator();
