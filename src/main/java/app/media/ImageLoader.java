@@ -176,7 +176,6 @@ public class ImageLoader {
                 // The list stays cached until setReload or a changed createDateColumn clears
                 // imageLoaded.
                 if (!imageLoaded) {
-                    images = new ArrayList<DatedImageItem>();
                     // Progress goes straight to taskListener from this background thread; nothing
                     // passes through publishProgress.
                     images = MediaStoreHelper.fetchImages(context, title, createDateColumn, showUnsupported, taskListener);
