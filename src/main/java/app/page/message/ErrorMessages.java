@@ -26,13 +26,13 @@ public class ErrorMessages extends app.constants.ErrorMessages {
             msg = "테마를 다운로드 받을 수 없습니다.";
         } else if (code == -23004) {
             msg = "테마 다운로드 리스트 작성 실패.";
-        } else if (code == -23000) {
+        } else if (code == -23005) {
             msg = "테마셋을 찾을 수 없음.";
         } else if (code == -23001) {
             msg = "커버를 찾을 수 없습니다. mapset 지정 여부를 확인해 주세요.";
         } else if (code == -23002) {
             msg = "프롤로그를 찾을 수 없습니다. mapset 지정 여부를 확인해 주세요.";
-        } else if (code == -23003) {
+        } else if (code == -23006) {
             msg = "에필로그를 찾을 수 없습니다. mapset 지정 여부를 확인해 주세요.";
         } else {
             msg = app.constants.ErrorMessages.getErrorMassage(code);
