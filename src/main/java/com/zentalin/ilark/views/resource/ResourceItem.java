@@ -67,12 +67,12 @@ public class ResourceItem implements Serializable {
 				@Override
 				protected void onPostExecute(Integer result) {
 					super.onPostExecute(result);
-					// On a failed download the listener gets onTaskStart but never onTaskComplete,
-					// and the item stays not downloaded.
+					// The listener gets the result either way. On a failed download, -1, the item
+					// stays not downloaded.
 					if (result == 0) {
 						ResourceItem.this.setDownload(true);
-						listener.onTaskComplete(result);
 					}
+					listener.onTaskComplete(result);
 				}
 
 				@Override
