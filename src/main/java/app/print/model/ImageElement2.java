@@ -432,13 +432,12 @@ public class ImageElement2 extends DrawElement implements Serializable, Resource
 
 
     /**
-     * Resets edit opacity and edit presets to defaults. It also replaces the committed psFilter,
-     * while editPsFilter keeps its value.
+     * Resets edit opacity, edit presets and edit psFilter to defaults. The committed values stay.
      */
     public void initDefaultEditEffectValue() {
         editOpacity = DEFAULT_VALUE_OPACITY;
         editPresetsVariable = DEFAULT_VALUE_PRESETS_VARIABLE.clone();
-        psFilter = DEFAULT_VALUE_PS_FILTER.clone();
+        editPsFilter = DEFAULT_VALUE_PS_FILTER.clone();
     }
 
     /**

@@ -139,6 +139,30 @@ public class PhotoToolsTest {
     }
 
     @Test
+    public void aResetIsKeptOnlyWhenConfirmed() throws Exception {
+        ImageElement2 image = tapPhoto(2).getImage();
+        openPhotoEditor();
+        flow.click("autoRetouch");
+        flow.click("cropRotate");
+        flow.click("btn_rotateRight");
+        flow.click("confirm");
+        flow.until(() -> flow.top() instanceof Sbook2EditActivity);
+        assertEquals(1, image.getPsFilter()[1]);
+
+        openPhotoEditor();
+        flow.click("resetButton");
+        flow.click("actionPrev");
+        flow.until(() -> flow.top() instanceof Sbook2EditActivity);
+        assertEquals(1, image.getPsFilter()[1]);
+
+        openPhotoEditor();
+        flow.click("resetButton");
+        flow.click("confirm");
+        flow.until(() -> flow.top() instanceof Sbook2EditActivity);
+        assertEquals(0, image.getPsFilter()[1]);
+    }
+
+    @Test
     public void choosingTheFramesOwnPhotoAgainIsRefusedAndCancellingKeepsIt() throws Exception {
         ImageFrame frame = tapPhoto(2);
         ImageElement2 image = frame.getImage();
