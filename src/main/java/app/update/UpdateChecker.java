@@ -53,9 +53,8 @@ public class UpdateChecker
 	}
 
 	/**
-	 * Level 0 lets startup continue. Any positive level shows the same optional-update dialog,
-	 * whose second button closes the activity. A negative level shows an error that finishes the
-	 * activity.
+	 * Level 0 lets startup continue. Level 1 offers the update or passes on to startup; level 2
+	 * offers only the update. A negative level shows an error that finishes the activity.
 	 */
 	private void showUpdateResultDialog(int level)
 	{
@@ -96,8 +95,9 @@ public class UpdateChecker
 		}
 		else if (level > 0)
 		{
-			String message = activity.getString(R.string.update_uptional);
-			builder = DialogHelper.resultDialog(activity, message, onMarket, onClose);
+			String message = activity.getString(level == 1 ? R.string.update_uptional : R.string.update_required);
+			builder = level == 1 ? DialogHelper.resultDialog(activity, message, onMarket, onPass)
+					: DialogHelper.resultDialog(activity, message, onMarket);
 			if (!activity.isFinishing())
 				builder.show();
 		}
